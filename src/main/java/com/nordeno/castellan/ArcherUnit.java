@@ -1,0 +1,115 @@
+package com.nordeno.castellan;
+
+import java.util.Vector;
+
+//***********************************************************
+/**
+ * Archers are missile units.
+ *
+ */
+class ArcherUnit extends Unit
+//***********************************************************
+{
+
+	static final long serialVersionUID = -6220012174803519715L;
+
+	String getName()
+	{
+		return "archer";
+	}
+
+	int getCategory()
+	{
+		return 1;
+	}
+
+	int getToHit(Vector enemyV)
+	{
+		if (enemyAdjacent) {
+			return 3;
+		}
+		else {
+			// The easier to-hit value applies only if every enemy is a
+			// category 2 unit under a move order
+			for (int i = 0; i < enemyV.size(); i++) {
+				Unit u = (Unit) enemyV.elementAt(i);
+				if (u.getCategory() != 2 || !(u.itsOrder instanceof MoveOrder)) { return 5; }
+			}
+			return 3;
+		}
+	}
+
+	int getDefendToHit(Vector ourV)
+	{
+		return 3;
+	}
+
+	int getScare(Vector enemiesV)
+	{
+		return enemyAdjacent ? 1 : 2;
+	}
+
+	int getHitType()
+	{
+		return enemyAdjacent ? 6 : 0;
+	}
+
+	int getDefendHitType()
+	{
+		return 6;
+	}
+
+	int getDeathRank()
+	{
+		return 150;
+	}
+
+	boolean canEnterRegion(Region r)
+	{
+		return !r.noUnitsAllowed();
+	}
+
+	boolean hasMissileAttack()
+	{
+		return !enemyAdjacent;
+	}
+
+	//***********************************************************
+	// Normal ground movement
+	RegionIterator getMoveIterator(Region startReg, int steps, boolean onlyGate, boolean canBeProgress)
+	//***********************************************************
+	{
+		FootTraversable myTraversable = new FootTraversable(getTeam(), onlyGate);
+		return new RegionCntTravIterator(startReg, myTraversable, steps, canBeProgress);
+	}
+
+	//***********************************************************
+	RegionIterator getAdvanceIterator(Region startReg)
+	//***********************************************************
+	{
+		FootTraversable fst = new FootTraversable(getTeam(), false);
+		return new RegionCntTravIterator(startReg, fst, 1, false);
+	}
+
+	//***********************************************************
+	RegionIterator getMissileIterator(Region startReg)
+	//***********************************************************
+	{
+		if (enemyAdjacent) {
+			return super.getMissileIterator(startReg);
+		}
+		else {
+			MissileTraversable missT = new MissileTraversable(startReg, 10, startReg.getLevel());
+			return new RegionTravIterator(startReg, missT, false);
+		}
+	}
+
+	//***********************************************************
+	ArcherUnit(int team)
+	//***********************************************************
+	{
+		super(team);
+
+		itsType = 2;
+	}
+}

@@ -1,0 +1,206 @@
+package com.nordeno.castellan;
+
+import javax.swing.JOptionPane;
+
+class AttackNetGame extends NetGame
+{
+    static final long serialVersionUID = 2992709325712295194L;
+
+    static NetCallDialog gCallDlg;
+    private transient WaitDialog wDialog;
+
+    private transient UnitTab theUnitTab;
+    private transient Moves attackerMoves;
+    private String remoteAddress;
+
+    void clearGame()
+    {
+        super.clearGame();
+
+        if (wDialog != null && wDialog.isVisible())
+            wDialog.dispose();
+    }
+
+    void receiveMap(MapSave theMapSave)
+    {
+        new Map(theMapSave);
+        wDialog.dispose();
+
+        if (Game.inst() != null)
+            newGame();
+    }
+
+    void receiveScript(Script theScript)
+    {
+        attackerMoves = null;
+        showMovie(theScript, true);
+    }
+
+    void receiveNetGameID(int theNetGameID)
+    {
+        netGameID = theNetGameID;
+    }
+
+    void beginGame()
+    {
+        App.gMenus.setItemEnabled(2, 5, true);
+
+        remoteAddress = Net.getRemoteAddress().getHostAddress();
+        curTeam = 1;
+        theUnitTab = new AttackerUnitTab();
+        
+        // insert talk tab
+        App.gPlayer.itsParleyTab = new Parley();
+        App.gPlayer.itsTabs.insertTab("Talk", null, App.gPlayer.itsParleyTab,
+            null, 1);
+
+        attackerTO = 2;
+        defenderTO = 2;
+
+        super.beginGame();
+    }
+    
+    boolean resumeGame()
+    {
+        App.gMenus.setItemEnabled(2, 5, true);
+
+        if (isRegisteredGame())
+            if (!CWClient.inst().validateUser(itsAttackerName))
+                return false;
+
+        // make sure we want to connect to same address
+        String theAddress = "";
+        int aResponse = JOptionPane.showConfirmDialog(App.gFrame,
+            "Attack to the Castellan's previous network location?", "",
+            JOptionPane.YES_NO_CANCEL_OPTION);
+
+        if (aResponse == JOptionPane.CANCEL_OPTION)
+        {
+            return false;
+        }
+        else if (aResponse == JOptionPane.YES_OPTION)
+        {
+            theAddress = remoteAddress;
+        }
+
+        gCallDlg = new NetCallDialog(theAddress, 3373, null);
+        gCallDlg.show();
+
+        boolean aResult = gCallDlg.getResult();
+        gCallDlg = null;
+    
+        if (!aResult)
+            return false;
+
+        Net.sendMsg(9, new Integer(netGameID + itsScriptList.size()), false);
+        remoteAddress = Net.getRemoteAddress().getHostAddress();
+        curTeam = 1;
+        theUnitTab = new AttackerUnitTab();
+        
+        // insert talk tab
+        App.gPlayer.itsParleyTab = new Parley();
+        App.gPlayer.itsTabs.insertTab("Talk", null, App.gPlayer.itsParleyTab,
+            null, 1);
+
+        return super.resumeGame();
+    }
+
+    void receiveResignation()
+    {
+        super.receiveResignation();
+
+        JOptionPane.showMessageDialog(App.gFrame,
+            "The Castellan has surrendered.");
+
+        endGame(1);
+    }
+
+    void beginTurn(Card theFromCard)
+    {
+        super.beginTurn(theFromCard);
+
+        // enable tab
+        theUnitTab.enableTab();
+        App.gPlayer.itsTabs.insertTab("Orders", null, theUnitTab, null, 0);
+        App.gPlayer.itsTabs.setSelectedIndex(0);
+
+        timer = getTurnTime();
+        itsClock.start();
+
+        theFromCard.show();
+    }
+
+    void finishTurn()
+    {
+        if (attackerMoves != null)
+            return;
+
+        Order[] anOrderList = getOrders(1);
+        attackerMoves = new Moves(PlaceKeeper.inst().storeRegistered(),
+                                  anOrderList);
+
+        Net.sendMsg(4, attackerMoves, false);
+
+        App.gPlayer.itsTabs.remove(theUnitTab);
+        theUnitTab.disableTab();
+        Map.inst().refresh();
+        App.gPlayer.setMsg("Waiting for defender...");
+    }
+
+    void timeout()
+    {
+        if (getAttackerTO() == 0)
+        {
+            JOptionPane.showMessageDialog(App.gFrame,
+                "You have no timeouts remaining.", "Error",
+                JOptionPane.ERROR_MESSAGE);
+        }
+        else
+        {
+            Net.sendMsg(7, new Integer(300), false);
+            freeze(300);
+
+            attackerTO--;
+            StatsTab.inst().updateInfo(curTurn, defenderTO, attackerTO);
+        }
+    }
+
+    AttackNetGame(String theAddress,
+                  int thePort,
+                  String theRegisteredName)
+    {
+        // check whether game can be started
+        if (((Swapable) App.gFrame.getSwapable()).swapOutReady() == false)
+            return;
+
+        String theAttackerName = null;
+        if (theRegisteredName != null)
+        {
+            theAttackerName = CWClient.inst().getUsername();
+            setRegisteredCombatants(theAttackerName, theRegisteredName);
+        }
+    
+        gCallDlg = new NetCallDialog(theAddress, thePort, theAttackerName);
+        gCallDlg.show();
+
+        boolean aResult = gCallDlg.getResult();
+        gCallDlg = null;
+    
+        if (!aResult)
+        {
+            clearGame();
+            return;
+        }
+
+        Game.setGame(this);
+        wDialog = new WaitDialog(
+            "Challenge accepted.  Receiving castle...", true);
+        wDialog.show();
+
+        if (wDialog.wasCancelled())
+        {
+            // cancelled during receipt of map
+            clearGame();
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.nordeno.castellan;
+
+import java.util.Vector;
+
+class DefendOrder extends CombatOrder
+{
+	static final long serialVersionUID = -4400014630544074700L;
+	private static Vector[] regionAttackers;
+	private int itsSrcRegionID;
+	private int rollVal;
+
+	void writeAction(int phase, Script movie, Unit unit)
+	{
+		if (phase == 0)
+			rollVal = Evaluator.roll();
+
+		if (phase != 3 && phase != 4)
+			return;
+
+		int regionID = unit.getRegionID();
+
+		// see if anyone attacked this region
+		if (regionAttackers[regionID] == null)
+			return;
+
+		// patriots cannot defend against a naval invasion
+		if (unit.getRegion().isWet())
+			return;
+
+		int unitIndex = Board.inst().itsUnits.indexOf(unit);
+		Vector attackers = regionAttackers[regionID];
+		int defenownerID = chooseVictim(unit.getDefendKillSequence(), regionAttackers[regionID]);
+
+		Assert.a(defenownerID != -2, "No one to defend against.");
+
+		int toHit = unit.getDefendToHit(attackers);
+		int result = checkHit(rollVal, toHit, unit.getScare(attackers));
+
+		if (result == 2 && phase == 3)
+		{
+			// immediately time tag the victim, otherwise another
+			// unit might also think it a suitable target
+			if (defenownerID >= 0)
+				((Unit)Board.inst().itsUnits.elementAt(defenownerID)).itsStatus = 1;
+
+			movie.addLine(new DefendScriptLine(unitIndex, defenownerID, rollVal, toHit), 2);
+		}
+		else if (result == 0 && phase == 3)
+			movie.addLine(new DefendScriptLine(unitIndex, -1, rollVal, toHit), 2);
+		else if (result == 1 && phase == 4)
+		{
+			if (defenownerID >= 0)
+				((Unit)Board.inst().itsUnits.elementAt(defenownerID)).setOrder( new NoopOrder() );
+
+			movie.addLine(new DefendScareScriptLine(unitIndex, defenownerID, rollVal, toHit), 2);
+		}
+	}
+
+	static void prepare(int phase)
+	{
+		if (phase != 3)
+			return;
+
+		// Set up attackers vector for each possible region
+		regionAttackers = new Vector[Board.inst().itsRegions.size()];
+
+		for (int i = 0; i < Board.inst().itsUnits.size(); i++)
+		{
+			Unit unit = (Unit)Board.inst().itsUnits.elementAt(i);
+
+			if (unit.itsStatus == 2 || unit.getTeam() == -1)
+				continue;
+
+			if (unit.itsOrder instanceof FightOrder && !unit.hasMissileAttack())
+			{
+				int destRegionID = ((FightOrder)unit.itsOrder).getDestRegionID();
+				int controlTeam = ((Region)Board.inst().itsRegions.elementAt(destRegionID)).getControlTeam();
+
+				if (controlTeam == -1 || unit.getTeam() == controlTeam)
+					continue;
+
+				if (regionAttackers[destRegionID] == null)
+					regionAttackers[destRegionID] = new Vector();
+
+				regionAttackers[destRegionID].addElement(unit);
+			}
+		}
+	}
+
+	static void cleanup(int phase)
+	{
+		if (phase != 4)
+			return;
+
+		regionAttackers = null;
+	}
+
+	DefendOrder(int targetRegionID)
+	{
+		itsSrcRegionID = targetRegionID;
+	}
+}

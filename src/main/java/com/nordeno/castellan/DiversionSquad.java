@@ -1,0 +1,55 @@
+package com.nordeno.castellan;
+
+import java.util.Vector;
+
+class DiversionSquad extends Squad {
+  static final long serialVersionUID = 1L;
+  final static int[][] kTroopRequests = {
+    kStdFirstTurn
+  }; 
+
+  private int iForceTurn = 0;
+  private int iGoalRegionID = 
+    ((Region) Squad.getBldRegions(0).firstElement()).itsID;
+
+  //--------------------------------------------------------------------------
+  static int ratePortal(Region candidate, InvCommander commander) {
+    // 100% of ForceLevel 2000, capped at 50
+    return Math.min
+      ((int) (commander.areaForceLevel(candidate, 7) / 2000.0 * 
+              100.0), 
+       50);
+  }
+
+
+  //--------------------------------------------------------------------------
+  Vector makeMoves() {
+    Vector unitStrs = new Vector();
+    int[][] roleArray = new int[14][2];
+
+    if (iForceTurn >= kTroopRequests.length)
+      return null; // retreated or destroyed
+
+    if (iCommander.iEnemyReachForce[getBaseRegionID()] >= 800) { 
+      requestNewUnits(kPortalProtectors);
+      roleArray[10][1] = 100;
+    }
+    else {
+      requestNewUnits(kTroopRequests[iForceTurn++]);
+  
+      roleArray[4][0] = 4;
+      roleArray[8][1] = 100;
+    }
+
+    apportionRoles(iUnits, roleArray, iGoalRegionID, iBaseRegionID, 
+                   iBaseRegionID, unitStrs);
+
+    return unitStrs;    
+  }
+
+  //--------------------------------------------------------------------------
+  DiversionSquad(InvCommander commander, int id, Vector regions) {
+    super(commander, id, regions);    
+  }
+  
+} //////////////////////////////////////////////////////////////////////////

@@ -1,0 +1,102 @@
+package com.nordeno.castellan;
+
+import java.util.Vector;
+
+class DumpOilOrder extends SpecialOrder implements GamePlayConstants {   
+  static final long serialVersionUID = -1267550848008064462L;
+	
+  static int recentOilSourceRegionID;
+  int itsOilSourceRegionID;
+  
+  //--------------------------------------------------------------------------
+  // go to src; dump to nearest dest; assume dest adj
+  static boolean enabled(Vector selectedRegions, Region tmpRegion) {
+    if (selectedRegions.size() == 1 && tmpRegion.isPlatform() &&
+        getSpecialableRegions(tmpRegion).size() > 0) {   
+      // find closest unreserved, nondepleted oil pot source
+      Traversable footTrav = 
+        new FootTraversable(tmpRegion.getControlTeam(), true);
+      RegionIterator i = 
+        new RegionCntTravIterator(tmpRegion, footTrav, 4, true);
+      while (!i.isDone()) {
+        i.next();
+        Region proxRegion = i.currentItem();
+        Vector adjRegions = proxRegion.getAdjRegions();
+        for (int nbr = 0; nbr < adjRegions.size(); ++nbr) {
+          Region adjRegion = (Region) adjRegions.elementAt(nbr);
+          if (SpecialOrder.regionAccessible(proxRegion, adjRegion)) { 
+            if (adjRegion instanceof OilPotRegion &&
+                !(((OilPotRegion) adjRegion).isReserved()) &&
+                !(((OilPotRegion) adjRegion).isDepleted())) {
+              recentOilSourceRegionID = Board.inst().itsRegions.indexOf(adjRegion);
+              return true;
+            }
+          }
+        }
+      }
+    }
+    return false;
+  }
+
+  //--------------------------------------------------------------------------
+  static Vector getSpecialableRegions(Region platform) {
+    Vector specialableRegions = new Vector();
+
+    Vector adjRegions = platform.getAdjRegions();
+    for (int nbr = 0; nbr < adjRegions.size(); ++nbr) {
+      Region adjRegion = (Region) adjRegions.elementAt(nbr);
+      if (!adjRegion.isPlatform() && 
+          MachineUnit.hasNonMachine(adjRegion.itsUnits)) 
+        specialableRegions.addElement(adjRegion);
+    }
+
+    return specialableRegions;
+  }
+
+  //--------------------------------------------------------------------------
+  void activate() {
+    OilPotRegion oilPotRegion = (OilPotRegion)
+      Board.inst().itsRegions.elementAt(itsOilSourceRegionID);
+    oilPotRegion.reserve(true);
+  }
+
+  //--------------------------------------------------------------------------
+  void deactivate() {
+    OilPotRegion oilPotRegion = (OilPotRegion)
+      Board.inst().itsRegions.elementAt(itsOilSourceRegionID);
+    oilPotRegion.reserve(false);
+  }
+ 
+  //--------------------------------------------------------------------------
+  void writeAction(int action, Script script, Unit unit) {
+    if (action == 9) {
+      // units to kill
+      int srcID = Board.inst().itsUnits.indexOf(unit);   
+      Region destRegion = (Region) Board.inst().itsRegions.elementAt(itsDestRegionID);  
+      Vector victims = new Vector();
+      for (int i = 0; i < destRegion.itsUnits.size(); ++i) {
+        Unit victim = (Unit) destRegion.itsUnits.elementAt(i);
+        if (victim.itsStatus == 0 && 
+            victim.getCategory() != 3 &&
+            (MyUtil.nonNegRandInt() % 100 < 60)) {
+          victim.itsStatus = 1;
+          victims.addElement(new Integer(Board.inst().itsUnits.indexOf
+                                         (victim)));
+        }
+      }
+    
+      DumpOilScriptLine scriptLine = new DumpOilScriptLine
+        (itsSrcRegionID, itsDestRegionID, itsOilSourceRegionID, srcID, victims);
+      script.addLine(scriptLine, 6);
+    }
+  }
+
+  //--------------------------------------------------------------------------
+  DumpOilOrder(int srcRegionID, int destRegionID) {
+    super(srcRegionID);  
+    itsDestRegionID = destRegionID;  
+
+    itsOilSourceRegionID = recentOilSourceRegionID;
+  }
+  
+} //////////////////////////////////////////////////////////////////////////

@@ -1,0 +1,56 @@
+package com.nordeno.castellan;
+
+import java.util.Vector;
+
+class EmberEnviro implements Enviro, GamePlayConstants {
+  final static float kFireJumpPct = .15f;
+
+  private int itsBaseRegionID;
+
+  //--------------------------------------------------------------------------   
+  // may spread fire to one neighbor, then burns the base region
+  public void writeAction(int action, Script script) {
+    if (action == 7) {
+      Region baseRegion =
+        (Region) Board.inst().itsRegions.elementAt(itsBaseRegionID);
+      Vector adjRegions = baseRegion.getAdjRegions();
+      for (int i = 0; i < adjRegions.size(); ++i) {
+        Region region = (Region) adjRegions.elementAt(i);
+        if (region instanceof Igniteable && 
+            MyUtil.randFloat() < kFireJumpPct) {
+          Igniteable igniteable = (Igniteable) region; 
+          if (igniteable.canIgnite()) {
+            int destRegionID =
+              Board.inst().itsRegions.indexOf(region);
+            IgniteRegionScriptLine scriptLine = new IgniteRegionScriptLine
+              (itsBaseRegionID, destRegionID, -1); // to all teams
+            script.addLine(scriptLine, 4);
+            break;
+          }
+        }
+      }
+
+      int destructPct = 50 + (MyUtil.randInt() % 7);
+      BurnRegionScriptLine scriptLine = 
+        new BurnRegionScriptLine(itsBaseRegionID, destructPct);
+      script.addLine(scriptLine, 4);
+    }
+  }
+
+  //--------------------------------------------------------------------------   
+  public boolean expired() {
+    Region baseRegion =
+      (Region) Board.inst().itsRegions.elementAt(itsBaseRegionID);
+    if (baseRegion instanceof Igniteable) {
+      Igniteable igniteable = (Igniteable) baseRegion;
+      return !igniteable.isBurning() || igniteable.isDestroyed();
+    }
+    else return true;
+	}
+
+  //--------------------------------------------------------------------------   
+  EmberEnviro(int baseRegionID) {
+    itsBaseRegionID = baseRegionID;
+  }
+  
+} ///////////////////////////////////////////////////////////////////////////

@@ -1,0 +1,70 @@
+package com.nordeno.castellan;
+
+import java.util.Vector;
+
+abstract class ForceCard extends Card {
+	
+	static final long serialVersionUID = 4986121628206552879L;
+
+	Vector force;
+	transient Vector placeRegions;
+
+	void execute()
+		{ for (int i=0; i < placeRegions.size(); i++)
+				{ Region r = (Region) placeRegions.elementAt(i);
+					if (r.isOutsideCastle && !r.isNearCastle)
+						continue;
+					placeRegions.removeElementAt(i); //remove if inside the castle || near the castle
+					i--; }
+			markDefPlaceRegions(placeRegions);
+			if (placeRegions.size() > 0)
+				{ for (int i = 0; i < force.size(); i++)
+						{ int uType = ( (Integer) force.elementAt(i)).intValue();
+							Game.inst().defenderAccount.bonusUnit(uType); } } }
+	void executeDirectEffects() {}
+	
+	void cleanup()
+		{ if (placeRegions != null)
+				unmarkDefPlaceRegions(placeRegions);
+			super.cleanup(); }
+
+	ForceCard(boolean isDefCard)
+		{ int val = MyUtil.nonNegRandInt()%100;
+			force = new Vector();
+			if (isDefCard)
+				{ int numUnits;
+					if (val < 30)
+						numUnits = 4;
+					else if (val < 70)
+						numUnits = 3;
+					else
+						numUnits = 2;	
+					boolean columnPossible = Board.inst().buildingTypeExists(6);
+					for (int i = 0; i < numUnits; i++)
+						{ if (!columnPossible || i > numUnits/2)
+								force.addElement(new Integer(6));
+							else
+								force.addElement(new Integer(7)); } }
+			else		
+				{ int numUnits;
+					if (val < 20)
+						numUnits = 6;
+					else if (val < 50)
+						numUnits = 5;
+					else if (val < 75)
+						numUnits = 4;
+					else
+						numUnits = 3;
+					boolean ballistaPossible = Board.inst().buildingTypeExists(4);
+					boolean catapultPossible = Board.inst().buildingTypeExists(5);
+					for (int i = 0; i < numUnits; i++)
+						{ if (i == 0 && ballistaPossible && MyUtil.randFloat() < 0.33f)
+								force.addElement(new Integer(2));
+							else if (i == 1 && catapultPossible && ballistaPossible
+											 && MyUtil.randFloat() < 0.33f)
+									force.addElement(new Integer(3));
+							else if (i == 2 && catapultPossible && MyUtil.randFloat() < 0.4f)
+									force.addElement(new Integer(1));
+							else
+								force.addElement(new Integer(0)); } } }
+	}

@@ -1,0 +1,89 @@
+package com.nordeno.castellan;
+
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.util.Vector;
+
+//-----------------------------------------------------------------------------
+
+class HorsemanUnit extends Unit {
+
+static final long serialVersionUID = -927386831360885002L;
+
+//-----------------------------------------------------------------------------
+
+private static final int[] kHorseKillSequence = {0xC8, 0x00, 0x64 };
+
+//-----------------------------------------------------------------------------
+
+void draw (Graphics g, int col, int row, Map map, int colorIndex) {
+int sprIndex = 12;
+  if (itsTeam == 1) sprIndex += 2;
+  drawOversize(g, col, row, map, sprIndex, colorIndex);
+}
+
+//-----------------------------------------------------------------------------
+
+String getName () { return "horseman"; }
+String getPluralName () { return "horsemen"; }
+
+int getCategory () {
+return 2;
+}
+
+int getToHit (Vector enviros) { return 12; }
+int getDefendToHit (Vector enviros) { return 8; }
+int getScare (Vector enviros) { return 2; }
+int getHitType () { return 2; }
+int getDeathRank () { return 250; }
+
+int[] getKillSequence() { return kHorseKillSequence; }
+
+protected Rectangle getUnitRect() {
+  unitRect.x = 15;
+  unitRect.y = 0-17;
+  unitRect.width = 38;
+  unitRect.height = 45;
+return unitRect;
+}
+
+//-----------------------------------------------------------------------------
+//-- needs a region that allows units and can hold a big unit
+
+static boolean horseCanEnterRegion (Region r1) {
+  if (r1.noUnitsAllowed()) return false;
+  if (!r1.canHoldBigUnit()) return false;
+return true;
+}
+
+//-----------------------------------------------------------------------------
+
+boolean isMounted () { return true; }
+
+//-----------------------------------------------------------------------------
+
+boolean canEnterRegion (Region r1) { return horseCanEnterRegion(r1); }
+
+//-----------------------------------------------------------------------------
+
+RegionIterator getMoveIterator (Region startRegion, int moveSpeedFactor, boolean topography, boolean computerLookAhead) {
+  HorseTraversable traverser = new HorseTraversable(getTeam(), topography);
+  return new RegionCntTravIterator(startRegion, traverser, moveSpeedFactor, computerLookAhead);
+}
+
+//-----------------------------------------------------------------------------
+
+RegionIterator getAdvanceIterator (Region startRegion) {
+  HorseTraversable traverser = new HorseTraversable(getTeam(), false);
+return new RegionCntTravIterator(startRegion, traverser, 2, false);
+}
+
+//-----------------------------------------------------------------------------
+
+HorsemanUnit (int team) {
+  super(team);
+  itsType = 6;
+}
+
+//-----------------------------------------------------------------------------
+}

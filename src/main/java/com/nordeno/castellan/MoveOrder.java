@@ -1,0 +1,321 @@
+package com.nordeno.castellan;
+
+import java.awt.Color;
+import java.util.Vector;
+
+abstract class MoveOrder extends FightOrder
+{
+  static final long serialVersionUID = -8876306783337899491L;
+  static final Color kMoveColor = Color.green;
+  static final Color kBounceColor = Color.red;
+
+  protected static Vector[] residents;
+  protected static Vector[] immigrants;
+
+  void writeMoveAction(Unit unit)
+  {
+    if (immigrants[itsDestRegionID] == null)
+      immigrants[itsDestRegionID] = new Vector();
+    immigrants[itsDestRegionID].addElement(unit);
+  }
+
+   static void prepare(int phase)
+  {
+    if (phase != 10) return;
+  
+    // Create a list of all resident units in all regions 
+    // (units not already moving).
+    residents = new Vector[Board.inst().itsRegions.size()];
+    for (int i = 0; i < Board.inst().itsRegions.size(); i++)
+    {
+      Region r = (Region)Board.inst().itsRegions.elementAt(i);
+      for (int j = 0; j < r.itsUnits.size(); j++)
+      {
+        Unit u = (Unit)r.itsUnits.elementAt(j);
+        if (u.itsStatus != 2 && !(u.itsOrder instanceof MoveOrder))
+        {
+          if (residents[i] == null)
+            residents[i] = new Vector();
+          residents[i].addElement(u);
+        }
+      }
+    }
+
+    // Create a list of moving units by destination region id.
+    // This list starts empty.
+    immigrants = new Vector[Board.inst().itsRegions.size()];   
+  }
+
+  static void cleanup(int phase, Script script)
+  {
+    if (phase != 10) return;
+
+    for (int i = 0; i < Board.inst().itsRegions.size(); i++)
+    {
+       resolveImmigrants(script, i);
+    }
+
+    // Add script lines for all units that made it into the destination region.
+    for (int i = 0; i < Board.inst().itsRegions.size(); i++)
+    {
+      // See if units are waiting to move.
+      Vector units = immigrants[i];
+      if (units != null)
+      {
+        for (int j = 0; j < units.size(); j++)
+        {
+          Unit unit = (Unit)units.elementAt(j);
+          int id = Board.inst().itsUnits.indexOf(unit);
+          int from = ((MoveOrder)unit.itsOrder).getSrcRegionID();
+          int to   = ((MoveOrder)unit.itsOrder).getDestRegionID();
+          script.addLine(new MoveScriptLine(id, from, to, false), 7);       
+        }
+      }
+    }
+
+    residents = null;
+    immigrants = null;
+  }
+
+  private static void resolveImmigrants(Script script, int regionID)
+  {
+    if (immigrants[regionID] == null) return;  // No immigrants.
+    Region dest = (Region)Board.inst().itsRegions.elementAt(regionID);
+    int curTeam = getCurControlTeam(regionID);
+ 
+    // Bounce immigrants that don't match the residents' team, and category 3
+    // units entering a region that holds a resident machine.
+    for (int i = 0; i < immigrants[regionID].size(); i++)
+    {
+      Unit unit = (Unit)immigrants[regionID].elementAt(i);
+      if (curTeam != -1 && unit.getControllingTeam() != curTeam)
+      {
+        deport(script, unit); i--;
+      }
+      else if (unit.getCategory() == 3
+        && residents[regionID] != null
+        && MachineUnit.hasMachine(residents[regionID]))
+      {
+        deport(script, unit); i--;
+      }
+    }
+
+    MachineUnit machine = MachineUnit.getMachine(immigrants[regionID]);
+    if (machine != null)
+    {
+      // A machine bounces unless another immigrant comes from the same region.
+      boolean zeroPasses = true;
+      for (int i = 0; i < immigrants[regionID].size(); i++)
+      {
+        Unit unit = (Unit)immigrants[regionID].elementAt(i);
+        if (unit != machine && unit.getRegionID() == machine.getRegionID())
+        {
+          zeroPasses = false;
+          break;
+        }
+      }     
+
+      if (zeroPasses)
+      {
+        deport(script, machine);
+      }
+    }
+
+    // Handle units entering a region controlled by the other team.
+    for (int i = 0; i < immigrants[regionID].size(); i++)
+    {
+      Unit unit = (Unit)immigrants[regionID].elementAt(i);
+      int regionTeam = dest.getControlTeam();
+      if (regionTeam != -1 && regionTeam != unit.getControllingTeam())
+      { // Bounce if any unit from dest is moving into the region
+        // that this unit came from.
+        int fromRegionID = unit.getRegionID();
+        Vector v = immigrants[fromRegionID];
+        if (v != null)
+        {
+          for (int j = 0; j < v.size(); j++)
+          {
+            Unit u = (Unit)v.elementAt(j);
+            if (u.getRegionID() == regionID)
+            {
+              deport(script, unit); i--; break;
+            }
+          }
+        }
+      }     
+    }
+ 
+    Vector passUnits = new Vector();
+    Vector zeroUnits1 = new Vector();
+    Vector zeroUnits2 = new Vector();
+
+    int existingUnits = 0;
+    if(residents[regionID] != null)
+      existingUnits = residents[regionID].size();
+    final Region dest2 = dest;
+    int maxNeu2 = dest2.getMaxUnits();
+
+    // Admit mounted units first, up to the region's capacity.
+    for (int i = 0; i < immigrants[regionID].size(); i++)
+    {
+      Unit unit = (Unit)immigrants[regionID].elementAt(i);
+      if (unit.isMounted())
+      {
+        if (unit.getTeam() == 0)
+        {
+          if (existingUnits + zeroUnits1.size() < maxNeu2)
+            zeroUnits1.addElement(unit);
+          else
+          {
+            zeroUnits2.addElement(unit);
+          }
+        }
+        else if (unit.getTeam() == 1)
+        {
+          if (existingUnits + passUnits.size() < maxNeu2)
+            passUnits.addElement(unit);
+          else
+          {
+            zeroUnits2.addElement(unit);
+          }
+        }
+      }
+    }
+
+    int ozCavCount = passUnits.size();
+    int zoCavCount = zeroUnits1.size();
+
+    for (int i = 0; i < immigrants[regionID].size(); i++)
+    {
+      Unit unit = (Unit)immigrants[regionID].elementAt(i);
+      if (!unit.isMounted())
+      {
+        if (unit.getControllingTeam() == 0)
+        {
+          if (unit.getCategory() == 3
+            && MachineUnit.hasMachine(zeroUnits1))
+          {
+            zeroUnits2.addElement(unit);
+          }
+          else
+          {
+            if (existingUnits + zeroUnits1.size() < maxNeu2)
+              zeroUnits1.addElement(unit);
+            else
+            {
+              zeroUnits2.addElement(unit);
+            }
+          }
+        }
+        else if (unit.getControllingTeam() == 1)
+        {
+          if (unit.getCategory() == 3
+            && MachineUnit.hasMachine(passUnits))
+          {
+            zeroUnits2.addElement(unit);
+          }
+          else
+          {
+            if (existingUnits + passUnits.size() < maxNeu2)
+              passUnits.addElement(unit);
+            else
+            {
+              zeroUnits2.addElement(unit);
+            }
+          }
+        }
+      }
+    }
+ 
+    // Do the actual deporting if need be.
+    if ((zoCavCount >= maxNeu2 ) && (ozCavCount >= maxNeu2 ))
+    { // Both sides' cavalry fill the region: everyone bounces.
+      zeroUnits2.addAll(zeroUnits1);
+      zeroUnits2.addAll(passUnits);
+    }
+    else if (zoCavCount >= maxNeu2 )
+    { // Team 0 cavalry fills the region: team 1 bounces.
+      zeroUnits2.addAll(passUnits);
+    }
+    else if (ozCavCount >= maxNeu2 )
+    { // Team 1 cavalry fills the region: team 0 bounces.
+      zeroUnits2.addAll(zeroUnits1);
+    }  
+    else if (ozCavCount > 0 && zoCavCount == 0)
+    { // Only team 1 has cavalry: team 0 bounces.
+      zeroUnits2.addAll(zeroUnits1);
+    }   
+    else if (zoCavCount > 0 && ozCavCount == 0)
+    { // Only team 0 has cavalry: team 1 bounces.
+      zeroUnits2.addAll(passUnits);
+    }      
+    else if (zeroUnits1.size() >= maxNeu2
+      && passUnits.size() >= maxNeu2)
+    { // Both sides fill the region: everyone bounces.
+      zeroUnits2.addAll(zeroUnits1);
+      zeroUnits2.addAll(passUnits);
+    }
+    else if (zeroUnits1.size() >= maxNeu2)
+    { // Team 0 fills the region: team 1 bounces.
+      zeroUnits2.addAll(passUnits);
+    }
+    else if (passUnits.size() >= maxNeu2)
+    { // Team 1 fills the region: team 0 bounces.
+      zeroUnits2.addAll(zeroUnits1);
+    }  
+    else if (zeroUnits1.size() > 0
+      && passUnits.size() > 0)
+    { // deport everyone.
+      zeroUnits2.addAll(zeroUnits1);
+      zeroUnits2.addAll(passUnits);
+    }
+    
+    for (int i = 0; i < zeroUnits2.size(); i++)
+      deport(script, (Unit)zeroUnits2.elementAt(i));
+  }
+
+  private static void deport(Script script, Unit unit)
+  { // Pass the deported unit back to its resident region.
+    int id = Board.inst().itsUnits.indexOf(unit);
+    int from = ((MoveOrder)unit.itsOrder).getSrcRegionID();
+    int to   = ((MoveOrder)unit.itsOrder).getDestRegionID();
+    immigrants[to].removeElement(unit);
+    if (unit.itsOrder instanceof RetreatOrder)
+    {
+      unit.itsStatus = 1;
+      script.addLine(new MoveDeathScriptLine(id, from, to), 
+        7);
+    }
+    else
+    {
+      script.addLine(new MoveScriptLine(id, from, to, true), 
+        7);
+      if (residents[from] == null)
+        residents[from] = new Vector();
+      residents[from].addElement(unit);
+      resolveImmigrants(script, from); 
+    }
+  }
+
+  private static int getCurControlTeam(int regionID)
+  { // Returns the team of the first resident that has one, or -1.
+    if (residents[regionID] != null)
+    {
+      for (int i = 0; i < residents[regionID].size(); i++)
+      {
+        Unit unit = (Unit)residents[regionID].elementAt(i);
+        if (unit.getTeam() >= 0)
+          return unit.getTeam();
+      }
+      return -1;
+    }
+    else return -1;
+  }
+
+  MoveOrder(int from, int to)
+  {
+    super(from, to);
+  }
+ 
+
+}

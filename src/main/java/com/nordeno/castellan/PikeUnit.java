@@ -1,0 +1,59 @@
+package com.nordeno.castellan;
+
+import java.util.Vector;
+
+class PikeUnit extends FootUnit {
+
+
+   static final long serialVersionUID = -1793176292881265259L;
+
+// data
+
+private final static int[] kPikeDefendKillSequence = {200,0,100};
+
+// pure accesors
+
+String getName()           {return "pikeman";}
+String getPluralName()     {return "pikemen";}
+int getToHit(Vector pTiles) {return 3;}
+
+
+// Better defense when an active unit of category 2 is present.
+int getDefendToHit(Vector pTiles) {
+	for (int ii=0; ii<pTiles.size(); ii++) {
+		Unit unit = (Unit)pTiles.elementAt(ii);
+
+		if (unit.itsStatus != 2 &&
+				unit.getCategory() == 2) {
+			return 10;
+		}
+	}
+	return 6;
+}
+int getScare(Vector pTiles) {
+	for (int ii=0; ii<pTiles.size(); ii++) {
+		Unit unit = (Unit)pTiles.elementAt(ii);
+
+		if (unit.itsStatus != 2 &&
+				unit.getCategory() == 2) {
+			return 4;
+		}
+	}
+	return 2;
+}
+int getHitType() {return 5;}
+
+
+int getDeathRank()             {return 30;}
+
+
+int[] getDefendKillSequence() {return kPikeDefendKillSequence;}
+
+// Lifecycle
+
+PikeUnit(int pFaction) {
+	super(pFaction);
+	itsType = 1;
+}
+
+}

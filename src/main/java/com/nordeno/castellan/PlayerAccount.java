@@ -1,0 +1,123 @@
+package com.nordeno.castellan;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.Serializable;
+
+import javax.swing.AbstractButton;
+
+class PlayerAccount implements Serializable,GamePlayConstants {
+
+   static final long serialVersionUID = -8814751446534026180L;
+
+   //the number of each unit type that the player has available in their
+   // pay cache.
+   private int[] itsBalance = new int[12];
+   
+   private transient UnitTab itsUnitTab;
+
+   // Counter display
+   private transient AbstractButton[] itsTButtons = new AbstractButton[12];
+
+ // load support
+   private void readObject(ObjectInputStream pIn) 
+   throws IOException,ClassNotFoundException {
+      pIn.defaultReadObject();
+	itsTButtons = new AbstractButton[12];
+   }
+
+   //------------------------------------------------------------
+   // instance functionality
+   //------------------------------------------------------------
+
+   void setUnitTab(UnitTab pUnitTab) {
+      itsUnitTab = pUnitTab;
+   }
+
+   void setTButton(AbstractButton pTButton,int pType) {
+      itsTButtons[pType] = pTButton;
+      drawBalance(pType);
+   }
+
+   boolean canPurchaseUnit(int pType) {
+      return getBalance(pType) > 0;
+   }
+
+   int getBalance(int pType) {
+      return itsBalance[pType];
+   }
+
+   void purchaseUnit(int pType) {
+      Assert.a(canPurchaseUnit(pType),"Can't buy unit.");
+      itsBalance[pType]--;
+      drawBalance(pType);
+   }
+
+   void refundUnit(int pType) {
+      itsBalance[pType]++;
+      drawBalance(pType);
+   }
+   
+   void bonusUnit(int pType) {
+      refundUnit(pType);
+   }
+
+   private void drawBalance(int pType) {
+      if (itsTButtons[pType] != null) {
+		  itsTButtons[pType].setText(itsBalance[pType] + "");
+		  itsTButtons[pType].setEnabled(itsBalance[pType] > 0);
+	  }
+   }
+
+   boolean isAnyAvailable() {
+      for (int i = 0; i < itsBalance.length; i++) {
+       if (itsBalance[i] > 0) {
+          return true;
+       }
+      }
+      return false;
+   }
+
+   void setInitialAmount(int pSide) {
+	   int[] initial = Game.inst().getTeamQuota(pSide);
+	   // endue with new unit pool
+	   for (int type=0; type<12; type++) {
+		   itsBalance[type] = initial[type];
+	   }
+
+	   // check for building bonuses
+		if (pSide == 0) {
+			if (Board.inst().buildingTypeExists(4)) {
+				itsBalance[2] += 2;
+			}
+
+			if (Board.inst().buildingTypeExists(5)) {
+				itsBalance[1] += 2;
+			}
+
+			if (Board.inst().buildingTypeExists(5) &&
+					Board.inst().buildingTypeExists(4)) {
+				itsBalance[3] += 1;
+			}
+
+			if (Board.inst().buildingTypeExists(6)) {
+				itsBalance[7] += 1;
+			}
+		}
+
+		// draw balances
+		for (int jj=0; jj<12; jj++) {
+			drawBalance(jj);
+		}
+   }
+
+   void clearAllAvailable() {
+      for (int i = 0; i < itsBalance.length; i++) {
+         if (itsBalance[i] > 0) {
+            itsBalance[i] = 0;
+            drawBalance(i);
+         }
+      }
+   }
+  
+}

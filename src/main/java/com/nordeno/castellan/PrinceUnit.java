@@ -1,0 +1,31 @@
+package com.nordeno.castellan;
+
+import java.awt.Graphics;
+
+class PrinceUnit extends HorsemanUnit {
+//	SERIALIZATION
+
+	/** The unique serialization id for this version of the class. */
+	static final long serialVersionUID = -7765160559762849060L;
+
+//	PUBLIC METHODS
+
+	String getName() { return "Prince"; }
+
+	int getDeathRank() { return 230; }
+	
+	void draw(Graphics g, int teamIX, int typeIX, Map cMap, int cursor) {
+		int index = 19;
+		if (itsTeam == 1)
+			index += 2;
+		drawOversize(g, teamIX, typeIX, cMap, index, cursor);
+	}
+
+//	PROTECTED METHODS
+
+	PrinceUnit(int team) {
+		super(team);
+		itsType = 8;
+	}
+
+}

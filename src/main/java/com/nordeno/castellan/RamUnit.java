@@ -1,0 +1,44 @@
+package com.nordeno.castellan;
+
+import java.awt.Graphics;
+
+class RamUnit
+	extends MachineUnit {
+	static final long serialVersionUID = 355292049388713776L;
+
+	
+	void clearState() {
+		super.clearState();
+		itsHitPoints = 24;
+	}
+	
+	
+	void draw(Graphics g, int x, int y, Map map, int max_h) { 
+		drawOversize(g, x, y, map, 17, max_h);
+
+		if (isBurning()) {
+			drawFlames(g, x, y);
+		}
+	}
+	
+	
+	String getName() {
+		return "ram";
+	}
+	
+
+	int getMaxSmashPower() {
+		return 140;
+	}
+	
+
+	int getSmashHitType() {
+		return 13;
+	}
+
+
+	RamUnit() {
+		itsType = 10;
+		itsHitPoints = 24;
+	}
+}

@@ -1,0 +1,24 @@
+package com.nordeno.castellan;
+
+import java.util.Vector;
+
+class ScoutSquad extends Squad {
+	static final long serialVersionUID = 1;
+	private int iDestRegionID;
+
+	Vector makeMoves() {
+		requestNewUnits(kFourFootmen);
+
+		Vector routes = new Vector();
+		// Role shares per unit type; one role gets the full share.
+		int roleTypes[][] = new int[14][2];
+		roleTypes[8][1] = 100;
+		apportionRoles(iUnits, roleTypes, iDestRegionID, iBaseRegionID, iBaseRegionID, routes);
+		return routes;
+	}
+
+	ScoutSquad(InvCommander commander, int army, int destRegionID) {
+		super(commander, army);
+		iDestRegionID = destRegionID;
+	}
+}

@@ -1,0 +1,244 @@
+package com.nordeno.castellan;
+
+import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Calendar;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+
+class StoreGame implements ActionListener {
+   static final String kStoreFileSuffix = "csg";
+   static final String kFileSeparator = System.getProperty("file.separator");
+   private static final String kDefaultFileName = "Stored." + kStoreFileSuffix;
+   private static final String kStoreDirectory = "Games";
+   private static StoreGame itsInst = new StoreGame();
+   private JFileChooser fc;
+   private File itsFile = null;
+
+   public static StoreGame inst() { return itsInst; }
+
+
+   /////
+   //
+   // Simple accessors
+   //
+   /////
+
+   public boolean hasFile() { return itsFile != null; }
+
+
+
+
+   /////
+   //
+   // Misc.
+   //
+   /////
+
+   public void actionPerformed(ActionEvent evt) {
+      String command = evt.getActionCommand();
+      Object source = evt.getSource();
+      if(command.equals("Store")) {
+         store();
+      } else if(command.equals("Store As")) {
+         storeAs();
+      } else if(command.equals("Restore")) {
+         restore();
+      } else if(command.equals("Review")) {
+         review();
+      } else if(command.equals("Halt")) {
+         Game.inst().haltGame();
+      }
+   }
+
+
+   public boolean store() {
+      if(!hasFile())
+         return storeAs();
+      else
+         return writeStoreFile(itsFile);
+   }
+
+
+   private boolean writeStoreFile(File storeFile) {
+      ObjectOutputStream os = null;
+      try {
+         // Change the cursor.
+         App.gFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+         FileOutputStream fout = new FileOutputStream(storeFile);
+         GZIPOutputStream zout = new GZIPOutputStream(fout);
+         ObjectOutputStream os1 = new ObjectOutputStream(zout);
+         os = os1;
+         os.writeObject(new GameSave());
+         os.flush();
+         os.close();
+         return true;
+      } catch(IOException ee) {
+         String message = new StringBuffer("Could not store game: ").append(storeFile).toString();
+         String message1 = new StringBuffer().append(message).append("\n(Reason: ").append(ee).append(")").toString();
+         JOptionPane.showMessageDialog(App.gFrame, message1, "Error", JOptionPane.ERROR_MESSAGE);
+         return false;
+      } finally {
+         try {
+            if(os != null)
+               os.close();
+         } catch(IOException ee1) {  }
+         App.gFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+      }
+   }
+
+
+   public boolean storeAs() {
+      File defaultFile;
+      if(hasFile()) {
+         defaultFile = itsFile;
+      } else {
+         File defaultDir = fc.getCurrentDirectory();
+         defaultFile = new File(defaultDir, kDefaultFileName);
+      }
+      fc.rescanCurrentDirectory();
+      fc.setSelectedFile(defaultFile);
+      int returnVal = fc.showSaveDialog(App.gFrame);
+      if(returnVal == JFileChooser.APPROVE_OPTION) {
+         itsFile = fc.getSelectedFile();
+         return store();
+      } else {
+         return false;
+      }
+   }
+
+
+   public void autoStore() {
+      String saveDirectory = new String();
+      File dir = new File(kStoreDirectory+kFileSeparator);
+      if(dir.exists())
+         saveDirectory += kStoreDirectory+kFileSeparator;
+      Calendar cal = Calendar.getInstance();
+      String dateString = new StringBuffer().append("").append(cal.get(Calendar.YEAR)).append(cal.get(Calendar.MONTH)+1).append(cal.get(Calendar.DATE)).toString();
+      String nameBazeString = saveDirectory + "Saved-" + dateString + "-" + Game.inst().itsAutoStoreID;
+      if(Prefs.inst().getStoreConservatively())
+         nameBazeString += "-" + (Game.inst().getCurTurn()-1);
+      String fileNameString = nameBazeString + "." + kStoreFileSuffix;
+      File storeFile = new File(fileNameString);
+      writeStoreFile(storeFile);
+   }
+
+
+   public boolean restore() {
+      Swapable swapable = (Swapable) App.gFrame.getSwapable();
+      if(!swapable.swapOutReady())
+         return false;
+      fc.rescanCurrentDirectory();
+      int returnVal = fc.showOpenDialog(App.gFrame);
+      if(returnVal == JFileChooser.APPROVE_OPTION)
+         return restoreFile(fc.getSelectedFile());
+      return false;
+   }
+
+
+   public boolean restoreFile(File storeFile) {
+      ObjectInputStream oin = null;
+      try {
+         // Change cursor.
+         App.gFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+         FileInputStream fin = new FileInputStream(storeFile);
+         GZIPInputStream zin = new GZIPInputStream(fin);
+         ObjectInputStream oin1 = new ObjectInputStream(zin);
+         oin = oin1;
+         Object ret = oin.readObject();
+         GameSave gs = (GameSave) ret;
+         Map map = new Map(gs.itsMapSave);
+         map.restore();
+         gs.itsGame.restoreGame(map);
+         return true;
+      } catch (FileNotFoundException ee) {
+         String message = new StringBuffer().append("Could not find file \"").append(storeFile).append("\".").toString();
+         JOptionPane.showMessageDialog(App.gFrame, message, "Error", JOptionPane.ERROR_MESSAGE);
+         return false;
+      } catch (Exception ee) {
+         String message = new StringBuffer("Could not open file: ").append(storeFile).toString();
+         String message1 = new StringBuffer().append(message).append("\n(Reason: ").append(ee).append(")").toString();
+         JOptionPane.showMessageDialog(App.gFrame, message1, "Error", JOptionPane.ERROR_MESSAGE);
+         return false;
+      } finally {
+         try {
+            if(oin != null)
+               oin.close();
+         } catch(IOException ee) {}
+         App.gFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+      }
+   }
+
+
+   /////
+   //
+   // Constructor.
+   //
+   /////
+
+
+   private StoreGame() {
+      fc = new JFileChooser(System.getProperty("user.dir"));
+      App.topLevelWindows.addElement(fc);
+      StoredGameFileFilter filter = new StoredGameFileFilter();
+      fc.addChoosableFileFilter(filter);
+      fc.setFileFilter(filter);
+   }
+
+
+   private void review() {
+      Swapable swapable = (Swapable) App.gFrame.getSwapable();
+      if(!swapable.swapOutReady())
+         return;
+      fc.rescanCurrentDirectory();
+      int returnVal = fc.showOpenDialog(App.gFrame);
+      if(returnVal == JFileChooser.APPROVE_OPTION)
+         ;
+      else 
+         return;
+      File storeFile = fc.getSelectedFile();
+      ObjectInputStream oin = null;
+      try {
+         // Change the cursor.
+         App.gFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+         FileInputStream fin = new FileInputStream(storeFile);
+         GZIPInputStream zin = new GZIPInputStream(fin);
+         ObjectInputStream oin1 = new ObjectInputStream(zin);
+         oin = oin1;
+         Object ret = oin.readObject();
+         GameSave gs = (GameSave) ret;
+         if(gs.itsGame.getScriptListSize() == 0) {
+            JOptionPane.showMessageDialog(App.gFrame, "This stored game has no completed turns to review.", "Error", JOptionPane.ERROR_MESSAGE);
+            return;
+         }
+         Reviewer.swapIn(gs.itsMapSave, gs.itsGame);
+      } catch (FileNotFoundException ee) {
+         String message = new StringBuffer().append("Could not find file \"").append(storeFile).append("\".").toString();
+         JOptionPane.showMessageDialog(App.gFrame, message, "Error", JOptionPane.ERROR_MESSAGE);
+      } catch(ClassNotFoundException ee) {
+         Assert.a("Class not found on review.");
+      } catch(IOException ee) {
+         String message = new StringBuffer("Could not open file: ").append(storeFile).toString();
+         String message1 = new StringBuffer().append(message).append("\n(Reason: ").append(ee).append(")").toString();
+         JOptionPane.showMessageDialog(App.gFrame, message1, "Error", JOptionPane.ERROR_MESSAGE);
+      } finally {
+         // Change cursor.
+         try {
+            if(oin != null)
+               oin.close();
+         } catch(IOException ee) {}
+         App.gFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+      }
+   }
+};

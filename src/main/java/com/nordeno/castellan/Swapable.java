@@ -1,0 +1,7 @@
+package com.nordeno.castellan;
+
+interface Swapable
+{
+    public boolean swapOutReady();
+    public void swapOut();
+}

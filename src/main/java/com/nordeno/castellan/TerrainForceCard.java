@@ -1,0 +1,99 @@
+package com.nordeno.castellan;
+
+import java.util.Vector;
+
+///////////////////////////////////////////////////////////////////////////////
+
+class TerrainForceCard extends ForceCard
+{
+    /////////////////////////////////////////////////////////////// statics
+
+    static final long serialVersionUID = -8148767461811333230L;
+
+    ///////////////////////////////////////////////////// member variables
+
+    private int regionType;
+
+    ///////////////////////////////////////////////////////////// Execute
+
+    void execute()
+    {
+        if(Game.getCurTeam() != 0)
+            return;
+
+        placeRegions = new Vector();
+
+        for(int i = 0 ; i < Board.inst().itsRegions.size() ; i++)
+        {
+            Region placeRgn = (Region)(Board.inst().itsRegions.elementAt(i));
+            if(placeRgn.itsType == regionType)
+                placeRegions.addElement(placeRgn);
+        }
+
+        super.execute();
+    }
+
+    void cleanup()
+    {
+        if(Game.getCurTeam() != 0)
+            return;
+
+        super.cleanup();
+    }
+
+    protected void showDefender()
+    {
+        if(placeRegions.size() == 0)
+        {
+            super.showDefender();
+            return;
+        }
+
+        String msg = null;
+
+        switch(regionType)
+        {
+            case 3:
+
+                msg = "Reinforcements have arrived in the forest.";
+
+                showDialog(0, msg);
+
+                break;
+
+            case 4:
+
+                msg = "Reinforcements have arrived in the marsh.";
+
+                showDialog(0, msg);
+
+                break;
+
+            case 5:
+
+                msg = "Reinforcements have arrived on the road.";
+
+                showDialog(0, msg);
+
+                break;
+        }
+    }
+
+    //////////////////////////////////////////////// constructor functions
+
+    TerrainForceCard(boolean splashed)
+    {
+        super(splashed);
+
+        if(splashed)  // if it's splashed it's definitely a road
+            regionType = 5;
+        else
+        {
+            int rand = (MyUtil.nonNegRandInt() % 100);
+
+            if(rand < 70)       regionType = 3;     // forest
+            else if(rand < 90)  regionType = 4;     // marsh
+            else                regionType = 5;     // road
+        }
+    }
+}
