@@ -136,7 +136,7 @@ CWClient
         //  but with fewer arguments.
 
     {
-        Assert.a(loggedIn, "Unadvertising when not logged in.");
+        if(!loggedIn) return;                       //  the ad never reached the server
         StringBuffer            args = new StringBuffer(CWShared.kServletDir+CWShared.kUnAdServlet+"?");
         addArg(args, "username", username);
         addArg(args, "password", password);

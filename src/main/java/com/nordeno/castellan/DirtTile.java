@@ -30,10 +30,10 @@ class DirtTile extends Tile {
 
     // draw
     if (refresh) { 
-      Vector tilePtLists = MapDraw.redrawTileHoldRefresh(map, x, y, 
+      Rectangle tilePtLists = MapDraw.redrawTileHoldRefresh(map, x, y, 
                                                          oldTile.itsHeight,
                                                          srcRect);
-      MapDraw.refreshScreenTiles(map, tilePtLists);
+      if (tilePtLists != null) MapDraw.refreshScreenTiles(map, tilePtLists);
     }
   }
 

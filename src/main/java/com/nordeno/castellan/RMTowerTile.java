@@ -29,7 +29,7 @@ class RMTowerTile
 		if (!getStructShape(map, x, y, structPts, 2))
 		{
 			SoundMgr.inst().play(0);
-			App.gBuilder.setMsg(Tile.bldErrStr);
+			App.gBuilder.setMsg(TowerTile.bldErrStr);
 			return;
 		}
 

@@ -43,7 +43,7 @@ abstract class SoloGame extends Game
 
         ((JRadioButton)message[Prefs.inst().getDifficulty() + 1]).setSelected(true);
 
-        if (JOptionPane.showConfirmDialog(App.gFrame, message, "", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION)
+        if (JOptionPane.showConfirmDialog(App.gFrame, message, "", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
             return false;
 
         if (easyRadio.isSelected())

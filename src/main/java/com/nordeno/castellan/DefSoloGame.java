@@ -1,0 +1,124 @@
+package com.nordeno.castellan;
+
+import javax.swing.JOptionPane;
+
+// One player game: the player is the Castellan, the computer the Invader.
+class DefSoloGame extends SoloGame
+{
+	static final long serialVersionUID = 1L;
+
+	// Share of the Invader's army (in quarters) at each difficulty.
+	private static final int[] kArmyQuarters = {3, 4, 5};
+
+	private InvCommander itsCommander;
+	private transient UnitTab theUnitTab;
+	private transient boolean inFinish;
+
+	void beginGame()
+	{
+		curTeam = kDefender;
+		theUnitTab = new DefenderUnitTab();
+		itsCommander = new InvCommander();
+		super.beginGame();
+	}
+
+	boolean resumeGame()
+	{
+		curTeam = kDefender;
+		theUnitTab = new DefenderUnitTab();
+		return super.resumeGame();
+	}
+
+	// Start the Castellan's turn.
+	void beginTurn(Card card)
+	{
+		inFinish = false;
+		super.beginTurn(card);
+
+		theUnitTab.enableTab();
+		App.gPlayer.itsTabs.insertTab("Orders", null, theUnitTab, null, 0);
+		App.gPlayer.itsTabs.setSelectedIndex(0);
+		card.show();
+	}
+
+	// The Castellan's turn is over: the computer plays the Invader's,
+	// then the turn is evaluated and shown.
+	void finishTurn()
+	{
+		if (inFinish)
+			return;
+		inFinish = true;
+
+		Moves defenderMoves = new Moves(PlaceKeeper.inst().storeRegistered(), getOrders(kDefender));
+
+		App.gPlayer.itsTabs.remove(theUnitTab);
+		theUnitTab.disableTab();
+
+		curTeam = kAttacker;
+		itsCommander.makeMoves();
+		Moves attackerMoves = new Moves(PlaceKeeper.inst().storeRegistered(), getOrders(kAttacker));
+		curTeam = kDefender;
+
+		showMovie(Evaluator.evaluate(defenderMoves, attackerMoves), false);
+	}
+
+	int[] getTeamQuota(int team)
+	{
+		int[] quota = (int[]) super.getTeamQuota(team).clone();
+		if (team == kAttacker)
+			for (int type = 0; type < 9; type++)
+				quota[type] = quota[type] * kArmyQuarters[difficulty] / 4;
+		return quota;
+	}
+
+	boolean stopRequest()
+	{
+		if (JOptionPane.showConfirmDialog(App.gFrame, "Halt the game in progress?", "",
+				JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+			return false;
+
+		if (!Prefs.inst().getAutoStore())
+			{
+			if (JOptionPane.showConfirmDialog(App.gFrame, "Save game before halting?", "",
+					JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
+				StoreGame.inst().storeAs();
+			}
+		else
+			StoreGame.inst().autoStore();
+
+		itsClock.stop();
+		itsDirector.cleanup();
+		clearGame();
+		return true;
+	}
+
+	String[] getGameDescription()
+	{
+		String result;
+		if (winningTeam == kNoTeam)
+			result = "In progress, turn " + curTurn;
+		else
+			result = kTeamNames[winningTeam] + " won after " + totalTurns + " turns"
+				+ (loserResigned ? " (resignation)" : "");
+		return new String[] {
+			"One player game, level " + kDifficultyStr[difficulty],
+			"Castellan: player; Invader: computer",
+			result };
+	}
+
+	DefSoloGame()
+	{
+		if (!Map.inst().validateMap())
+			return;
+
+		if (!App.gFiles.checkSave(kCloseStr))
+			return;
+
+		if (!setDifficulty())
+			return;
+
+		App.gFiles.close(false);
+
+		newGame();
+	}
+}

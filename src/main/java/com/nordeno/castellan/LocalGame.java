@@ -1,0 +1,150 @@
+package com.nordeno.castellan;
+
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+
+// Two player game on one computer: the Castellan plays his phase, then the
+// Invader his, then the turn is evaluated and shown to both.
+class LocalGame extends Game
+{
+	static final long serialVersionUID = 4410933612509274718L;
+
+	private transient UnitTab defTab, attTab;
+	private transient Moves defenderMoves;
+
+	void beginGame()
+	{
+		curTeam = kDefender;
+		defTab = new DefenderUnitTab();
+		attTab = new AttackerUnitTab();
+		super.beginGame();
+	}
+
+	boolean resumeGame()
+	{
+		curTeam = kDefender;
+		defTab = new DefenderUnitTab();
+		attTab = new AttackerUnitTab();
+		return super.resumeGame();
+	}
+
+	// Start the Castellan's phase.  The card runs once, for the Castellan.
+	void beginTurn(Card card)
+	{
+		curTeam = kDefender;
+		defenderMoves = null;
+		super.beginTurn(card);
+
+		handOver(kDefender);
+		startPhase(defTab);
+		card.show();
+	}
+
+	private void handOver(int team)
+	{
+		JOptionPane.showMessageDialog(App.gFrame,
+			kTeamNames[team] + " to play; " + kTeamNames[otherTeam(team)] + " look away.");
+	}
+
+	private void startPhase(UnitTab tab)
+	{
+		tab.enableTab();
+		App.gPlayer.itsTabs.insertTab("Orders", null, tab, null, 0);
+		App.gPlayer.itsTabs.setSelectedIndex(0);
+	}
+
+	private void endPhase(UnitTab tab)
+	{
+		App.gPlayer.itsTabs.remove(tab);
+		tab.disableTab();
+	}
+
+	void finishTurn()
+	{
+		if (curTeam == kDefender)
+			{
+			if (defenderMoves != null)
+				return;
+			defenderMoves = new Moves(PlaceKeeper.inst().storeRegistered(), getOrders(kDefender));
+			endPhase(defTab);
+
+			// the Invader sees what a net attacker would see
+			Vector units = Board.inst().itsUnits;
+			for (int i = 0; i < units.size(); ++i)
+				{
+				Unit unit = (Unit) units.elementAt(i);
+				if (unit.getControllingTeam() == kDefender)
+					{
+					unit.hideOrder(false);
+					unit.setDefaultOrder();
+					}
+				}
+			curCard.cleanup();
+			Map.inst().refresh();
+
+			handOver(kAttacker);
+			curTeam = kAttacker;
+			startPhase(attTab);
+			curCard.show();
+			}
+		else
+			{
+			Moves attackerMoves = new Moves(PlaceKeeper.inst().storeRegistered(), getOrders(kAttacker));
+			endPhase(attTab);
+			curTeam = kDefender;
+
+			Script script = Evaluator.evaluate(defenderMoves, attackerMoves);
+			defenderMoves = null;
+			showMovie(script, false);
+			}
+	}
+
+	boolean stopRequest()
+	{
+		if (JOptionPane.showConfirmDialog(App.gFrame, "Halt the game in progress?", "",
+				JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+			return false;
+
+		if (!Prefs.inst().getAutoStore())
+			{
+			if (JOptionPane.showConfirmDialog(App.gFrame, "Save game before halting?", "",
+					JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
+				StoreGame.inst().storeAs();
+			}
+		else
+			StoreGame.inst().autoStore();
+
+		itsClock.stop();
+		itsDirector.cleanup();
+		clearGame();
+		return true;
+	}
+
+	String[] getGameDescription()
+	{
+		String result;
+		if (winningTeam == kNoTeam)
+			result = "In progress, turn " + curTurn;
+		else
+			result = kTeamNames[winningTeam] + " won after " + totalTurns + " turns"
+				+ (loserResigned ? " (resignation)" : "");
+		return new String[] {
+			"Two player game on one computer",
+			"Castellan and Invader: players",
+			result };
+	}
+
+	LocalGame()
+	{
+		if (!Map.inst().validateMap())
+			return;
+
+		if (!App.gFiles.checkSave(kCloseStr))
+			return;
+
+		App.gFiles.close(false);
+
+		newGame();
+	}
+}
