@@ -51,6 +51,7 @@ class FileMgr implements ActionListener {
 		}
 		Map map = new NewMapDialog().getResult();
 		if (map == null) {
+			Splash.swapIn();
 			return;
 		}
 		Builder.swapIn(map);
@@ -63,6 +64,7 @@ class FileMgr implements ActionListener {
 		}
 		itsChooser.rescanCurrentDirectory();
 		if (itsChooser.showOpenDialog(App.gFrame) != JFileChooser.APPROVE_OPTION) {
+			Splash.swapIn();
 			return;
 		}
 		File file = itsChooser.getSelectedFile();
@@ -77,6 +79,7 @@ class FileMgr implements ActionListener {
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(App.gFrame, "Could not open file: " + file + "\n(Reason: " + e + ")",
 					"Error", JOptionPane.ERROR_MESSAGE);
+			Splash.swapIn();
 			return;
 		}
 		App.gFrame.swapOutOld();

@@ -66,8 +66,8 @@ class NetDecideDialog extends JDialog implements ActionListener
 		else if (cmd.equals("Decline"))
 		{
 			Net.sendControlMsg(NetGame.kDeclineStr, false);
-			itsChallenger = null;
 			Net.clearSocket();
+			waitAgain("Challenge declined.  Waiting for a challenger...");
 		}
 		else if (cmd.equals("Cancel"))
 		{
