@@ -73,6 +73,7 @@ class AppTest {
 		newMap(false);
 		assertEquals(1, builderTabs());
 		assertFalse(TestApp.edt(() -> Map.inst().isHistorical()));
+		assertTrue(TestApp.edt(() -> roadReachesBuildableGround(Map.inst())), "a standard map starts with a road");
 		close();
 		TestApp.waitFor("the splash", () -> App.gBuilder == null);
 
@@ -105,6 +106,29 @@ class AppTest {
 		TestApp.waitFor("the save", () -> !Map.inst().isDirty());
 		assertTrue(TestApp.noDialog());
 		assertNotEquals(before, file.length());
+	}
+
+	// True if a chain of road tiles leads from a portal pole into the
+	// ground where the castle may be built.
+	private static boolean roadReachesBuildableGround(Map m) {
+		java.util.Vector todo = new java.util.Vector();
+		boolean[][] seen = new boolean[m.itsLen][m.itsLen];
+		for (java.awt.Point p : new java.awt.Point[] { m.itsNPole, m.itsEPole, m.itsSPole, m.itsWPole })
+			todo.add(new java.awt.Point(p));
+		while (!todo.isEmpty()) {
+			java.awt.Point p = (java.awt.Point) todo.remove(0);
+			if (!MapUtils.onBoard(m, p.x, p.y) || seen[p.x][p.y] || !(m.itsTiles[p.x][p.y] instanceof RoadTile))
+				continue;
+			seen[p.x][p.y] = true;
+			if (MapUtils.onBuildableBoard(m, p.x, p.y))
+				return true;
+			for (int dir = 0; dir < 4; dir++) {
+				java.awt.Point next = new java.awt.Point(p);
+				MapUtils.movePointAbs(next, dir);
+				todo.add(next);
+			}
+		}
+		return false;
 	}
 
 	private static String describe(Map m) {
