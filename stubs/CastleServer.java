@@ -106,7 +106,6 @@ class CastleServer
                 if (String.valueOf(ad.adID).equals(args.get("adID")))
                     reply = ad.owner.equals(user) ? kSelfAttackStr : ad.host + ":" + ad.port;
             }
-            System.out.println("connect " + user + " to ad " + args.get("adID") + ": " + reply);
         }
         else if (servlet.equals("ReportResults"))
         {
@@ -122,6 +121,7 @@ class CastleServer
         else
             reply = "unknown";
 
+        System.out.println(servlet + " " + user + ": " + reply);
         reply(ex, "text/plain", reply);
     }
 

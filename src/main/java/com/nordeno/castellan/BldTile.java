@@ -115,7 +115,7 @@ class BldTile extends Tile {
 		boolean validSpot = true;
 		for (int dy = 0; dy < dim; ++dy) {
 			for (int dx = 0; dx < dim; ++dx) {
-				Tile t = map.itsTiles[x + dx][y + dy];
+				Tile t = MapUtils.onBoard(map, x + dx, y + dy) ? map.itsTiles[x + dx][y + dy] : null;
 				if (t != null) {
 					if (t.canShowDrag()) {
 						v.addElement(new Point(x + dx, y + dy));

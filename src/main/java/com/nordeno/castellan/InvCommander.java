@@ -15,7 +15,7 @@ class InvCommander implements AIConstants, Serializable {
 	int[] iEnemyLocalForce = new int[0];
 	int[] iEnemyReachForce = new int[0];
 
-	private Vector iSquads = new Vector();	// Vector[Squad]
+	Vector iSquads = new Vector();	// Vector[Squad]
 	private int iTurn;
 
 	// Type bought instead when none of the type asked for is left.

@@ -49,6 +49,7 @@ class LocalGame extends Game
 
 	private void startPhase(UnitTab tab)
 	{
+		App.gPlayer.setMsg(" ");
 		tab.enableTab();
 		App.gPlayer.itsTabs.insertTab("Orders", null, tab, null, 0);
 		App.gPlayer.itsTabs.setSelectedIndex(0);

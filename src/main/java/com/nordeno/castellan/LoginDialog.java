@@ -6,6 +6,8 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -101,10 +103,16 @@ class LoginDialog extends JDialog implements ActionListener
 
         pack();
         MyUtil.centerWindow(this);
-        if (editableName && itsNameField.getText().length() == 0)
-            itsNameField.requestFocus();
-        else
-            itsPasswordField.requestFocus();
+        addWindowListener(new WindowAdapter()
+        {
+            public void windowOpened(WindowEvent ev)
+            {
+                if (itsNameField.getText().length() == 0)
+                    itsNameField.requestFocusInWindow();
+                else
+                    itsPasswordField.requestFocusInWindow();
+            }
+        });
         show();
     }
 }

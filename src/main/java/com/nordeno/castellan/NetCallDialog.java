@@ -90,10 +90,15 @@ class NetCallDialog extends JDialog implements ActionListener
 
 	private void finish(boolean result)
 	{
-		isDone = true;
 		itsResult = result;
-		Net.removeActionListener(this);
 		dispose();
+	}
+
+	public void dispose()
+	{
+		isDone = true;
+		Net.removeActionListener(this);
+		super.dispose();
 	}
 
 	private void call()

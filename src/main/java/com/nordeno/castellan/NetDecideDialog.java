@@ -117,11 +117,16 @@ class NetDecideDialog extends JDialog implements ActionListener
 
 	private void finish(boolean result)
 	{
-		isDone = true;
 		itsResult = result;
+		dispose();
+	}
+
+	public void dispose()
+	{
+		isDone = true;
 		Net.removeActionListener(this);
 		try { itsServer.close(); } catch (IOException e) {}
-		dispose();
+		super.dispose();
 	}
 
 	private void listen()

@@ -93,6 +93,8 @@ abstract class NetGame extends Game
 					Net.removeActionListener(this);
 					JOptionPane.showMessageDialog(App.gFrame,
 						"This stored game does not match the other player's.");
+					itsClock.stop();
+					itsDirector.cleanup();
 					clearGame();
 					Splash.swapIn();
 				}

@@ -97,6 +97,7 @@ class OrderMaker extends MouseAdapter implements ActionListener {
     }
 
     private void giveOrder(Unit u, Order o) {
+        App.gPlayer.setMsg(" ");
         u.setOrder(o);
         u.showOrder(true);
         ++itsOrderCount;
@@ -153,13 +154,13 @@ class OrderMaker extends MouseAdapter implements ActionListener {
             return;
         Tile tile = Map.inst().itsTiles[p.x][p.y];
         Region dest = tile.itsRegion;
-        Unit clicked = tile.itsUnit;
+        Unit clicked = unitAt(e.getPoint());
 
         if (!itsMode.equals("Action")) {
             specialOrder(dest);
             return;
         }
-        if (clicked != null && clicked.getControllingTeam() == Game.getCurTeam()) {
+        if (clicked != null) {
             // shift adds units of the same region to the selection
             if (!e.isShiftDown() || itsSelected.size() == 0
                     || ((Unit) itsSelected.firstElement()).getRegion() != dest)
@@ -185,6 +186,24 @@ class OrderMaker extends MouseAdapter implements ActionListener {
             else
                 App.gPlayer.setMsg("The " + u.getName() + " can't reach there.");
         }
+    }
+
+    // the unit of the side to play drawn under the pixel point
+    private static Unit unitAt(Point pixPt) {
+        Vector regions = Board.inst().itsRegions;
+        Point base = new Point();
+        for (int i = 0; i < regions.size(); ++i) {
+            Vector units = ((Region) regions.elementAt(i)).itsUnits;
+            for (int j = 0; j < units.size(); ++j) {
+                Unit u = (Unit) units.elementAt(j);
+                if (u.getControllingTeam() != Game.getCurTeam())
+                    continue;
+                MapUtils.getTileBasePixPt(Map.inst(), u.itsTilePt.x, u.itsTilePt.y, base);
+                if (u.pixPtIn(Map.inst(), new Point(pixPt.x - base.x, pixPt.y - base.y)))
+                    return u;
+            }
+        }
+        return null;
     }
 
     private void specialOrder(Region dest) {

@@ -83,7 +83,7 @@ class RegionUtils
 			if (r.getControlTeam() != -1 && r.getControlTeam() != victim.getTeam()) {
 				continue;
 			}
-			if (victim.getCategory() == 3 && hasMachine(r)) {
+			if (victim.getCategory() == 3 && MachineUnit.getMachine(r.itsUnits) != null) {
 				continue;
 			}
 			int dist = MyUtil.distance(r.getCenterPt(), attackerRegion.getCenterPt());
@@ -93,15 +93,5 @@ class RegionUtils
 			}
 		}
 		return (best == null) ? -1 : best.itsID;
-	}
-
-
-	private static boolean hasMachine(Region r) {
-		for (int i = 0; i < r.itsUnits.size(); i++) {
-			if (((Unit)r.itsUnits.elementAt(i)).getCategory() == 3) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

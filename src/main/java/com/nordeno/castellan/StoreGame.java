@@ -25,6 +25,7 @@ class StoreGame implements ActionListener {
    private static StoreGame itsInst = new StoreGame();
    private JFileChooser fc;
    private File itsFile = null;
+   private Game itsFileGame = null;
 
    public static StoreGame inst() { return itsInst; }
 
@@ -35,7 +36,7 @@ class StoreGame implements ActionListener {
    //
    /////
 
-   public boolean hasFile() { return itsFile != null; }
+   public boolean hasFile() { return itsFile != null && itsFileGame == Game.inst(); }
 
 
 
@@ -112,6 +113,7 @@ class StoreGame implements ActionListener {
       int returnVal = fc.showSaveDialog(App.gFrame);
       if(returnVal == JFileChooser.APPROVE_OPTION) {
          itsFile = fc.getSelectedFile();
+         itsFileGame = Game.inst();
          return store();
       } else {
          return false;
@@ -158,8 +160,10 @@ class StoreGame implements ActionListener {
          oin = oin1;
          Object ret = oin.readObject();
          GameSave gs = (GameSave) ret;
+         App.gFrame.swapOutOld();
          Map map = new Map(gs.itsMapSave);
          map.restore();
+         PlaceKeeper.inst().clearAll();
          gs.itsGame.restoreGame(map);
          return true;
       } catch (FileNotFoundException ee) {
@@ -228,7 +232,7 @@ class StoreGame implements ActionListener {
          JOptionPane.showMessageDialog(App.gFrame, message, "Error", JOptionPane.ERROR_MESSAGE);
       } catch(ClassNotFoundException ee) {
          Assert.a("Class not found on review.");
-      } catch(IOException ee) {
+      } catch(IOException | ClassCastException ee) {
          String message = new StringBuffer("Could not open file: ").append(storeFile).toString();
          String message1 = new StringBuffer().append(message).append("\n(Reason: ").append(ee).append(")").toString();
          JOptionPane.showMessageDialog(App.gFrame, message1, "Error", JOptionPane.ERROR_MESSAGE);

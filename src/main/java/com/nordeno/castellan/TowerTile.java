@@ -74,7 +74,7 @@ abstract class TowerTile extends BldTile
 		for(int i=0; i<buildDim; i++)
 			for(int j=0; j<buildDim; j++)
 			{
-				Tile thisTile = gMap.itsTiles[mapX+j][mapY+i];
+				Tile thisTile = MapUtils.onBoard(gMap, mapX+j, mapY+i) ? gMap.itsTiles[mapX+j][mapY+i] : null;
 
 				if(thisTile != null && thisTile.canShowDrag() && tileVector != null)
 				{

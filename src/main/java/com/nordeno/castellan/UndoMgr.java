@@ -82,6 +82,8 @@ class UndoMgr implements ActionListener
 	{
 		Vector toUndo = (Vector)actStack.lastElement();
 		actStack.removeElementAt(actStack.size()-1);
+		sendEvent("User action");
+		Map.inst().setDirty(true);
 
 		boolean changed = false;
 		playback = true;

@@ -106,6 +106,10 @@ class AppTest {
 		TestApp.waitFor("the save", () -> !Map.inst().isDirty());
 		assertTrue(TestApp.noDialog());
 		assertNotEquals(before, file.length());
+
+		// Undo after a save leaves changes to ask about.
+		TestApp.menu(1, 0);
+		TestApp.waitFor("the undo", () -> Map.inst().isDirty());
 	}
 
 	// True if a chain of road tiles leads from a portal pole into the

@@ -9,8 +9,7 @@ final class BoardCastle {
 	static void newMap(boolean historical) throws Exception {
 		TestApp.toSplash();
 		TestApp.menu(0, 0);
-		if (historical)
-			TestApp.press("Standard Castle", "Historical Castle");
+		TestApp.press("Standard Castle", historical ? "Historical Castle" : "Standard Castle");
 		TestApp.press("Standard Castle", "OK");
 		TestApp.waitFor("the builder", () -> App.gBuilder != null && App.gFrame.getSwapable() == App.gBuilder);
 	}
