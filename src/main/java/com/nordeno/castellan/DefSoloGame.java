@@ -10,7 +10,7 @@ class DefSoloGame extends SoloGame
 	// Share of the Invader's army (in quarters) at each difficulty.
 	private static final int[] kArmyQuarters = {3, 4, 5};
 
-	private InvCommander itsCommander;
+	InvCommander itsCommander;
 	private transient UnitTab theUnitTab;
 	private transient boolean inFinish;
 

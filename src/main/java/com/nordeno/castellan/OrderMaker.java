@@ -17,6 +17,7 @@ class OrderMaker extends MouseAdapter implements ActionListener {
     private Vector itsSelected = new Vector();     // Units, all in one region
     private Vector itsSelectTraces = new Vector();
     private String itsMode = "Action";             // or the command of a special button
+    private Vector itsMarked = new Vector();       // Regions a special order can target
     private int itsOrderCount;
     private boolean listening;
 
@@ -34,6 +35,7 @@ class OrderMaker extends MouseAdapter implements ActionListener {
 
     void startListening() {
         itsMode = "Action";
+        mark(new Vector());
         if (!listening) {
             Map.inst().addMouseListener(this);
             listening = true;
@@ -144,6 +146,7 @@ class OrderMaker extends MouseAdapter implements ActionListener {
             backToAction();
         } else {
             itsMode = cmd;
+            mark(specialables(first, src));
             App.gPlayer.setMsg("Click the region to " + cmd.toLowerCase() + ".");
         }
     }
@@ -206,18 +209,33 @@ class OrderMaker extends MouseAdapter implements ActionListener {
         return null;
     }
 
+    private Vector specialables(Unit first, Region src) {
+        if (itsMode.equals("Smash"))
+            return SmashOrder.getSpecialableRegions(itsSelected, src);
+        else if (itsMode.equals("Ignite"))
+            return IgniteOrder.getSpecialableRegions(src);
+        else if (itsMode.equals("Extinguish"))
+            return ExtinguishOrder.getSpecialableRegions(src);
+        return DumpOilOrder.getSpecialableRegions(src);
+    }
+
+    // outlines the regions (as the builder outlines a structure)
+    private void mark(Vector regions) {
+        if (itsMarked.size() == 0 && regions.size() == 0)
+            return;
+        for (int i = 0; i < itsMarked.size(); ++i)
+            RegionUtils.traceEdges(Map.inst(), ((Region) itsMarked.elementAt(i)).itsTilePts, new Vector(), Tile.kBitTemp, false);
+        itsMarked = regions;
+        Map.inst().setTempEdgeColor(SpecialOrder.kSpecialColor);
+        for (int i = 0; i < itsMarked.size(); ++i)
+            RegionUtils.traceEdges(Map.inst(), ((Region) itsMarked.elementAt(i)).itsTilePts, new Vector(), Tile.kBitTemp, true);
+        Map.inst().refresh();
+    }
+
     private void specialOrder(Region dest) {
         Unit first = (Unit) itsSelected.firstElement();
         Region src = first.getRegion();
-        Vector regions;
-        if (itsMode.equals("Smash"))
-            regions = SmashOrder.getSpecialableRegions(itsSelected, src);
-        else if (itsMode.equals("Ignite"))
-            regions = IgniteOrder.getSpecialableRegions(src);
-        else if (itsMode.equals("Extinguish"))
-            regions = ExtinguishOrder.getSpecialableRegions(src);
-        else
-            regions = DumpOilOrder.getSpecialableRegions(src);
+        Vector regions = specialables(first, src);
 
         if (dest == null || !regions.contains(dest)) {
             App.gPlayer.setMsg("Can't " + itsMode.toLowerCase() + " there.");

@@ -14,7 +14,6 @@ class Reviewer extends JComponent implements Swapable, Callback {
 private Game itsGame;
 private Director itsDirector;
 private StatsTab itsStatsTab;
-private JTabbedPane itsTabs;
 private Card itsCard;
 private int itsTurn;
 
@@ -31,7 +30,6 @@ static void swapIn(MapSave pMapSave, Game pGame) {
 	App.gFrame.swapOutOld();
 	Map map = new Map(pMapSave);
 	map.restore();
-	Map.setInst(map);
 	Game.setGame(pGame);
 
 	// set up view, install in frame, then play the first turn
@@ -122,15 +120,15 @@ Reviewer(Game pGame) {
 	c.weighty = 0.0;
 	add(Overview.inst(), c);
 
-	itsTabs = new JTabbedPane(JTabbedPane.TOP);
+	JTabbedPane tabs = new JTabbedPane(JTabbedPane.TOP);
 	itsStatsTab = new StatsTab();
 	itsDirector = new Director();
-	itsTabs.addTab(Director.kTabName, itsDirector);
-	itsTabs.addTab(Player.kStatsTabName, itsStatsTab);
+	tabs.addTab(Director.kTabName, itsDirector);
+	tabs.addTab(Player.kStatsTabName, itsStatsTab);
 
 	c.fill = GridBagConstraints.VERTICAL;
 	c.gridy = 1;
-	add(itsTabs, c);
+	add(tabs, c);
 
 	App.gFrame.setTitle("Castellan - Review");
 

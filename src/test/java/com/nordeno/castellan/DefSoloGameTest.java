@@ -90,6 +90,17 @@ class DefSoloGameTest {
 		assertEquals(50, Game.inst().getTeamQuota(Game.kAttacker)[0]);
 	}
 
+	// Orders of the turn's script that move a unit.
+	static int moves(int turn) throws Exception {
+		return TestApp.edt(() -> {
+			Vector orders = Game.inst().getScript(turn - 1).itsOrderList;
+			int n = 0;
+			for (int i = 0; i < orders.size(); i++)
+				n += orders.elementAt(i) instanceof MoveOrder ? 1 : 0;
+			return n;
+		});
+	}
+
 	@Test
 	void invaderArrivesAtPortalsAndAdvances() throws Exception {
 		startSolo(SoloGame.kNormal);
@@ -97,16 +108,17 @@ class DefSoloGameTest {
 		playTurn();
 		Vector first = invaders();
 		assertEquals(16, first.size(), "four units at each portal");
-		assertEquals(16, inPortals(first));
+		assertEquals(17, TestApp.edt(() -> Game.inst().getScript(0).getSceneLines(Script.kPlaceScene).size()));
+		assertEquals(16, moves(1), "all advance at once");
+		assertEquals(0, inPortals(first));
 		int left = TestApp.edt(() -> Game.inst().attackerAccount.getBalance(Unit.kFoot));
 		assertEquals(Game.kDefender, Game.getCurTeam());
 		report();
 
 		playTurn();
-		Vector second = invaders();
-		assertTrue(second.size() > first.size(), "more units come");
-		assertTrue(inPortals(second) < second.size(), "units left the portals");
+		assertEquals(32, invaders().size(), "more units come");
 		assertTrue(TestApp.edt(() -> Game.inst().attackerAccount.getBalance(Unit.kFoot)) < left, "bought from the account");
+		assertTrue(moves(2) > 16, "old and new units advance");
 	}
 
 	@Test

@@ -103,6 +103,7 @@ class LocalGameTest {
 		return TestApp.edt(() -> {
 			BoardCastle.region(x, y).addUnit(u, false);
 			Board.inst().itsUnits.addElement(u);
+			StatsTab.inst().addNew(u);
 			u.setDefaultOrder();
 			return u;
 		});
@@ -263,6 +264,59 @@ class LocalGameTest {
 		clickRegion(bld);
 		assertTrue(raider.itsOrder instanceof IgniteOrder);
 		assertTrue(crew.itsOrder instanceof DefendOrder);
+	}
+
+	@Test
+	void specialOrdersPlayOut() throws Exception {
+		Vector<Throwable> errors = new Vector<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.addElement(e));
+		startLocal();
+		Unit gatekeeper = put(new PikeUnit(0), 48, 39);
+		Unit firefighter = put(new FootUnit(0), 38, 38);
+		Unit oiler = put(new FootUnit(0), 48, 33);
+		Unit below = put(new FootUnit(1), 49, 33);
+		Unit cat = put(new CatapultUnit(), 39, 20);
+		put(new FootUnit(1), 39, 20);
+		Unit raider = put(new FootUnit(1), 44, 37);
+		BldRegion barracks = (BldRegion)BoardCastle.region(37, 40);
+		TestApp.edt(() -> barracks.setBurning(true));
+
+		clickUnit(gatekeeper);
+		button(UnitTab.kBtnMoveGate);
+		clickUnit(firefighter);
+		button(UnitTab.kBtnExtinguish);
+		clickRegion(barracks);
+		clickUnit(oiler);
+		button(UnitTab.kBtnDumpOil);
+		clickRegion(below.getRegion());
+		endTurn();
+		TestApp.press("unplaced units", "Yes");
+		TestApp.press("Invader to play", "OK");
+		TestApp.press("Invader's Lookout Report", "OK");
+
+		clickUnit(cat);
+		button(UnitTab.kBtnSmash);
+		Region wall = TestApp.edt(() -> (Region)SmashOrder.getSpecialableRegions(vec(cat), cat.getRegion()).firstElement());
+		clickRegion(wall);
+		clickUnit(raider);
+		button(UnitTab.kBtnIgnite);
+		Region bld = TestApp.edt(() -> (Region)IgniteOrder.getSpecialableRegions(raider.getRegion()).firstElement());
+		clickRegion(bld);
+		assertTrue(cat.itsOrder instanceof SmashOrder && raider.itsOrder instanceof IgniteOrder);
+		OrderTest.dice(1);	// the oil catches the unit below
+		endTurn();
+
+		movieButton("Begin");
+		while (TestApp.edt(() -> TestApp.find(App.gPlayer, javax.swing.JButton.class, "Next") != null))
+			movieButton("Next");
+		assertFalse(((GateRegion)BoardCastle.region(48, 39)).isOpen(), "the gate was shut");
+		assertFalse(barracks.isBurning(), "the fire was put out");
+		assertFalse(below.getRegion() == BoardCastle.region(49, 33) && below.itsStatus == Unit.kNormal && !below.sweepUp, "oil poured on the unit below");
+		assertTrue(((BldRegion)bld).isBurning(), "the raider set a fire");
+		assertTrue(errors.isEmpty(), "no errors: " + errors);
+		OrderTest.dice(0);
+		movieButton("Turn");
+		TestApp.press("Castellan to play", "OK");
 	}
 
 	static Vector vec(Unit u) {

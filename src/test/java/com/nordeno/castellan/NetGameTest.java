@@ -44,6 +44,10 @@ class NetGameTest {
 	void stop() throws Exception {
 		if (itsPeer != null)
 			itsPeer.destroyForcibly().waitFor();
+		TestApp.edt(() -> {
+			if (Game.inst() != null && Game.inst().itsClock != null)
+				Game.inst().itsClock.stop();
+		});
 		TestApp.toSplash();
 	}
 
@@ -103,6 +107,10 @@ class NetGameTest {
 					talk(a[1]);
 				else if (a[0].equals("state"))
 					res = state();
+				else if (a[0].equals("transcript"))
+					res = transcript();
+				else if (a[0].equals("page"))
+					res = TestApp.edt(() -> page());
 				else if (a[0].equals("id"))
 					res = "" + Game.inst().itsAutoStoreID;
 				else if (a[0].equals("restore")) {
@@ -157,14 +165,14 @@ class NetGameTest {
 	}
 
 	static void card() throws Exception {
-		TestApp.waitFor("the card", () -> !TestApp.noDialog());
-		Window w = TestApp.edt(() -> {
+		Window[] w = new Window[1];
+		TestApp.waitFor("the card", () -> {
 			for (Window d : Window.getWindows())
-				if (d != App.gFrame && d.isShowing())
-					return d;
-			return null;
+				if (d.isShowing() && d instanceof java.awt.Dialog && ((java.awt.Dialog)d).getTitle().endsWith("Lookout Report"))
+					w[0] = d;
+			return w[0] != null;
 		});
-		SwingUtilities.invokeLater(() -> TestApp.find(w, JButton.class, "OK").doClick());
+		SwingUtilities.invokeLater(() -> TestApp.find(w[0], JButton.class, "OK").doClick());
 		TestApp.waitFor("the orders", () -> TestApp.noDialog() && UnitTab.inst().isShowing());
 	}
 
@@ -182,7 +190,7 @@ class NetGameTest {
 			+ c.get(java.util.Calendar.DATE) + "-" + id + ".csg").getAbsoluteFile();
 	}
 
-	// What both copies must agree on: turn, card, timeouts, units, talk.
+	// What both copies must agree on: turn, card, timeouts, units.
 	static String state() throws Exception {
 		return TestApp.edt(() -> {
 			Game g = Game.inst();
@@ -195,9 +203,18 @@ class NetGameTest {
 			}
 			Collections.sort(units);
 			return "turn " + g.getCurTurn() + " card " + g.curCard.getClass().getSimpleName() + " to " + g.getDefenderTO()
-				+ "," + g.getAttackerTO() + " units " + units + " talk "
-				+ TestApp.find(App.gPlayer.itsParleyTab, JTextPane.class, null).getText().trim().replace('\n', '/');
+				+ "," + g.getAttackerTO() + " units " + units;
 		});
+	}
+
+	// on the Swing thread
+	static String page() {
+		return App.gFrame.getSwapable() instanceof Splash
+			? String.valueOf(TestApp.find(App.gFrame.getSwapable(), JEditorPane.class, null).getPage()) : "";
+	}
+
+	static String transcript() throws Exception {
+		return TestApp.edt(() -> TestApp.find(App.gPlayer.itsParleyTab, JTextPane.class, null).getText().trim().replace('\n', '/'));
 	}
 
 	// Job 1 up to both orders tabs: the Castellan here, the Invader there.
@@ -206,8 +223,8 @@ class NetGameTest {
 		defend();
 		peer("attack");
 		TestApp.press("Challenge from", "Accept");
-		TestApp.press("The lookout reports", "OK");
-		peer("press Destroy the Castellan|OK");
+		TestApp.press("Castellan's Lookout Report", "OK");
+		peer("press Invader's Lookout Report|OK");
 		assertEquals(state(), peer("state"));
 	}
 
@@ -236,8 +253,8 @@ class NetGameTest {
 
 		peer("attack");
 		TestApp.press("Challenge from", "Accept");
-		TestApp.press("The lookout reports", "OK");
-		peer("press Destroy the Castellan|OK");
+		TestApp.press("Castellan's Lookout Report", "OK");
+		peer("press Invader's Lookout Report|OK");
 		assertTrue(Game.inst() instanceof DefendNetGame);
 		assertEquals(state(), peer("state"), "the castle arrived");
 	}
@@ -248,7 +265,7 @@ class NetGameTest {
 		playTurn();
 		playTurn();
 		assertEquals(3, Game.inst().getCurTurn());
-		assertTrue(state().contains("1Foot"), state());
+		assertTrue(state().contains("0foot") && state().contains("1foot"), state());
 		assertEquals(state(), peer("state"));
 	}
 
@@ -257,9 +274,10 @@ class NetGameTest {
 		startGame();
 		talk("hello Invader");
 		peer("talk hello Castellan");
-		TestApp.waitFor("the answer", () -> {
-			try { return state().endsWith("hello Invader/hello Castellan"); } catch (Exception e) { return false; }
-		});
+		for (int i = 0; i < 50 && !transcript().equals("hello Invader/hello Castellan"); i++)
+			Thread.sleep(100);
+		assertEquals("hello Invader/hello Castellan", transcript());
+		assertTrue(peer("transcript").contains("hello Invader"));
 
 		TestApp.menu(2, 5);
 		TestApp.dialog("Timeout called.");
@@ -271,8 +289,8 @@ class NetGameTest {
 		peer("menu 2 7");
 		peer("press Really resign|Yes");
 		TestApp.press("The Invader has withdrawn.", "OK");
-		TestApp.waitFor("the Castellan's victory page", () -> Game.inst() == null && App.gFrame.getSwapable() instanceof Splash
-			&& String.valueOf(TestApp.find(App.gFrame.getSwapable(), JEditorPane.class, null).getPage()).contains("defender_victory"));
+		TestApp.waitFor("the Castellan's victory page", () -> Game.inst() == null && page().contains("defender_victory"));
+		assertTrue(peer("page").contains("defender_victory"), "the Invader's page");
 	}
 
 	@Test
@@ -413,7 +431,7 @@ class NetGameTest {
 		try (ServerSocket ss = new ServerSocket(Net.kDefaultPort); Socket s = acceptCall(ss, out)) {
 			write(out[0], Net.kMapSaveMsg, map);
 			write(out[0], Net.kEstablishNetGameIDMsg, new Integer(77));
-			TestApp.dialog("Destroy the Castellan");
+			TestApp.dialog("Invader's Lookout Report");
 			TestApp.waitFor("the game's id", () -> ((NetGame)Game.inst()).netGameID == 77);
 			write(out[0], Net.kNetGameIDSynchMsg, new Integer(78));
 			TestApp.press("does not match", "OK");

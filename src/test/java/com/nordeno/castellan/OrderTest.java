@@ -15,16 +15,14 @@ class OrderTest {
 	@BeforeEach
 	void game() throws Exception {
 		LocalGameTest.startLocal();
-		java.lang.reflect.Field f = MyUtil.class.getDeclaredField("rndSrc");
-		f.setAccessible(true);
-		f.set(MyUtil.inst(), new Random());
+		dice(0);
 	}
 
-	// Every die roll of the evaluation gives <roll>.
+	// Every die roll of the evaluation gives <roll>; 0: random again.
 	static void dice(int roll) throws Exception {
 		java.lang.reflect.Field f = MyUtil.class.getDeclaredField("rndSrc");
 		f.setAccessible(true);
-		f.set(MyUtil.inst(), new Random() {
+		f.set(MyUtil.inst(), roll == 0 ? new Random() : new Random() {
 			public int nextInt() { return roll - 1; }
 		});
 	}
