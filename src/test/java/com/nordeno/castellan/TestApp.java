@@ -14,6 +14,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 // Test helper: starts the program as App.main does (once per test class:
 // each class runs in a JVM of its own), with user.home in a new folder, and
@@ -41,8 +42,11 @@ final class TestApp {
 					w.dispose();
 			if (App.gBuilder != null)
 				App.gBuilder.setDirty(false);
-			if (Game.inst() != null)
+			if (Game.inst() != null) {
+				if (Game.inst().itsClock != null)
+					Game.inst().itsClock.stop();
 				Game.inst().clearGame();
+			}
 			App.gFiles.close(false);
 			Splash.swapIn();
 		});
@@ -163,6 +167,8 @@ final class TestApp {
 			return ((AbstractButton) c).getText();
 		if (c instanceof JLabel)
 			return ((JLabel) c).getText();
+		if (c instanceof JTextComponent)
+			return ((JTextComponent) c).getText();
 		if (c instanceof JOptionPane)
 			return String.valueOf(((JOptionPane) c).getMessage());
 		return null;
