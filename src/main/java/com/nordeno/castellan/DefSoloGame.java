@@ -56,7 +56,9 @@ class DefSoloGame extends SoloGame
 
 		curTeam = kAttacker;
 		itsCommander.makeMoves();
-		Moves attackerMoves = new Moves(PlaceKeeper.inst().storeRegistered(), getOrders(kAttacker));
+		// Orders are taken while the new units still stand: they may crew a machine.
+		Order[] attackerOrders = getOrders(kAttacker);
+		Moves attackerMoves = new Moves(PlaceKeeper.inst().storeRegistered(), attackerOrders);
 		curTeam = kDefender;
 
 		showMovie(Evaluator.evaluate(defenderMoves, attackerMoves), false);

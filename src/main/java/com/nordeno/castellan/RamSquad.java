@@ -46,6 +46,7 @@ class RamSquad
 	
 	static int ratePortal(Region portal, InvCommander commander) {
 		int[] pathViaGate = hallPathViaGate(portal);
+		if (pathViaGate == null) return 0;
 		int portalLength = pathViaGate.length;
 		
 		int rateLength = Math.max(0, Math.min((int)(100.0 - (portalLength - 8) * 12.5), 100));

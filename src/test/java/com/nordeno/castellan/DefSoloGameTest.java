@@ -128,6 +128,8 @@ class DefSoloGameTest {
 		startSolo(SoloGame.kDifficult);
 		LocalGameTest.place(6, 33, 32);
 		LocalGameTest.place(6, 38, 38);
+		// an empty ram at a portal: the units placed there crew it
+		LocalGameTest.put(new RamUnit(), 39, 2);
 		playTurn();
 		for (int turn = 2; turn <= 7; turn++) {
 			report();
