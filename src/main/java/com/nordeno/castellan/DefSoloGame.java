@@ -49,7 +49,8 @@ class DefSoloGame extends SoloGame
 			return;
 		inFinish = true;
 
-		Moves defenderMoves = new Moves(PlaceKeeper.inst().storeRegistered(), getOrders(kDefender));
+		Order[] defenderOrders = getOrders(kDefender);
+		Moves defenderMoves = new Moves(PlaceKeeper.inst().storeRegistered(), defenderOrders);
 
 		App.gPlayer.itsTabs.remove(theUnitTab);
 		theUnitTab.disableTab();
@@ -79,33 +80,16 @@ class DefSoloGame extends SoloGame
 				JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			return false;
 
-		if (!Prefs.inst().getAutoStore())
-			{
-			if (JOptionPane.showConfirmDialog(App.gFrame, "Save game before halting?", "",
-					JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
-				StoreGame.inst().storeAs();
-			}
-		else
-			StoreGame.inst().autoStore();
-
-		itsClock.stop();
-		itsDirector.cleanup();
-		clearGame();
+		haltGame();
 		return true;
 	}
 
 	String[] getGameDescription()
 	{
-		String result;
-		if (winningTeam == kNoTeam)
-			result = "In progress, turn " + curTurn;
-		else
-			result = kTeamNames[winningTeam] + " won after " + totalTurns + " turns"
-				+ (loserResigned ? " (resignation)" : "");
 		return new String[] {
 			"One player game, level " + kDifficultyStr[difficulty],
 			"Castellan: player; Invader: computer",
-			result };
+			getResultDescription() };
 	}
 
 	DefSoloGame()

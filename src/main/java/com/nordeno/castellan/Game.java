@@ -156,6 +156,14 @@ abstract class Game implements ActionListener, GamePlayConstants, Serializable, 
 		
 	abstract String[] getGameDescription();
 	
+	// The last line of every game's description: how it stands or ended.
+	String getResultDescription()
+		{
+		if (winningTeam == kNoTeam) return "In progress, turn " + curTurn;
+		return kTeamNames[winningTeam] + " won after " + totalTurns + " turns"
+			+ (loserResigned ? " (resignation)" : "");
+		}
+	
 	String getStatsInfo() { return ""; }
 	
 	abstract void finishTurn();

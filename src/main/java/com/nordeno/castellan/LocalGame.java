@@ -67,7 +67,8 @@ class LocalGame extends Game
 			{
 			if (defenderMoves != null)
 				return;
-			defenderMoves = new Moves(PlaceKeeper.inst().storeRegistered(), getOrders(kDefender));
+			Order[] orders = getOrders(kDefender);
+			defenderMoves = new Moves(PlaceKeeper.inst().storeRegistered(), orders);
 			endPhase(defTab);
 
 			// the Invader sees what a net attacker would see
@@ -91,7 +92,8 @@ class LocalGame extends Game
 			}
 		else
 			{
-			Moves attackerMoves = new Moves(PlaceKeeper.inst().storeRegistered(), getOrders(kAttacker));
+			Order[] orders = getOrders(kAttacker);
+			Moves attackerMoves = new Moves(PlaceKeeper.inst().storeRegistered(), orders);
 			endPhase(attTab);
 			curTeam = kDefender;
 
@@ -107,33 +109,16 @@ class LocalGame extends Game
 				JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			return false;
 
-		if (!Prefs.inst().getAutoStore())
-			{
-			if (JOptionPane.showConfirmDialog(App.gFrame, "Save game before halting?", "",
-					JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
-				StoreGame.inst().storeAs();
-			}
-		else
-			StoreGame.inst().autoStore();
-
-		itsClock.stop();
-		itsDirector.cleanup();
-		clearGame();
+		haltGame();
 		return true;
 	}
 
 	String[] getGameDescription()
 	{
-		String result;
-		if (winningTeam == kNoTeam)
-			result = "In progress, turn " + curTurn;
-		else
-			result = kTeamNames[winningTeam] + " won after " + totalTurns + " turns"
-				+ (loserResigned ? " (resignation)" : "");
 		return new String[] {
 			"Two player game on one computer",
 			"Castellan and Invader: players",
-			result };
+			getResultDescription() };
 	}
 
 	LocalGame()

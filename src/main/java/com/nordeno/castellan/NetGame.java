@@ -218,17 +218,11 @@ abstract class NetGame extends Game
 
 	String[] getGameDescription()
 	{
-		String result;
-		if (winningTeam == kNoTeam)
-			result = "In progress, turn " + curTurn;
-		else
-			result = kTeamNames[winningTeam] + " won after " + totalTurns + " turns"
-				+ (loserResigned ? " (resignation)" : "");
 		return new String[] {
 			"Network game",
 			kTeamNames[kDefender] + ": " + (itsDefenderName != null ? itsDefenderName : "unregistered")
 				+ ", " + kTeamNames[kAttacker] + ": " + (itsAttackerName != null ? itsAttackerName : "unregistered"),
-			result };
+			getResultDescription() };
 	}
 
 	public void actionPerformed(ActionEvent ev)

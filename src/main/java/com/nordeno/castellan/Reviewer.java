@@ -5,6 +5,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
@@ -129,6 +130,10 @@ Reviewer(Game pGame) {
 	c.fill = GridBagConstraints.VERTICAL;
 	c.gridy = 1;
 	add(tabs, c);
+
+	// what game this is, and how it ended
+	c.gridy = 2;
+	add(new JLabel("<html>" + String.join("<br>", pGame.getGameDescription()) + "</html>"), c);
 
 	App.gFrame.setTitle("Castellan - Review");
 

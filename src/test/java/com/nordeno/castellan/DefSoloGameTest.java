@@ -135,6 +135,7 @@ class DefSoloGameTest {
 			report();
 			playTurn();
 		}
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		assertEquals(new Vector(), errors);
 		assertEquals(8, Game.inst().getCurTurn());
 	}
@@ -145,6 +146,14 @@ class DefSoloGameTest {
 		startSolo(SoloGame.kEasy);
 		playTurn();
 		waitForPage("attacker_victory");
+
+		// the Castellan holds the portals: no Invader can come, and he loses
+		startSolo(SoloGame.kEasy);
+		int[][] portals = { { 39, 2 }, { 2, 39 }, { 76, 39 }, { 39, 76 } };
+		for (int[] p : portals)
+			LocalGameTest.put(new FootUnit(0), p[0], p[1]);
+		playTurn();
+		waitForPage("defender_victory");
 
 		startSolo(SoloGame.kEasy);
 		TestApp.menu(2, 7);

@@ -220,6 +220,9 @@ class StoreGameTest {
 		TestApp.menu(2, 13);
 		TestApp.choose(file);
 		TestApp.waitFor("the review", () -> App.gFrame.getSwapable() instanceof Reviewer);
+		assertNotNull(TestApp.edt(() -> TestApp.find(App.gFrame.getSwapable(), javax.swing.JLabel.class,
+				"<html>Two player game on one computer<br>Castellan and Invader: players<br>In progress, turn 3</html>")),
+				"the review says which game it plays");
 		for (int turn = 1; turn <= 2; turn++) {
 			int t = turn;
 			assertTrue(TestApp.edt(() -> TestApp.find(StatsTab.inst(), javax.swing.JLabel.class, "Turn: " + t) != null));
