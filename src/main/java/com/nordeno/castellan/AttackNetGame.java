@@ -74,7 +74,7 @@ class AttackNetGame extends NetGame
             "Attack to the Castellan's previous network location?", "",
             JOptionPane.YES_NO_CANCEL_OPTION);
 
-        if (aResponse == JOptionPane.CANCEL_OPTION)
+        if (aResponse == JOptionPane.CANCEL_OPTION || aResponse == JOptionPane.CLOSED_OPTION)
         {
             return false;
         }

@@ -152,7 +152,7 @@ CWClient
                                     CWShared.kServerPort,
                                     args.toString()
                                 );
-            u.getContent();
+            ((InputStream) u.getContent()).close();
                                                 //  (ignore bad login mesage)
         }
         catch(MalformedURLException e)
@@ -202,7 +202,7 @@ CWClient
                                     CWShared.kServerPort,
                                     args.toString()
                                 );
-            u.getContent();
+            ((InputStream) u.getContent()).close();
                                                 //  (ignore bad login mesage)
         }
         catch(MalformedURLException e)
@@ -261,12 +261,12 @@ CWClient
                                                     //  Check for bad login
                 if(target.equals(CWShared.kBadLoginStr))
                 {
+                    loggedIn = false;
                     if(!reLogin())
                     {
                         App.gFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                         return;
                     }
-                    loggedIn = false;
                 }
                 else
                 {                                   //  Check for user attacking himself.

@@ -199,7 +199,7 @@ class DefendNetGame extends NetGame
 			// +1 b/c advPref is zero-based and advMsg isn't
 			((JRadioButton)advMsg[Prefs.inst().getAdvPref() + 1]).setSelected(true);
 
-			if (JOptionPane.showConfirmDialog(App.gFrame, advMsg, "", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION)
+			if (JOptionPane.showConfirmDialog(App.gFrame, advMsg, "", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
 				return;
 
 			int advPref;

@@ -70,11 +70,13 @@ class FileMgr implements ActionListener {
 		File file = itsChooser.getSelectedFile();
 		MapSave ms;
 		try {
-			ObjectInputStream is = new ObjectInputStream(new GZIPInputStream(new FileInputStream(file)));
+			FileInputStream in = new FileInputStream(file);
 			try {
+				ObjectInputStream is = new ObjectInputStream(new GZIPInputStream(in));
+				is.setObjectInputFilter(StoreGame.kGameFilter);
 				ms = (MapSave) is.readObject();
 			} finally {
-				is.close();
+				in.close();
 			}
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(App.gFrame, "Could not open file: " + file + "\n(Reason: " + e + ")",

@@ -7,6 +7,7 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.image.ImageProducer;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -31,7 +32,7 @@ class MyUtil
 
   public static int nonNegRandInt()
   {
-    return Math.abs(randInt());
+    return randInt() & Integer.MAX_VALUE;
   }
 
   public static long randLong()
@@ -178,14 +179,14 @@ public static void beep()
     final int kBufSize = 255;
     byte buf[] = new byte[kBufSize];
     int bytesRead = 0;
+    ByteArrayOutputStream str = new ByteArrayOutputStream();
     try
     {
-      bytesRead = is.read(buf, 0, kBufSize);
+      while ((bytesRead = is.read(buf, 0, kBufSize)) > 0)
+        str.write(buf, 0, bytesRead);
     }
     catch(IOException e) {}
-    if (bytesRead > 0)
-      return new String(buf, 0, bytesRead);
-    else return new String();
+    return str.toString();
   }
 
   private MyUtil()

@@ -2,6 +2,7 @@ package com.nordeno.castellan;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 
@@ -9,6 +10,9 @@ import java.io.ObjectInputStream;
 // the dispatcher.  A broken connection is reported to the dispatcher too.
 class NetWatcher implements Runnable
 {
+	// Far above the largest message, a whole castle with its game.
+	static final int kMaxMsgSize = 16 * 1024 * 1024;
+
 	private DataInputStream itsIn;
 	private volatile boolean stopRequested = false;
 
@@ -32,10 +36,14 @@ class NetWatcher implements Runnable
 		{
 			while (!stopRequested)
 			{
-				byte[] data = new byte[itsIn.readInt()];
+				int size = itsIn.readInt();
+				if (size < 0 || size > kMaxMsgSize)
+					throw new IOException("Bad message size " + size);
+				byte[] data = new byte[size];
 				itsIn.readFully(data);
 
 				ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
+				in.setObjectInputFilter(StoreGame.kGameFilter);
 				Net.NetMsg msg = (Net.NetMsg) in.readObject();
 
 				if (!stopRequested)

@@ -101,9 +101,10 @@ class Prefs implements ActionListener {
 
    void readFile() {
       ObjectInputStream ois = null;
+      FileInputStream fis = null;
 
       try {
-         FileInputStream fis = new FileInputStream(getPrefsFilename());
+         fis = new FileInputStream(getPrefsFilename());
          ois = new ObjectInputStream(fis);
          itsPrefsList = (PrefsList)ois.readObject();
       } catch(Exception e) {
@@ -112,6 +113,8 @@ class Prefs implements ActionListener {
          try {
             if (ois != null) {
                ois.close();
+            } else if (fis != null) {
+               fis.close();
             }
          } catch(IOException e) { }
       }

@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Calendar;
@@ -22,6 +23,8 @@ class StoreGame implements ActionListener {
    static final String kFileSeparator = System.getProperty("file.separator");
    private static final String kDefaultFileName = "Stored." + kStoreFileSuffix;
    private static final String kStoreDirectory = "Games";
+   // The classes a stored game, a map or a network message may hold.
+   static final ObjectInputFilter kGameFilter = ObjectInputFilter.Config.createFilter("com.nordeno.castellan.*;java.lang.*;java.util.*;java.awt.*;!*");
    private static StoreGame itsInst = new StoreGame();
    private JFileChooser fc;
    private File itsFile = null;
@@ -74,10 +77,11 @@ class StoreGame implements ActionListener {
 
    private boolean writeStoreFile(File storeFile) {
       ObjectOutputStream os = null;
+      FileOutputStream fout = null;
       try {
          // Change the cursor.
          App.gFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-         FileOutputStream fout = new FileOutputStream(storeFile);
+         fout = new FileOutputStream(storeFile);
          GZIPOutputStream zout = new GZIPOutputStream(fout);
          ObjectOutputStream os1 = new ObjectOutputStream(zout);
          os = os1;
@@ -94,6 +98,8 @@ class StoreGame implements ActionListener {
          try {
             if(os != null)
                os.close();
+            else if(fout != null)
+               fout.close();
          } catch(IOException ee1) {  }
          App.gFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       }
@@ -127,7 +133,7 @@ class StoreGame implements ActionListener {
       if(dir.exists())
          saveDirectory += kStoreDirectory+kFileSeparator;
       Calendar cal = Calendar.getInstance();
-      String dateString = new StringBuffer().append("").append(cal.get(Calendar.YEAR)).append(cal.get(Calendar.MONTH)+1).append(cal.get(Calendar.DATE)).toString();
+      String dateString = String.format("%1$tY%1$tm%1$td", cal);
       String nameBazeString = saveDirectory + "Saved-" + dateString + "-" + Game.inst().itsAutoStoreID;
       if(Prefs.inst().getStoreConservatively())
          nameBazeString += "-" + (Game.inst().getCurTurn()-1);
@@ -151,13 +157,15 @@ class StoreGame implements ActionListener {
 
    public boolean restoreFile(File storeFile) {
       ObjectInputStream oin = null;
+      FileInputStream fin = null;
       try {
          // Change cursor.
          App.gFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-         FileInputStream fin = new FileInputStream(storeFile);
+         fin = new FileInputStream(storeFile);
          GZIPInputStream zin = new GZIPInputStream(fin);
          ObjectInputStream oin1 = new ObjectInputStream(zin);
          oin = oin1;
+         oin.setObjectInputFilter(kGameFilter);
          Object ret = oin.readObject();
          GameSave gs = (GameSave) ret;
          App.gFrame.swapOutOld();
@@ -179,6 +187,8 @@ class StoreGame implements ActionListener {
          try {
             if(oin != null)
                oin.close();
+            else if(fin != null)
+               fin.close();
          } catch(IOException ee) {}
          App.gFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       }
@@ -213,13 +223,15 @@ class StoreGame implements ActionListener {
          return;
       File storeFile = fc.getSelectedFile();
       ObjectInputStream oin = null;
+      FileInputStream fin = null;
       try {
          // Change the cursor.
          App.gFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-         FileInputStream fin = new FileInputStream(storeFile);
+         fin = new FileInputStream(storeFile);
          GZIPInputStream zin = new GZIPInputStream(fin);
          ObjectInputStream oin1 = new ObjectInputStream(zin);
          oin = oin1;
+         oin.setObjectInputFilter(kGameFilter);
          Object ret = oin.readObject();
          GameSave gs = (GameSave) ret;
          if(gs.itsGame.getScriptListSize() == 0) {
@@ -241,6 +253,8 @@ class StoreGame implements ActionListener {
          try {
             if(oin != null)
                oin.close();
+            else if(fin != null)
+               fin.close();
          } catch(IOException ee) {}
          App.gFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       }

@@ -185,9 +185,7 @@ class NetGameTest {
 
 	// The game a copy stores on its own in its working folder.
 	static File stored(String id) {
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		return new File("Saved-" + c.get(java.util.Calendar.YEAR) + (c.get(java.util.Calendar.MONTH) + 1)
-			+ c.get(java.util.Calendar.DATE) + "-" + id + ".csg").getAbsoluteFile();
+		return new File(String.format("Saved-%1$tY%1$tm%1$td-", java.util.Calendar.getInstance()) + id + ".csg").getAbsoluteFile();
 	}
 
 	// What both copies must agree on: turn, card, timeouts, units.
@@ -257,6 +255,30 @@ class NetGameTest {
 		peer("press Invader's Lookout Report|OK");
 		assertTrue(Game.inst() instanceof DefendNetGame);
 		assertEquals(state(), peer("state"), "the castle arrived");
+	}
+
+	// The advertising question closed with the close box backs out.
+	@Test
+	void advertisingClosedBacksOut() throws Exception {
+		BoardCastle.newMap(true);
+		BoardCastle.build(true, true);
+		TestApp.edt(() -> {	// as on a standard map: the quotas count down
+			java.lang.reflect.Field q = BuilderAccount.class.getDeclaredField("itsQuotas"), h = Map.class.getDeclaredField("historical");
+			q.setAccessible(true);
+			h.setAccessible(true);
+			int[] quotas = (int[])q.get(Map.inst().itsAccount);
+			for (int k = 0; k < quotas.length; k++)
+				quotas[k] = BuilderAccount.kQuota[k] - quotas[k];
+			h.set(Map.inst(), false);
+			return null;
+		});
+		TestApp.menu(2, 3);
+		Window w = TestApp.dialog("Advertise for an opponent?");
+		TestApp.edt(() -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		TestApp.waitFor("the question to close", () -> !w.isShowing());
+		Thread.sleep(1000);
+		assertTrue(TestApp.noDialog(), "no login and no waiting");
+		assertNull(Game.inst());
 	}
 
 	@Test
