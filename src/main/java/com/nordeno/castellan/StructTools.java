@@ -447,6 +447,7 @@ class StructTools extends JComponent
     {
         Map.inst().removeMouseListener(this);
         Map.inst().removeMouseMotionListener(this);
+        Map.inst().removeActionListener(this);
     }
 
     ///////////////////////////////////////////////////////////// Constructors

@@ -288,4 +288,31 @@ class BoardBuilderTest {
 		TestApp.waitFor("the message to close", TestApp::noDialog);
 		assertSame(App.gBuilder, TestApp.edt(() -> App.gFrame.getSwapable()), "the builder stays");
 	}
+
+	@Test
+	void theGameMapShowsNoBuilderOutline() throws Exception {
+		BoardCastle.newMap(true);
+		BoardCastle.build(true, true);
+		tool(true, "Square Tower");
+		TestApp.edt(() -> {
+			Point p = pix(40, 30, true);
+			mouse(MouseEvent.MOUSE_ENTERED, p, 0);
+			mouse(MouseEvent.MOUSE_MOVED, p, 0);
+			mouse(MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON1_DOWN_MASK);
+			mouse(MouseEvent.MOUSE_RELEASED, p, 0);
+		});
+		TestApp.menu(2, 1);
+		TestApp.press("Save changes", "No");
+		TestApp.press("Castellan to play", "OK");
+		TestApp.press("Castellan's Lookout Report", "OK");
+		TestApp.menu(3, 0);
+		TestApp.waitFor("the rotation", () -> Map.inst().itsOrient == 3);
+		TestApp.edt(() -> {
+			Map m = Map.inst();
+			for (int x = 0; x < m.getLen(); x++)
+				for (int y = 0; y < m.getLen(); y++)
+					for (int s = 0; MapUtils.onBoard(m, x, y) && s < 4; s++)
+						assertFalse(m.itsTiles[x][y].testEdgeFlag(s, Tile.kBitTemp), "no tool outline at " + x + "," + y);
+		});
+	}
 }
