@@ -68,10 +68,13 @@ class MapDraw
 			tilePlace.x = place.x;
 			tilePlace.y = place.y;
 		}
+		gMap.dispose();
 
 		if (theMap.isDblBuffered() && theMap.itsForeBuffer != null)
 		{
-			theMap.itsForeBuffer.getGraphics().drawImage(theMap.itsBackBuffer, 0, 0, theMap);
+			gMap = theMap.itsForeBuffer.getGraphics();
+			gMap.drawImage(theMap.itsBackBuffer, 0, 0, theMap);
+			gMap.dispose();
 			TraceMgr.inst().drawTraces();	// if necessary, draw traces over underlying map & infrastructure
 		}
 	}
@@ -278,6 +281,7 @@ class MapDraw
 			else
 				paintRect = paintRect.union(tmpRect);
 		}
+		g.dispose();
 		return paintRect;
 	}
 
@@ -332,7 +336,8 @@ class MapDraw
 		Image offScreenImg = theMap.itsBackBuffer;
 		if (theMap.isDblBuffered())
 		{
-			theMap.itsForeBuffer.getGraphics().drawImage(theMap.itsBackBuffer,
+			Graphics fg = theMap.itsForeBuffer.getGraphics();
+			fg.drawImage(theMap.itsBackBuffer,
 														 refreshRect.x,
 														 refreshRect.y,
 														 refreshRect.x+refreshRect.width,
@@ -341,12 +346,14 @@ class MapDraw
 														 refreshRect.y,
 														 refreshRect.x+refreshRect.width,
 														 refreshRect.y+refreshRect.height, theMap);
+			fg.dispose();
 			TraceMgr.inst().drawTraces();	// if necessary, draw traces over underlying map & infrastructure
 			offScreenImg = theMap.itsForeBuffer;
 		}
 
 		// draw results in the window
-		theMap.getGraphics().drawImage(offScreenImg,
+		Graphics g = theMap.getGraphics();
+		g.drawImage(offScreenImg,
 									   refreshRect.x,
 									   refreshRect.y,
 									   refreshRect.x+refreshRect.width,
@@ -355,6 +362,7 @@ class MapDraw
 									   refreshRect.y,
 									   refreshRect.x+refreshRect.width,
 									   refreshRect.y+refreshRect.height, theMap);
+		g.dispose();
 	}
 
 	/**

@@ -220,6 +220,7 @@ class Overview extends JComponent implements ActionListener, MouseListener, Mous
         drawCompass(g);
 
         if (showLimitRect) drawLimitRect(g);
+        g.dispose();
 
         repaint();
     }
@@ -310,7 +311,9 @@ class Overview extends JComponent implements ActionListener, MouseListener, Mous
             drawTile(p.x, p.y);
         }
 
-        drawScrollRect(getGraphics());
+        Graphics g = getGraphics();
+        drawScrollRect(g);
+        g.dispose();
     }
 
     void drawTile(int mapX, int mapY)
@@ -318,8 +321,12 @@ class Overview extends JComponent implements ActionListener, MouseListener, Mous
         if (! Map.inst().itsTiles[mapX][mapY].getOverviewColor(tileColor)) {
             tileColor[0] = kOverBackColor;
         }
-        drawSingle(getGraphics(), mapX, mapY, tileColor[0]);
-        drawSingle(itsBuffer.getGraphics(), mapX, mapY, tileColor[0]);
+        Graphics g = getGraphics();
+        drawSingle(g, mapX, mapY, tileColor[0]);
+        g.dispose();
+        g = itsBuffer.getGraphics();
+        drawSingle(g, mapX, mapY, tileColor[0]);
+        g.dispose();
     }
 
     // Handles orientation and drawing of a single tile.
@@ -503,8 +510,11 @@ class Overview extends JComponent implements ActionListener, MouseListener, Mous
 
         for (int i = 0; i < itsBlinkers.size(); i++) {
             p = (Point)itsBlinkers.elementAt(i);
-            if (blinkCycleOn)
-                drawSingle(getGraphics(), p.x, p.y, kBlinkColor);
+            if (blinkCycleOn) {
+                Graphics g = getGraphics();
+                drawSingle(g, p.x, p.y, kBlinkColor);
+                g.dispose();
+            }
             else
                 drawTile(p.x, p.y);
         }
