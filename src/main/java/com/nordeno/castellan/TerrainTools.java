@@ -236,6 +236,7 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 		UndoMgr.inst().beginAction();
 		
 		getSelection();
+		dragCancel = false;
 		
 		if (e.isMetaDown()) {
 			rectBasePt = e.getPoint();
@@ -266,6 +267,7 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 			g.setXORMode(Color.white);
 			if (dragRect != null) g.drawRect(dragRect.x, dragRect.y, dragRect.width, dragRect.height);
 			g.setPaintMode();
+			g.dispose();
 			
 			int eX = e.getX();
 			int eY = e.getY();
@@ -308,6 +310,7 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 			g.drawRect(dragRect.x, dragRect.y, dragRect.width, dragRect.height);
 			
 			g.setPaintMode();
+			g.dispose();
 			
 		} else if (!e.getPoint().equals(lastDragMousePt)) {
 			Point tp = new Point();

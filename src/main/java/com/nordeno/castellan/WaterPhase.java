@@ -235,7 +235,7 @@ private static void standingWaterGen(Map map, final int a, final int b,
 			continue;
 		if (map.itsTiles[aNew][bNew].itsElev < newElev) {
 			standingWaterGen(map, aNew, bNew,
-				depth + (map.itsTiles[aNew][bNew].itsElev - newElev));
+				depth + (newElev - map.itsTiles[aNew][bNew].itsElev));
 			return;
 		}
 	}
