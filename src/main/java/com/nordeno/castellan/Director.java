@@ -23,6 +23,7 @@ class Director extends JComponent implements ActionListener {
   private Timer itsClock; 
   private Script itsScript;   // ref
   private int timer;
+  private boolean itsFrozen;
   private Vector sceneLabels = new Vector();
   private int curLabel;
   private JPanel labelPanel;        
@@ -82,8 +83,9 @@ class Director extends JComponent implements ActionListener {
 
   //--------------------------------------------------------------------------       
   void freeze(boolean freezeIt) {
-    if (!itsClock.isRunning())
+    if (freezeIt ? !itsClock.isRunning() : !itsFrozen)
       return;
+    itsFrozen = freezeIt;
     if (freezeIt)
       itsClock.stop();
     else itsClock.start();

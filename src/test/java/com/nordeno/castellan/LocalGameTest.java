@@ -364,6 +364,21 @@ class LocalGameTest {
 		TestApp.dialog("Castellan's Lookout Report");
 	}
 
+	// a timed movie (a network game's) counts down again after a timeout
+	@Test
+	void frozenMovieClockResumes() throws Exception {
+		startLocal();
+		Director d = TestApp.edt(() -> {
+			Director m = new Director();
+			m.shoot(new Script(), true, true, null);
+			m.freeze(true);
+			m.freeze(false);
+			return m;
+		});
+		TestApp.waitFor("the movie's clock", () -> App.gPlayer.itsTimerLabel.getText().startsWith("1:"));
+		TestApp.edt(() -> d.cleanup());
+	}
+
 	@Test
 	void resignAndVictory() throws Exception {
 		startLocal();
