@@ -23,7 +23,7 @@ class DefenderUnitTab extends UnitTab
 			return;
 
 		if (e.getActionCommand().equals("End Turn") && itsAccount.isAnyAvailable() &&
-			JOptionPane.showConfirmDialog(App.gFrame, "You have unplaced units that will be lost.  Continue?", "", JOptionPane.YES_NO_OPTION) == 1)
+			JOptionPane.showConfirmDialog(App.gFrame, "You have unplaced units that will be lost.  Continue?", "", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			return;
 
 		super.actionPerformed(e);

@@ -165,7 +165,7 @@ abstract class UnitTab extends JComponent
 		if (e.getActionCommand().equals("End Turn")) {
 			// warn if no orders!
 			if (OrderMaker.inst().getOrderCount() == 0) {
-			    if (JOptionPane.showConfirmDialog(App.gFrame, "Do you really want to end this turn without giving orders?", "", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+			    if (JOptionPane.showConfirmDialog(App.gFrame, "Do you really want to end this turn without giving orders?", "", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 			        return;
 			    }
 	        }

@@ -3,12 +3,15 @@ package com.nordeno.castellan;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.Vector;
 
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -142,6 +145,22 @@ class LocalGameTest {
 		assertTrue(Game.inst() instanceof LocalGame);
 		assertEquals(Game.kDefender, Game.getCurTeam());
 		assertTrue(TestApp.edt(() -> BoardCastle.region(33, 32).isDefenderPlaceable), "inner ward marked");
+	}
+
+	// closing a warning of End Turn without an answer keeps the turn
+	@Test
+	void closedWarningKeepsTheTurn() throws Exception {
+		startLocal();
+		String[] asked = { "unplaced units", "really want to end" };
+		for (int i = 0; i < 2; i++) {
+			endTurn();
+			if (i > 0)
+				TestApp.press(asked[0], "Yes");
+			Window w = TestApp.dialog(asked[i]);
+			SwingUtilities.invokeLater(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+			TestApp.waitFor("the dialog to close", TestApp::noDialog);
+			assertEquals(Game.kDefender, Game.getCurTeam());
+		}
 	}
 
 	@Test
