@@ -130,6 +130,7 @@ abstract class UnitTab extends JComponent
     protected void startPlacementMode() {
         OrderMaker.inst().stopListening();
         Map.inst().setCursor(App.cursors[0]);
+        curRegion = null;
         App.gPlayer.setMsg(" ");
    }
 
@@ -196,7 +197,7 @@ abstract class UnitTab extends JComponent
 	        int type = curUnitType;
             if (!itsAccount.canPurchaseUnit(type)) {
                 App.gPlayer.setMsg("No " + nu.getName() + " units available");
-            } else if (curRegion != null && r.placeUnit(nu, true)) {
+            } else if (r != null && r.placeUnit(nu, true)) {
                 itsAccount.purchaseUnit(type);
     		    //if there are none of those available anymore exit placement mode
                 if (!itsAccount.canPurchaseUnit(type))

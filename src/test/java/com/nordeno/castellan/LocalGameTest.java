@@ -147,6 +147,20 @@ class LocalGameTest {
 		assertTrue(TestApp.edt(() -> BoardCastle.region(33, 32).isDefenderPlaceable), "inner ward marked");
 	}
 
+	// placing: pointing at a region, then a click off the map's edge
+	@Test
+	void placingOffTheMap() throws Exception {
+		startLocal();
+		button(UnitTab.kBtnFoot);
+		TestApp.edt(() -> {
+			Map m = Map.inst();
+			Point on = pix(2, 39, false), off = new Point(0, on.y);
+			assertFalse(MapUtils.pixToTile(m, off, new Point()));
+			m.dispatchEvent(new MouseEvent(m, MouseEvent.MOUSE_MOVED, 0, 0, on.x, on.y, 0, false, 0));
+			m.dispatchEvent(new MouseEvent(m, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, off.x, off.y, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
 	// closing a warning of End Turn without an answer keeps the turn
 	@Test
 	void closedWarningKeepsTheTurn() throws Exception {
