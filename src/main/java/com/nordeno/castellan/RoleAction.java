@@ -286,8 +286,7 @@ class RoleAction implements AIConstants {
 			if (scoreReg.y > 0)
 			{
 				// Try to reserve.
-				if (ResClerk.inst().moveReservation(iUnit, iUnit
-					.getRegionID()))
+				if (ResClerk.inst().moveReservation(iUnit, scoreReg.x))
 				{
 					// Success. Set order.
 					iUnit.setOrder(iUnit.getAdvanceOrder(
@@ -603,7 +602,8 @@ class RoleAction implements AIConstants {
 			false); !anIterator.isDone();)
 		{
 			anIterator.next();
-			if (anIterator.currentItem().itsID == aDestID)
+			if (anIterator.currentItem().itsID == aDestID
+				&& ResClerk.inst().moveReservation(iUnit, aDestID))
 			{
 				iUnit.setOrder(iUnit.getAdvanceOrder(
 					iUnit.getRegionID(), aDestID));
@@ -611,8 +611,8 @@ class RoleAction implements AIConstants {
 			}
 		}
 
-		// Destination not adjacent.
-		return ResClerk.inst().moveReservation(iUnit, aDestID);
+		// Destination not adjacent, or full.
+		return false;
 	}
 
 	// --------------------------------------------------------

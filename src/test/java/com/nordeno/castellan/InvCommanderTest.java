@@ -126,6 +126,27 @@ class InvCommanderTest {
 		});
 	}
 
+	@Test
+	void fightAndClimbBookTheRegionEntered() throws Exception {
+		DefSoloGameTest.startSolo(SoloGame.kNormal);
+		Unit foe = LocalGameTest.put(new FootUnit(0), 33, 32);
+		Unit knight = LocalGameTest.put(new KnightUnit(1), 38, 32);
+		LocalGameTest.put(new SiegeTowerUnit(), 49, 35);
+		Unit climber = LocalGameTest.put(new FootUnit(1), 49, 35);
+		InvCommander c = aiTurn(new InvCommander());
+		TestApp.edt(() -> {
+			ResClerk rc = ResClerk.inst();
+			rc.clear();
+			int wall = BoardCastle.region(48, 35).itsID, far = BoardCastle.region(30, 40).itsID;
+			assertTrue(RoleAction.fight(knight, c));
+			assertEquals(1, rc.getReservationCnt(foe.getRegionID()), "the region attacked");
+			assertFalse(RoleAction.climb(climber, far), "a wall out of reach");
+			assertEquals(0, rc.getReservationCnt(far));
+			assertTrue(RoleAction.climb(climber, wall));
+			assertEquals(1, rc.getReservationCnt(wall));
+		});
+	}
+
 	static boolean reaches(RegionIterator it, int regionID) {
 		while (!it.isDone()) {
 			it.next();
