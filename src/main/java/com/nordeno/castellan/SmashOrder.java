@@ -17,7 +17,7 @@ class SmashOrder
 
         // only rams and catapults among the machines can smash
         boolean machineFound = MachineUnit.hasMachine(_selectedUnits);
-        boolean ramsOrCatapults = machineFound && ((MachineUnit.getMachine(_region.itsUnits) instanceof RamUnit) || (MachineUnit.getMachine(_region.itsUnits) instanceof CatapultUnit));
+        boolean ramsOrCatapults = machineFound && ((MachineUnit.getMachine(_selectedUnits) instanceof RamUnit) || (MachineUnit.getMachine(_selectedUnits) instanceof CatapultUnit));
 
         return (ramsOrCatapults || !machineFound) && !_region.isPlatform() && regionSmashableReachable.size() > 0;
     }
