@@ -129,6 +129,10 @@ class RamSquad
 		// Find machine goals
 		findGoals(iRamRegionID);
 
+		// No way to the hall
+		if (iPrimaryGoalRegionID == -1) {
+			return kObjectiveDisband;
+		}
 		
 		// Ram is in position
 		if (iPrimaryGoalRegionID == iSecondaryGoalRegionID) {
@@ -187,6 +191,7 @@ class RamSquad
 		
 		Region curRegion = (Region)Board.inst().itsRegions.elementAt(curRegionID);
 		int[] path = hallPathViaGate(curRegion);
+		if (path == null) return;
 		for (int i = 1; i < path.length; i++) {
 			Region region1 = (Region)Board.inst().itsRegions.elementAt(path[i - 1]);
 			if (!region1.itsAdjRegionIDs.contains(new Integer(path[i]))) {

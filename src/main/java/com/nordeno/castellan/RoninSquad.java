@@ -34,7 +34,7 @@ class RoninSquad extends Squad
 			GateRegion.pretendAllOpen = false;
 
 			// Move along path.
-			if (path.length > 1)
+			if (path != null && path.length > 1)
 			{
 				nxtRegion = path[1];
 			}

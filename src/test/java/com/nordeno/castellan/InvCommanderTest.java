@@ -147,6 +147,20 @@ class InvCommanderTest {
 		});
 	}
 
+	// the towers smashed, a unit on the wall has no way to the hall: it stays
+	@Test
+	void strandedRoninStays() throws Exception {
+		DefSoloGameTest.startSolo(SoloGame.kNormal);
+		Unit u = LocalGameTest.put(new FootUnit(1), 39, 30);
+		TestApp.edt(() -> {
+			Vector regions = (Vector)Board.inst().itsRegions.clone();
+			for (int i = 0; i < regions.size(); i++)
+				if (regions.elementAt(i) instanceof TowerRegion)
+					((TowerRegion)regions.elementAt(i)).takeDamage(100000);
+			assertEquals(1, new RoninSquad(new InvCommander(), u.getRegionID(), LocalGameTest.vec(u)).makeMoves().size());
+		});
+	}
+
 	static boolean reaches(RegionIterator it, int regionID) {
 		while (!it.isDone()) {
 			it.next();
