@@ -25,6 +25,7 @@ class FreezeDialog extends JDialog implements ActionListener
 			
 			if (secsRemaining == 0)
 				{
+				itsTimer.stop();
 				setVisible(false);
 				dispose();
 				}
@@ -34,6 +35,7 @@ class FreezeDialog extends JDialog implements ActionListener
 			
 		else if ($command.equals("Resume"))
 			{
+			itsTimer.stop();
 			setVisible(false);
 			dispose();
 			}

@@ -197,9 +197,10 @@ abstract class Squad
 	    if (u != null) {
 		// Ask the region if it can place another of this unit;
 		// if not, refund the unit.
-		if (base.placeUnit(u, false))
+		if (base.placeUnit(u, false)) {
 		    iUnits.addElement(u);
-		else
+		    iTotalPlaced++;
+		} else
 		    Game.inst().attackerAccount.refundUnit(u.itsType);
 	    }
 	}
