@@ -164,6 +164,7 @@ class ArrowTrace extends Trace
 		g.setComposite(ac);
 		g.setColor(fillClr);
 		g.fill(itsPath);
+		g.dispose();
 	}
 
 	void fillTailSegment(float startFract, float endFract, Color fillClr)
@@ -184,6 +185,7 @@ class ArrowTrace extends Trace
 		w = (endFract - startFract) * tailStart;
 		floatRect.setRect(x, y, w, h);
 		g.fill(floatRect);
+		g.dispose();
 	}
 
 	void fillHead(Color fillClr)
@@ -197,6 +199,7 @@ class ArrowTrace extends Trace
 
 		floatRect.setRect(length - kHeadHeight, -(kHeadWidth / 2), kHeadHeight, kHeadWidth);
 		g.fill(floatRect);
+		g.dispose();
 	}
 
 	void drawCrossLine(float x)
@@ -209,6 +212,7 @@ class ArrowTrace extends Trace
 		g.clip(itsPath);
 		g.setColor(Color.black);
 		g.draw(l);
+		g.dispose();
 	}
 
 	ArrowTrace(Point src, Point dest, Color actionClr, boolean pntToUnit)

@@ -17,8 +17,12 @@ class DoubleArrowTrace extends Trace {
   //--------------------------------------------------------------------------
   void draw(Map map, Graphics graphics) {
     // build up layer in foreBuffer for horiz. xparency
-    itsArrow1.draw(map, map.itsForeBuffer.getGraphics());
-    itsArrow2.draw(map, map.itsForeBuffer.getGraphics());
+    Graphics g = map.itsForeBuffer.getGraphics();
+    itsArrow1.draw(map, g);
+    g.dispose();
+    g = map.itsForeBuffer.getGraphics();
+    itsArrow2.draw(map, g);
+    g.dispose();
   }
 
   //--------------------------------------------------------------------------       

@@ -61,6 +61,7 @@ class OvalTrace extends Trace
         g2.setComposite(composite);
         g2.setColor(fillColor);
         g2.fill(itsOval);
+        g2.dispose();
     }
 
     OvalTrace(Point tilePt, Color color)

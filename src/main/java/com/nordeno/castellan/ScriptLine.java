@@ -1,5 +1,6 @@
 package com.nordeno.castellan;
 
+import java.awt.Graphics;
 import java.awt.Point;
 import java.io.Serializable;
 
@@ -91,9 +92,11 @@ abstract class ScriptLine implements Serializable {
     // just hit the ground.
     y -= 15;
 
-    map.itsForeBuffer.getGraphics().drawImage(ImgBank.inst().getPict(2, 45 + hitType, ImgBank.srcPt), x,
+    Graphics g = map.itsForeBuffer.getGraphics();
+    g.drawImage(ImgBank.inst().getPict(2, 45 + hitType, ImgBank.srcPt), x,
         y, x + kHitImgWidth, y + kHitImgHeight, ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + kHitImgWidth,
         ImgBank.srcPt.y + kHitImgHeight, App.gFrame);
+    g.dispose();
   }
 
   final void drawHit(Point tilePt, int hitType) {

@@ -73,6 +73,7 @@ class ShieldTrace extends Trace
         g2.clip(itsPath);
         g2.setColor(Color.black);
         g2.draw(line);
+        g2.dispose();
     }
 
     void fillSegment(float rangeStartFrac, float rangeEndFrac, Color color)
@@ -90,6 +91,7 @@ class ShieldTrace extends Trace
 
         floatRect.setRect(-kWidth/2, lineY, kWidth, baselineY - lineY);
         g2.fill(floatRect);
+        g2.dispose();
     }
 
     ShieldTrace(Point tilePt)

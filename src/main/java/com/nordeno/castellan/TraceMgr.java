@@ -1,5 +1,6 @@
 package com.nordeno.castellan;
 
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.Vector;
@@ -22,7 +23,11 @@ class TraceMgr
 		{
 			Trace ut = (Trace)itsTraces.elementAt(i);
 			if(ut.isVisible(TheMap))
-				ut.draw(TheMap, TheMap.itsForeBuffer.getGraphics());
+			{
+				Graphics g = TheMap.itsForeBuffer.getGraphics();
+				ut.draw(TheMap, g);
+				g.dispose();
+			}
 		}
 	}
 	void clearAllTraces()
@@ -35,12 +40,16 @@ class TraceMgr
 		if(repaint)
 		{
 			Map TheMap = Map.inst();
-			newTrace.draw(TheMap, TheMap.itsForeBuffer.getGraphics());
+			Graphics g = TheMap.itsForeBuffer.getGraphics();
+			newTrace.draw(TheMap, g);
+			g.dispose();
 			newTrace.getDrawExtent(TheMap, tRect);
 			MyUtil.shrinkRectToPositive(tRect);
-			TheMap.getGraphics().drawImage(TheMap.itsForeBuffer,
+			g = TheMap.getGraphics();
+			g.drawImage(TheMap.itsForeBuffer,
 					tRect.x, tRect.y, tRect.x + tRect.width, tRect.y + tRect.height,
 					tRect.x, tRect.y, tRect.x + tRect.width, tRect.y + tRect.height, TheMap);
+			g.dispose();
 		}
 	}
 	void removeTrace(Trace toRemove, boolean repaint)
@@ -54,15 +63,19 @@ class TraceMgr
 			//	Get square of visible section of trace
 			toRemove.getDrawExtent(TheMap, tRect);
 			MyUtil.shrinkRectToPositive(tRect);
-			TheMap.itsForeBuffer.getGraphics().drawImage(TheMap.itsBackBuffer,
+			Graphics g = TheMap.itsForeBuffer.getGraphics();
+			g.drawImage(TheMap.itsBackBuffer,
 					tRect.x, tRect.y, tRect.x + tRect.width, tRect.y + tRect.height,
 					tRect.x, tRect.y, tRect.x + tRect.width, tRect.y + tRect.height, TheMap);
+			g.dispose();
 			//	Draw all traces to foreBuffer, paying no attention to clipping
 			drawTraces();
 			//	Draw foreBuffer to screen
-			TheMap.getGraphics().drawImage(TheMap.itsForeBuffer,
+			g = TheMap.getGraphics();
+			g.drawImage(TheMap.itsForeBuffer,
 					tRect.x, tRect.y, tRect.x + tRect.width, tRect.y + tRect.height,
 					tRect.x, tRect.y, tRect.x + tRect.width, tRect.y + tRect.height, TheMap);
+			g.dispose();
 		}
 	}
 	Point reserveClosestTile(Region theRegion, Point checkPt, Point excludePt)
