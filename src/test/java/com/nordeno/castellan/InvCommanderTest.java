@@ -126,6 +126,41 @@ class InvCommanderTest {
 		});
 	}
 
+	@Test
+	void fightAndClimbBookTheRegionEntered() throws Exception {
+		DefSoloGameTest.startSolo(SoloGame.kNormal);
+		Unit foe = LocalGameTest.put(new FootUnit(0), 33, 32);
+		Unit knight = LocalGameTest.put(new KnightUnit(1), 38, 32);
+		LocalGameTest.put(new SiegeTowerUnit(), 49, 35);
+		Unit climber = LocalGameTest.put(new FootUnit(1), 49, 35);
+		InvCommander c = aiTurn(new InvCommander());
+		TestApp.edt(() -> {
+			ResClerk rc = ResClerk.inst();
+			rc.clear();
+			int wall = BoardCastle.region(48, 35).itsID, far = BoardCastle.region(30, 40).itsID;
+			assertTrue(RoleAction.fight(knight, c));
+			assertEquals(1, rc.getReservationCnt(foe.getRegionID()), "the region attacked");
+			assertFalse(RoleAction.climb(climber, far), "a wall out of reach");
+			assertEquals(0, rc.getReservationCnt(far));
+			assertTrue(RoleAction.climb(climber, wall));
+			assertEquals(1, rc.getReservationCnt(wall));
+		});
+	}
+
+	// the towers smashed, a unit on the wall has no way to the hall: it stays
+	@Test
+	void strandedRoninStays() throws Exception {
+		DefSoloGameTest.startSolo(SoloGame.kNormal);
+		Unit u = LocalGameTest.put(new FootUnit(1), 39, 30);
+		TestApp.edt(() -> {
+			Vector regions = (Vector)Board.inst().itsRegions.clone();
+			for (int i = 0; i < regions.size(); i++)
+				if (regions.elementAt(i) instanceof TowerRegion)
+					((TowerRegion)regions.elementAt(i)).takeDamage(100000);
+			assertEquals(1, new RoninSquad(new InvCommander(), u.getRegionID(), LocalGameTest.vec(u)).makeMoves().size());
+		});
+	}
+
 	static boolean reaches(RegionIterator it, int regionID) {
 		while (!it.isDone()) {
 			it.next();

@@ -3,12 +3,15 @@ package com.nordeno.castellan;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.Vector;
 
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -142,6 +145,36 @@ class LocalGameTest {
 		assertTrue(Game.inst() instanceof LocalGame);
 		assertEquals(Game.kDefender, Game.getCurTeam());
 		assertTrue(TestApp.edt(() -> BoardCastle.region(33, 32).isDefenderPlaceable), "inner ward marked");
+	}
+
+	// placing: pointing at a region, then a click off the map's edge
+	@Test
+	void placingOffTheMap() throws Exception {
+		startLocal();
+		button(UnitTab.kBtnFoot);
+		TestApp.edt(() -> {
+			Map m = Map.inst();
+			Point on = pix(2, 39, false), off = new Point(0, on.y);
+			assertFalse(MapUtils.pixToTile(m, off, new Point()));
+			m.dispatchEvent(new MouseEvent(m, MouseEvent.MOUSE_MOVED, 0, 0, on.x, on.y, 0, false, 0));
+			m.dispatchEvent(new MouseEvent(m, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, off.x, off.y, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	// closing a warning of End Turn without an answer keeps the turn
+	@Test
+	void closedWarningKeepsTheTurn() throws Exception {
+		startLocal();
+		String[] asked = { "unplaced units", "really want to end" };
+		for (int i = 0; i < 2; i++) {
+			endTurn();
+			if (i > 0)
+				TestApp.press(asked[0], "Yes");
+			Window w = TestApp.dialog(asked[i]);
+			SwingUtilities.invokeLater(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+			TestApp.waitFor("the dialog to close", TestApp::noDialog);
+			assertEquals(Game.kDefender, Game.getCurTeam());
+		}
 	}
 
 	@Test
@@ -362,6 +395,21 @@ class LocalGameTest {
 		assertEquals("1", TestApp.edt(() -> StatsTab.inst().getTotalActive(1) + ""));
 		TestApp.press("Castellan to play", "OK");
 		TestApp.dialog("Castellan's Lookout Report");
+	}
+
+	// a timed movie (a network game's) counts down again after a timeout
+	@Test
+	void frozenMovieClockResumes() throws Exception {
+		startLocal();
+		Director d = TestApp.edt(() -> {
+			Director m = new Director();
+			m.shoot(new Script(), true, true, null);
+			m.freeze(true);
+			m.freeze(false);
+			return m;
+		});
+		TestApp.waitFor("the movie's clock", () -> App.gPlayer.itsTimerLabel.getText().startsWith("1:"));
+		TestApp.edt(() -> d.cleanup());
 	}
 
 	@Test
