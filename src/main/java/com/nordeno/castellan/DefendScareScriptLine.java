@@ -1,5 +1,7 @@
 package com.nordeno.castellan;
 
+import java.awt.Graphics;
+
 class DefendScareScriptLine extends DefendScriptLine
 {
 	static final long serialVersionUID = -7528988996324207268L;
@@ -43,8 +45,10 @@ class DefendScareScriptLine extends DefendScriptLine
 			if (section == 0 && t0)
 			{
 				itsShield = new ShieldTrace(srcTilePt);
-				itsShield.trace(Map.inst(), Map.inst().itsForeBuffer.getGraphics(),
+				Graphics g = Map.inst().itsForeBuffer.getGraphics();
+				itsShield.trace(Map.inst(), g,
 					  					unit.getColor());
+				g.dispose();
 				itsShield.fillSegment(0f, toHit / 20f, CombatOrder.kFightBaseColor);
 
 				SoundMgr.inst().play(15);
@@ -60,7 +64,9 @@ class DefendScareScriptLine extends DefendScriptLine
 			if (section == 1 + hitRange && t0)
 			{
 				itsShield.fillSegment((20f - missGap) / 20f, 1f, FightOrder.kScareColor);
-				itsShield.trace(Map.inst(), Map.inst().itsForeBuffer.getGraphics(), FightOrder.kScareColor);
+				Graphics g = Map.inst().itsForeBuffer.getGraphics();
+				itsShield.trace(Map.inst(), g, FightOrder.kScareColor);
+				g.dispose();
 			}
 		}
 		// Now hit the victim

@@ -1,5 +1,6 @@
 package com.nordeno.castellan;
 
+import java.awt.Graphics;
 import java.awt.Point;
 
 class DefendScriptLine extends ScriptLine
@@ -62,8 +63,10 @@ class DefendScriptLine extends ScriptLine
 			if (section == 0 && t0)
 			{
 				itsShield = new ShieldTrace(srcTilePt);
-				itsShield.trace(Map.inst(), Map.inst().itsForeBuffer.getGraphics(),
+				Graphics g = Map.inst().itsForeBuffer.getGraphics();
+				itsShield.trace(Map.inst(), g,
 					  					unit.getColor());
+				g.dispose();
 				itsShield.fillSegment(0f, toHit / 20f, CombatOrder.kFightBaseColor);
 
 				SoundMgr.inst().play(15);
@@ -79,8 +82,12 @@ class DefendScriptLine extends ScriptLine
 		else if (section < 1 + hitRange + 3 && rollVal <= toHit)
 		{
 			if (section == 1 + hitRange && t0)
-				itsShield.trace(Map.inst(), Map.inst().itsForeBuffer.getGraphics(),
+			{
+				Graphics g = Map.inst().itsForeBuffer.getGraphics();
+				itsShield.trace(Map.inst(), g,
 					  FightOrder.kFightColor);
+				g.dispose();
+			}
 		}
 		// Now hit the victim
 		else if (section < 1 + hitRange + 3 + 4)

@@ -1,6 +1,7 @@
 package com.nordeno.castellan;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Point;
 
 class FightScriptLine extends ScriptLine {
@@ -87,7 +88,9 @@ class FightScriptLine extends ScriptLine {
 	protected void showStart(int actionMode)
 		{ Unit fighter = (Unit) Board.inst().itsUnits.elementAt(itsFighterID);
 			ArrowTrace trace = (ArrowTrace) fighter.getTrace(subTrace);
-			trace.draw(Map.inst(), Map.inst().itsForeBuffer.getGraphics());
+			Graphics g = Map.inst().itsForeBuffer.getGraphics();
+			trace.draw(Map.inst(), g);
+			g.dispose();
 			float unitFloat = (float) (unitToHit)/20.0f;
 			float modFloat = (float) (modToHit)/20.0f;
 			if (modToHit > unitToHit) { //red over unit OK arrow
