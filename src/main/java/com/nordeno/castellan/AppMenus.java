@@ -334,7 +334,7 @@ class AppMenus implements ActionListener, ItemListener
 			App.quit();
 		}
 		else if (com.equals("Attack over network")) {
-			new AttackNetGame("", 3373, null);
+			new AttackNetGame("", Net.kDefaultPort, null);
 		}
 		else if (com.equals("Defend over network")) {
 			new DefendNetGame();

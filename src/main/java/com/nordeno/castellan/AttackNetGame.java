@@ -43,10 +43,10 @@ class AttackNetGame extends NetGame
 
     void beginGame()
     {
-        App.gMenus.setItemEnabled(2, 5, true);
+        App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemTimeout, true);
 
         remoteAddress = Net.getRemoteAddress().getHostAddress();
-        curTeam = 1;
+        curTeam = kAttacker;
         theUnitTab = new AttackerUnitTab();
         
         // insert talk tab
@@ -62,7 +62,7 @@ class AttackNetGame extends NetGame
     
     boolean resumeGame()
     {
-        App.gMenus.setItemEnabled(2, 5, true);
+        App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemTimeout, true);
 
         if (isRegisteredGame())
             if (!CWClient.inst().validateUser(itsAttackerName))
@@ -83,7 +83,7 @@ class AttackNetGame extends NetGame
             theAddress = remoteAddress;
         }
 
-        gCallDlg = new NetCallDialog(theAddress, 3373, null);
+        gCallDlg = new NetCallDialog(theAddress, Net.kDefaultPort, null);
         gCallDlg.show();
 
         boolean aResult = gCallDlg.getResult();
@@ -92,9 +92,9 @@ class AttackNetGame extends NetGame
         if (!aResult)
             return false;
 
-        Net.sendMsg(9, new Integer(netGameID + itsScriptList.size()), false);
+        Net.sendMsg(Net.kNetGameIDSynchMsg, new Integer(netGameID + itsScriptList.size()), false);
         remoteAddress = Net.getRemoteAddress().getHostAddress();
-        curTeam = 1;
+        curTeam = kAttacker;
         theUnitTab = new AttackerUnitTab();
         
         // insert talk tab
@@ -112,7 +112,7 @@ class AttackNetGame extends NetGame
         JOptionPane.showMessageDialog(App.gFrame,
             "The Castellan has surrendered.");
 
-        endGame(1);
+        endGame(kAttacker);
     }
 
     void beginTurn(Card theFromCard)
@@ -135,11 +135,11 @@ class AttackNetGame extends NetGame
         if (attackerMoves != null)
             return;
 
-        Order[] anOrderList = getOrders(1);
+        Order[] anOrderList = getOrders(kAttacker);
         attackerMoves = new Moves(PlaceKeeper.inst().storeRegistered(),
                                   anOrderList);
 
-        Net.sendMsg(4, attackerMoves, false);
+        Net.sendMsg(Net.kMovesMsg, attackerMoves, false);
 
         App.gPlayer.itsTabs.remove(theUnitTab);
         theUnitTab.disableTab();
@@ -157,8 +157,8 @@ class AttackNetGame extends NetGame
         }
         else
         {
-            Net.sendMsg(7, new Integer(300), false);
-            freeze(300);
+            Net.sendMsg(Net.kTimeoutMsg, new Integer(kTimeoutSecs), false);
+            freeze(kTimeoutSecs);
 
             attackerTO--;
             StatsTab.inst().updateInfo(curTurn, defenderTO, attackerTO);

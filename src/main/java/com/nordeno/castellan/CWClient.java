@@ -79,7 +79,7 @@ CWClient
                 addArg(args, "password", password);
                 addArg(args, "email",
                         (sendNotificationEmail) ? "Y" : "N");
-                addArg(args, "port", "3373");
+                addArg(args, "port", String.valueOf(Net.kDefaultPort));
 
                 results[0] = results[0].substring
                                                 //  keep advertisements short
@@ -140,7 +140,7 @@ CWClient
         StringBuffer            args = new StringBuffer(CWShared.kServletDir+CWShared.kUnAdServlet+"?");
         addArg(args, "username", username);
         addArg(args, "password", password);
-        addArg(args, "port", "3373");
+        addArg(args, "port", String.valueOf(Net.kDefaultPort));
 
         App.gFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try

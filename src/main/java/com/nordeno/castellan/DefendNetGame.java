@@ -38,12 +38,12 @@ class DefendNetGame extends NetGame
 
 	void beginGame()
 	{
-		App.gMenus.setItemEnabled(2, 5, true);
-		curTeam = 0;
+		App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemTimeout, true);
+		curTeam = kDefender;
 		theUnitTab = new DefenderUnitTab();
 
 		netGameID = MyUtil.randInt() % 2147482647;
-		Net.sendMsg(8, new Integer(netGameID), false);
+		Net.sendMsg(Net.kEstablishNetGameIDMsg, new Integer(netGameID), false);
 
 		// Create tabs
 		App.gPlayer.itsParleyTab = new Parley();
@@ -57,7 +57,7 @@ class DefendNetGame extends NetGame
 
 	boolean resumeGame()
 	{
-		App.gMenus.setItemEnabled(2, 5, true);
+		App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemTimeout, true);
 
 		if (isRegisteredGame() && !CWClient.inst().validateUser(itsDefenderName))
 			return false;
@@ -73,8 +73,8 @@ class DefendNetGame extends NetGame
 		if (!resume)
 			return false;
 
-		Net.sendMsg(9, new Integer(netGameID + itsScriptList.size()), false);
-		curTeam = 0;
+		Net.sendMsg(Net.kNetGameIDSynchMsg, new Integer(netGameID + itsScriptList.size()), false);
+		curTeam = kDefender;
 		theUnitTab = new DefenderUnitTab();
 
 		// Create tabs
@@ -88,7 +88,7 @@ class DefendNetGame extends NetGame
 	{
 		super.receiveResignation();
 		JOptionPane.showMessageDialog(App.gFrame, "The Invader has withdrawn.");
-		endGame(0);
+		endGame(kDefender);
 	}
 
 	// Start defending turn.
@@ -111,7 +111,7 @@ class DefendNetGame extends NetGame
 		if (defenderMoves != null)
 			return;
 
-		Order[] order = getOrders(0);
+		Order[] order = getOrders(kDefender);
 		defenderMoves = new Moves(PlaceKeeper.inst().storeRegistered(), order);
 
 		// Disable stuff we can't change anymore
@@ -132,7 +132,7 @@ class DefendNetGame extends NetGame
 		Assert.a(attackerMoves != null & defenderMoves != null, "Incomplete moves.");
 
 		Script script = Evaluator.evaluate(defenderMoves, attackerMoves);
-		Net.sendMsg(5, script, false);
+		Net.sendMsg(Net.kScriptMsg, script, false);
 
 		attackerMoves = null;
 		defenderMoves = null;
@@ -156,8 +156,8 @@ class DefendNetGame extends NetGame
 			JOptionPane.showMessageDialog(App.gFrame, "You have no timeouts remaining.", "Error", JOptionPane.ERROR_MESSAGE);
 		else
 		{
-			Net.sendMsg(7, new Integer(300), false);
-			freeze(300);
+			Net.sendMsg(Net.kTimeoutMsg, new Integer(kTimeoutSecs), false);
+			freeze(kTimeoutSecs);
 
 			defenderTO--;
 			StatsTab.inst().updateInfo(curTurn, defenderTO, attackerTO);
@@ -246,7 +246,7 @@ class DefendNetGame extends NetGame
 		}
 
 		Game.setGame(this);
-		Net.sendMsg(3, new MapSave(map), false, this);
+		Net.sendMsg(Net.kMapSaveMsg, new MapSave(map), false, this);
 
 		wDialog = new WaitDialog("Sending castle...", true);
 		wDialog.show();

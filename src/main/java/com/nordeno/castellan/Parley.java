@@ -39,7 +39,7 @@ class Parley extends JComponent implements ActionListener {
             MyUtil.beep();
         }
         else {
-            Net.sendMsg(6, new ParleyMsg(str), false);
+            Net.sendMsg(Net.kParleyMsg, new ParleyMsg(str), false);
             addToTranscript(str, local);
             itsField.setText("");
         }
