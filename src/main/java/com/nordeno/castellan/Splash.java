@@ -25,11 +25,11 @@ class Splash
 	}
 	App.gFrame.setTitle("Castellan");
 	App.gMenus.disableAll();
-	App.gMenus.setItemEnabled(0, 0, true);
-	App.gMenus.setItemEnabled(0, 1, true);
-	App.gMenus.setItemEnabled(2, 2, true);
-	App.gMenus.setItemEnabled(2, 12, true);
-	App.gMenus.setItemEnabled(2, 13, true);
+	App.gMenus.setItemEnabled(AppMenus.kMenuFile, AppMenus.kItemNew, true);
+	App.gMenus.setItemEnabled(AppMenus.kMenuFile, AppMenus.kItemOpen, true);
+	App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemNetAttack, true);
+	App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemRestore, true);
+	App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemReview, true);
 	
 	inst.showURL(url);
 	App.gFrame.setSwapable(inst);
