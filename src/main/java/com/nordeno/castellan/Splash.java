@@ -51,7 +51,7 @@ class Splash
         if (evt.getEventType() ==
                 HyperlinkEvent.EventType.ACTIVATED) {
 	    URL url = evt.getURL();
-	    if (url.getHost().equals("gamestarter"))
+	    if (url.getHost().equals(CWShared.kFakeHost))
 		CWClient.inst().connectGame(url.getFile());
 	    else {
 		JEditorPane evtPane = (JEditorPane)evt.getSource();
