@@ -66,8 +66,8 @@ class DefendNetGame extends NetGame
 		gDecideDlg = new NetDecideDialog("resume", null);
 		gDecideDlg.show();
 
-		String[] superHeroName = new String[1];
-		boolean resume = gDecideDlg.getResult(superHeroName);
+		String[] challengerName = new String[1];
+		boolean resume = gDecideDlg.getResult(challengerName);
 		gDecideDlg = null;
 
 		if (!resume)
@@ -228,18 +228,18 @@ class DefendNetGame extends NetGame
 		gDecideDlg = new NetDecideDialog("challenge", defender);
 		gDecideDlg.show();
 
-		String[] superHeroName = new String[1];
-		boolean aceptar = gDecideDlg.getResult(superHeroName);
+		String[] challengerName = new String[1];
+		boolean accepted = gDecideDlg.getResult(challengerName);
 		gDecideDlg = null;
 
 		if (isChallenged)
 		{
 			CWClient.inst().unadvertise();
 
-			setRegisteredCombatants(superHeroName[0], CWClient.inst().getUsername());
+			setRegisteredCombatants(challengerName[0], CWClient.inst().getUsername());
 		}
 
-		if (!aceptar)
+		if (!accepted)
 		{
 			clearGame();
 			return;

@@ -30,9 +30,9 @@ class NetDecideDialog extends JDialog implements ActionListener
 	private boolean itsResult = false;
 	private boolean isDone = false;
 
-	boolean getResult(String[] superHeroName)
+	boolean getResult(String[] challengerName)
 	{
-		superHeroName[0] = itsChallenger;
+		challengerName[0] = itsChallenger;
 		return itsResult;
 	}
 

@@ -134,10 +134,10 @@ class StoreGame implements ActionListener {
          saveDirectory += kStoreDirectory+kFileSeparator;
       Calendar cal = Calendar.getInstance();
       String dateString = String.format("%1$tY%1$tm%1$td", cal);
-      String nameBazeString = saveDirectory + "Saved-" + dateString + "-" + Game.inst().itsAutoStoreID;
+      String nameBaseString = saveDirectory + "Saved-" + dateString + "-" + Game.inst().itsAutoStoreID;
       if(Prefs.inst().getStoreConservatively())
-         nameBazeString += "-" + (Game.inst().getCurTurn()-1);
-      String fileNameString = nameBazeString + "." + kStoreFileSuffix;
+         nameBaseString += "-" + (Game.inst().getCurTurn()-1);
+      String fileNameString = nameBaseString + "." + kStoreFileSuffix;
       File storeFile = new File(fileNameString);
       writeStoreFile(storeFile);
    }
