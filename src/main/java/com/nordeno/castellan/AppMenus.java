@@ -328,7 +328,6 @@ class AppMenus implements ActionListener, ItemListener
 	//***********************************************************
 	{
 		String com = e.getActionCommand();
-		Object source = e.getSource();
 
 		if (com.equals("Quit")) {
 			App.quit();

@@ -111,8 +111,7 @@ public static void beep()
 
   public URL getLocalFile(String file)
   {
-    URL url = getClass().getResource("/html/" + file);
-    return url;
+    return getClass().getResource("/html/" + file);
   }
 
   public static String secsToString(long time)

@@ -52,7 +52,6 @@ class StoreGame implements ActionListener {
 
    public void actionPerformed(ActionEvent evt) {
       String command = evt.getActionCommand();
-      Object source = evt.getSource();
       if(command.equals("Store")) {
          store();
       } else if(command.equals("Store As")) {
@@ -83,16 +82,14 @@ class StoreGame implements ActionListener {
          App.gFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
          fout = new FileOutputStream(storeFile);
          GZIPOutputStream zout = new GZIPOutputStream(fout);
-         ObjectOutputStream os1 = new ObjectOutputStream(zout);
-         os = os1;
+         os = new ObjectOutputStream(zout);
          os.writeObject(new GameSave());
          os.flush();
          os.close();
          return true;
       } catch(IOException ee) {
-         String message = new StringBuffer("Could not store game: ").append(storeFile).toString();
-         String message1 = new StringBuffer().append(message).append("\n(Reason: ").append(ee).append(")").toString();
-         JOptionPane.showMessageDialog(App.gFrame, message1, "Error", JOptionPane.ERROR_MESSAGE);
+         String message = "Could not store game: " + storeFile + "\n(Reason: " + ee + ")";
+         JOptionPane.showMessageDialog(App.gFrame, message, "Error", JOptionPane.ERROR_MESSAGE);
          return false;
       } finally {
          try {
@@ -163,11 +160,9 @@ class StoreGame implements ActionListener {
          App.gFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
          fin = new FileInputStream(storeFile);
          GZIPInputStream zin = new GZIPInputStream(fin);
-         ObjectInputStream oin1 = new ObjectInputStream(zin);
-         oin = oin1;
+         oin = new ObjectInputStream(zin);
          oin.setObjectInputFilter(kGameFilter);
-         Object ret = oin.readObject();
-         GameSave gs = (GameSave) ret;
+         GameSave gs = (GameSave) oin.readObject();
          App.gFrame.swapOutOld();
          Map map = new Map(gs.itsMapSave);
          map.restore();
@@ -175,13 +170,12 @@ class StoreGame implements ActionListener {
          gs.itsGame.restoreGame(map);
          return true;
       } catch (FileNotFoundException ee) {
-         String message = new StringBuffer().append("Could not find file \"").append(storeFile).append("\".").toString();
+         String message = "Could not find file \"" + storeFile + "\".";
          JOptionPane.showMessageDialog(App.gFrame, message, "Error", JOptionPane.ERROR_MESSAGE);
          return false;
       } catch (Exception ee) {
-         String message = new StringBuffer("Could not open file: ").append(storeFile).toString();
-         String message1 = new StringBuffer().append(message).append("\n(Reason: ").append(ee).append(")").toString();
-         JOptionPane.showMessageDialog(App.gFrame, message1, "Error", JOptionPane.ERROR_MESSAGE);
+         String message = "Could not open file: " + storeFile + "\n(Reason: " + ee + ")";
+         JOptionPane.showMessageDialog(App.gFrame, message, "Error", JOptionPane.ERROR_MESSAGE);
          return false;
       } finally {
          try {
@@ -217,9 +211,7 @@ class StoreGame implements ActionListener {
          return;
       fc.rescanCurrentDirectory();
       int returnVal = fc.showOpenDialog(App.gFrame);
-      if(returnVal == JFileChooser.APPROVE_OPTION)
-         ;
-      else 
+      if(returnVal != JFileChooser.APPROVE_OPTION)
          return;
       File storeFile = fc.getSelectedFile();
       ObjectInputStream oin = null;
@@ -229,25 +221,22 @@ class StoreGame implements ActionListener {
          App.gFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
          fin = new FileInputStream(storeFile);
          GZIPInputStream zin = new GZIPInputStream(fin);
-         ObjectInputStream oin1 = new ObjectInputStream(zin);
-         oin = oin1;
+         oin = new ObjectInputStream(zin);
          oin.setObjectInputFilter(kGameFilter);
-         Object ret = oin.readObject();
-         GameSave gs = (GameSave) ret;
+         GameSave gs = (GameSave) oin.readObject();
          if(gs.itsGame.getScriptListSize() == 0) {
             JOptionPane.showMessageDialog(App.gFrame, "This stored game has no completed turns to review.", "Error", JOptionPane.ERROR_MESSAGE);
             return;
          }
          Reviewer.swapIn(gs.itsMapSave, gs.itsGame);
       } catch (FileNotFoundException ee) {
-         String message = new StringBuffer().append("Could not find file \"").append(storeFile).append("\".").toString();
+         String message = "Could not find file \"" + storeFile + "\".";
          JOptionPane.showMessageDialog(App.gFrame, message, "Error", JOptionPane.ERROR_MESSAGE);
       } catch(ClassNotFoundException ee) {
          Assert.a("Class not found on review.");
       } catch(IOException | ClassCastException ee) {
-         String message = new StringBuffer("Could not open file: ").append(storeFile).toString();
-         String message1 = new StringBuffer().append(message).append("\n(Reason: ").append(ee).append(")").toString();
-         JOptionPane.showMessageDialog(App.gFrame, message1, "Error", JOptionPane.ERROR_MESSAGE);
+         String message = "Could not open file: " + storeFile + "\n(Reason: " + ee + ")";
+         JOptionPane.showMessageDialog(App.gFrame, message, "Error", JOptionPane.ERROR_MESSAGE);
       } finally {
          // Change cursor.
          try {
