@@ -137,13 +137,13 @@ class ImgBank {
 			case kTypeLand:
 				offset.x = (index%kLandColumns)*kTileImgWidth;
 				offset.y = (index/kLandColumns)*kTileImgHeight;
-				return(itsImgs[0]);
+				return(itsImgs[kTypeLand]);
 
 			case kTypeElev:
 				offset.x = (index%kElevColumns)*kTileImgWidth;
 				offset.y = (index/kElevColumns)*(kTileImgHeight+
 					kElevOffsetY-kTileImgHeight);
-				return(itsImgs[1]);
+				return(itsImgs[kTypeElev]);
 
 			case kTypeSpecial :
 				if (index >= kFlames1) {
@@ -166,27 +166,27 @@ class ImgBank {
 					offset.y = 0;
 					offset.x = (index%kSpecialColumns)*kTileImgWidth;
 				}
-				return(itsImgs[2]);
+				return(itsImgs[kTypeSpecial]);
 
 			case kTypeRoad:
 				offset.x = (index%kRdColumns)*kTileImgWidth;
 				offset.y = (index/kRdColumns)*kTileImgHeight;
-				return(itsImgs[3]);
+				return(itsImgs[kTypeRoad]);
 
 			case kTypeSmallBld:
 				offset.x = (index-7)*kTileImgWidth;
 				offset.y = 0;
-				return(itsImgs[4]);
+				return(itsImgs[kTypeSmallBld]);
 
 			case kTypeMediumBld:
 				offset.x = (index-2)*133;
 				offset.y = 0;
-				return(itsImgs[5]);
+				return(itsImgs[kTypeMediumBld]);
 
 			case kTypeBigBld:
 				offset.x = index*199;
 				offset.y = 0;
-				return(itsImgs[6]);
+				return(itsImgs[kTypeBigBld]);
 
 			case kTypeFort:
 				if (index == kWallCracks1) {
@@ -230,7 +230,7 @@ class ImgBank {
 						offset.y += 14;
 					}
 				}
-				return(itsImgs[7]);
+				return(itsImgs[kTypeFort]);
 
 			case kTypeBmt:
 				offset.x = (index%kBmtColumns)*kBmtOffsetX;
@@ -240,7 +240,7 @@ class ImgBank {
 				} else if (index >= kBmtColumns) {
 					offset.y = kBmtYOffset1;
 				}
-				return(itsImgs[8]);
+				return(itsImgs[kTypeBmt]);
 
 			case kTypeUnit:
 				if (index == kSiegeTower) {
@@ -256,39 +256,39 @@ class ImgBank {
 					offset.x = (index%kUnitColumns)*kUnitOffsetX;
 					offset.y = (index/kUnitColumns)*kUnitOffsetY;
 				}
-				return(itsImgs[9]);
+				return(itsImgs[kTypeUnit]);
 
 			case kTypeRTower:
-				if (index >= 13) {
-					if ((index-13) >= 4) {
+				if (index >= kRTowerBmtBase) {
+					if ((index-kRTowerBmtBase) >= 4) {
 						offset.y = kRBmtOffsetY2;
 					} else {
 						offset.y = kRBmtOffsetY1;
 					}
-					offset.x = ((index-13)%4)*kTileImgWidth;
+					offset.x = ((index-kRTowerBmtBase)%4)*kTileImgWidth;
 				} else if (index >= kRTowerFloorBase) {
 					offset.x = kTileImgWidth*kRTowerColumns;
-					offset.y = (index-8)*64;
+					offset.y = (index-kRTowerFloorBase)*64;
 				} else {
 					offset.x = (index%kRTowerColumns)*kTileImgWidth;
 					offset.y = (index/kRTowerColumns)*kRTowerOffsetY1;
 				}
-				return(itsImgs[10]);
+				return(itsImgs[kTypeRTower]);
 
 			case kTypeCollar:
 				offset.x = (index%kCollarColumns)*kTileImgWidth;
 				offset.y = (index/kCollarColumns)*kCollarOffsetY1;
-				return(itsImgs[11]);
+				return(itsImgs[kTypeCollar]);
 
 			case kTypeGate:
 				offset.x = index*kTileImgWidth;
 				offset.y = 0;
-				return(itsImgs[12]);
+				return(itsImgs[kTypeGate]);
 
 			case kTypeRubble:
 				offset.x = index*kTileImgWidth;
 				offset.y = index == 0 ? 14 : 0;
-				return(itsImgs[13]);
+				return(itsImgs[kTypeRubble]);
 
 			default:
 				Assert.a(false, "Unknown image type");
@@ -370,20 +370,20 @@ class ImgBank {
 		MediaTracker tracker;
 
 		tracker = new MediaTracker(App.gFrame);
-		itsImgs[0] = MyUtil.inst().getLocalImage("Land.gif");
-		itsImgs[1] = MyUtil.inst().getLocalImage("Elev.gif");
-		itsImgs[2] = MyUtil.inst().getLocalImage("Special.gif");
-		itsImgs[3] = MyUtil.inst().getLocalImage("Road.gif");
-		itsImgs[4] = MyUtil.inst().getLocalImage("SmallBld.gif");
-		itsImgs[5] = MyUtil.inst().getLocalImage("MediumBld.gif");
-		itsImgs[6] = MyUtil.inst().getLocalImage("BigBld.gif");
-		itsImgs[7] = MyUtil.inst().getLocalImage("Fort.gif");
-		itsImgs[8] = MyUtil.inst().getLocalImage("Bmt.gif");
-		itsImgs[9] = MyUtil.inst().getLocalImage("Unit.gif");
-		itsImgs[10] = MyUtil.inst().getLocalImage("RTower.gif");
-		itsImgs[11] = MyUtil.inst().getLocalImage("Collar.gif");
-		itsImgs[12] = MyUtil.inst().getLocalImage("Gate.gif");
-		itsImgs[13] = MyUtil.inst().getLocalImage("Rubble.gif");
+		itsImgs[kTypeLand] = MyUtil.inst().getLocalImage("Land.gif");
+		itsImgs[kTypeElev] = MyUtil.inst().getLocalImage("Elev.gif");
+		itsImgs[kTypeSpecial] = MyUtil.inst().getLocalImage("Special.gif");
+		itsImgs[kTypeRoad] = MyUtil.inst().getLocalImage("Road.gif");
+		itsImgs[kTypeSmallBld] = MyUtil.inst().getLocalImage("SmallBld.gif");
+		itsImgs[kTypeMediumBld] = MyUtil.inst().getLocalImage("MediumBld.gif");
+		itsImgs[kTypeBigBld] = MyUtil.inst().getLocalImage("BigBld.gif");
+		itsImgs[kTypeFort] = MyUtil.inst().getLocalImage("Fort.gif");
+		itsImgs[kTypeBmt] = MyUtil.inst().getLocalImage("Bmt.gif");
+		itsImgs[kTypeUnit] = MyUtil.inst().getLocalImage("Unit.gif");
+		itsImgs[kTypeRTower] = MyUtil.inst().getLocalImage("RTower.gif");
+		itsImgs[kTypeCollar] = MyUtil.inst().getLocalImage("Collar.gif");
+		itsImgs[kTypeGate] = MyUtil.inst().getLocalImage("Gate.gif");
+		itsImgs[kTypeRubble] = MyUtil.inst().getLocalImage("Rubble.gif");
 		for (int i = 0; i < kImgCnt; i++)
 			tracker.addImage(itsImgs[i], 0);
 		try {
