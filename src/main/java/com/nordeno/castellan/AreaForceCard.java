@@ -20,7 +20,7 @@ class AreaForceCard extends ForceCard
 	{
 		// only for team 0:
 		// * set the placeRegions area
-		if (Game.getCurTeam() != 0) return;
+		if (Game.getCurTeam() != Game.kDefender) return;
 
 		Point a1 = new Point();
 		Point a2 = new Point();
@@ -74,7 +74,7 @@ class AreaForceCard extends ForceCard
 
 	void cleanup()
 	{
-		if (Game.getCurTeam() != 0) return;
+		if (Game.getCurTeam() != Game.kDefender) return;
 
 		super.cleanup();
 	}
@@ -90,28 +90,28 @@ class AreaForceCard extends ForceCard
 		switch (itsArea)
 			{
 			case 0: // north
-				showDialog(0, "Reinforcements have arrived for you in the north.");
+				showDialog(Game.kDefender, "Reinforcements have arrived for you in the north.");
 				break;
 			case 1: // Northeast
-				showDialog(0, "Reinforcements have arrived for you in the northeast.");
+				showDialog(Game.kDefender, "Reinforcements have arrived for you in the northeast.");
 				break;
 			case 2: // east
-				showDialog(0, "Reinforcements have arrived for you in the east.");
+				showDialog(Game.kDefender, "Reinforcements have arrived for you in the east.");
 				break;
 			case 3: // Southeast
-				showDialog(0, "Reinforcements have arrived for you in the southeast.");
+				showDialog(Game.kDefender, "Reinforcements have arrived for you in the southeast.");
 				break;
 			case 4: // south
-				showDialog(0, "Reinforcements have arrived for you in the south.");
+				showDialog(Game.kDefender, "Reinforcements have arrived for you in the south.");
 				break;
 			case 5: // Southwest
-				showDialog(0, "Reinforcements have arrived for you in the southwest.");
+				showDialog(Game.kDefender, "Reinforcements have arrived for you in the southwest.");
 				break;
 			case 6: // west
-				showDialog(0, "Reinforcements have arrived for you in the west.");
+				showDialog(Game.kDefender, "Reinforcements have arrived for you in the west.");
 				break;
 			case 7: // Northwest
-				showDialog(0, "Reinforcements have arrived for you in the northwest.");
+				showDialog(Game.kDefender, "Reinforcements have arrived for you in the northwest.");
 				break;
 			}
 	}

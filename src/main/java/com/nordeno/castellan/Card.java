@@ -55,7 +55,7 @@ Card
         //  (1 is Attacker).
 
     {
-        if(Game.getCurTeam() == 1)
+        if(Game.getCurTeam() == Game.kAttacker)
             showAttacker();
         else
             showDefender();
@@ -70,7 +70,7 @@ Card
     {
         showDialog
             (
-                0,
+                Game.kDefender,
                 "Troops awaiting orders.");
     }
 
@@ -83,7 +83,7 @@ Card
     {
         showDialog
             (
-                1,
+                Game.kAttacker,
                 "Troops awaiting orders.");
     }
 
@@ -127,7 +127,7 @@ Card
         {
             Region                      r = (Region) theList.elementAt(i);
             if(r.isPortal || r.isNeutralZone
-                    || (r.getControlTeam() == 1)
+                    || (r.getControlTeam() == Game.kAttacker)
                     || (r instanceof WaterRegion))
             {
                 theList.removeElementAt(i);

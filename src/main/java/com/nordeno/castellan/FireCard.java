@@ -26,7 +26,7 @@ class FireCard extends Card {
 		bldReg.setBurning(true); } //damage from enviro
 
 	protected void showDefender()
-		{ showDialog(0,"An errant spark has started a fire."); }
+		{ showDialog(Game.kDefender,"An errant spark has started a fire."); }
 		
 	protected void showAttacker()
 		{ showDefender(); }

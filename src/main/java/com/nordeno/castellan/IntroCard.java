@@ -9,9 +9,9 @@ class IntroCard extends Card {
 // Execute
 //
 	void execute() {
-		Game.inst().defenderAccount.setInitialAmount(0);
-		Game.inst().attackerAccount.setInitialAmount(1);
-		if (Game.getCurTeam() == 0) {
+		Game.inst().defenderAccount.setInitialAmount(Game.kDefender);
+		Game.inst().attackerAccount.setInitialAmount(Game.kAttacker);
+		if (Game.getCurTeam() == Game.kDefender) {
 			placeRegions = (Vector)Board.inst().itsRegions.clone();
 			markDefPlaceRegions(placeRegions);
 		}
@@ -27,21 +27,21 @@ class IntroCard extends Card {
 // Cleanup
 //
 	void cleanup() {
-		if (Game.getCurTeam() == 0)
+		if (Game.getCurTeam() == Game.kDefender)
 			unmarkDefPlaceRegions(placeRegions);
 		super.cleanup();
 	}
 
 	protected void showAttacker() {
 		SoundMgr.inst().play(12);
-		showDialog(1,
+		showDialog(Game.kAttacker,
 			"Destroy the Castellan's Great Hall.  Place your units in the "+
 			"corner regions and move them towards the castle.");
 	}
 
 	protected void showDefender() {
 		SoundMgr.inst().play(12);
-		showDialog(0,
+		showDialog(Game.kDefender,
 			"The lookout reports that an invading army is approaching.  "+
 			"Place all your units to protect the castle.");
 	}

@@ -9,7 +9,7 @@ class MonkCard extends Card {
     //---------------------------------------------------------------------
     void execute() {
     //---------------------------------------------------------------------
-        MonkUnit newMonk = new MonkUnit(0);
+        MonkUnit newMonk = new MonkUnit(Game.kDefender);
         newMonk.speciallyPlaced = true;
         monkPlaced = false;
 
@@ -51,7 +51,7 @@ class MonkCard extends Card {
     void executeDirectEffects() {}
     protected void showDefender() {
         if (monkPlaced) {
-            showDialog(0, "A mad monk has emerged from the chapel.");
+            showDialog(Game.kDefender, "A mad monk has emerged from the chapel.");
         } else {
             super.showDefender();
         }

@@ -86,7 +86,7 @@ class PlayerAccount implements Serializable,GamePlayConstants {
 	   }
 
 	   // check for building bonuses
-		if (pSide == 0) {
+		if (pSide == Game.kDefender) {
 			if (Board.inst().buildingTypeExists(4)) {
 				itsBalance[2] += 2;
 			}

@@ -21,7 +21,7 @@ class PreplaceForceCard extends ForceCard {
 	// PUBLIC METHODS
 
 	void execute() {
-		if (Game.getCurTeam() != 0)
+		if (Game.getCurTeam() != Game.kDefender)
 			return;
 		locationFound = false;
 
@@ -35,7 +35,7 @@ class PreplaceForceCard extends ForceCard {
 				r.isDefenderPlaceable = true;
 				for (int j = 0; j < force.size() && !r.isFull(); j++) {
 					Unit u = Unit.make(((Integer) force.elementAt(j))
-							.intValue(), 0);
+							.intValue(), Game.kDefender);
 					u.speciallyPlaced = true;
 					r.placeUnit(u, true);
 				}
@@ -49,7 +49,7 @@ class PreplaceForceCard extends ForceCard {
 
 	protected void showDefender() {
 		if (locationFound)
-			showDialog(0, "Friendly forces have come to "
+			showDialog(Game.kDefender, "Friendly forces have come to "
 					+ "your aid.");
 		else
 			super.showDefender();

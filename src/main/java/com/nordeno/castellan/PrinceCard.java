@@ -10,7 +10,7 @@ class PrinceCard extends Card {
 	// PUBLIC METHODS
 
 	void execute() {
-		PrinceUnit pu = new PrinceUnit(0);
+		PrinceUnit pu = new PrinceUnit(Game.kDefender);
 		pu.speciallyPlaced = true;
 		StringBuffer sb = new StringBuffer();
 		princePlaced = false;
@@ -38,7 +38,7 @@ class PrinceCard extends Card {
 
 	protected void showDefender() {
 		if (princePlaced)
-			showDialog(0, "A prince has arrived to rally "
+			showDialog(Game.kDefender, "A prince has arrived to rally "
 					+ "the troops.");
 		else
 			super.showDefender();

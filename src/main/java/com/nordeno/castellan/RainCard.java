@@ -27,7 +27,7 @@ class RainCard
 	
 	protected void showDefender() {
 		if (rainEffect) {
-			showDialog(0, "Rain has extinguished building fires.");
+			showDialog(Game.kDefender, "Rain has extinguished building fires.");
 		} else {
 			super.showDefender();
 		}

@@ -145,7 +145,7 @@ class RamSquad
 		Region ramRegion = (Region)Board.inst().itsRegions.elementAt(iRamRegionID);
 		
 		// Don't ram until region is free of enemies
-		if (ramRegion.getControlTeam() != 1) {
+		if (ramRegion.getControlTeam() != Game.kAttacker) {
 			return kObjectiveRecover;
 		}
 		

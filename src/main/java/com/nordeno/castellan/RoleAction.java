@@ -159,7 +159,7 @@ class RoleAction implements AIConstants {
 			// Determine if destination is enemy region.
 			nxtRegionID = path[1];
 			if (((Region) Board.inst().itsRegions.elementAt(nxtRegionID))
-				.getControlTeam() != 0)
+				.getControlTeam() != Game.kDefender)
 			{
 				// Stop if wrong terrain.
 				if (iUnit.canEnterRegion((Region) Board.inst().itsRegions
@@ -427,11 +427,11 @@ class RoleAction implements AIConstants {
 			int res1, res2;
 
 			// Put team 0 on top.
-			if (reg1.getControlTeam() == 0
-				&& reg2.getControlTeam() != 0)
+			if (reg1.getControlTeam() == Game.kDefender
+				&& reg2.getControlTeam() != Game.kDefender)
 				return -1;
-			else if (reg1.getControlTeam() != 0
-				&& reg2.getControlTeam() == 0)
+			else if (reg1.getControlTeam() != Game.kDefender
+				&& reg2.getControlTeam() == Game.kDefender)
 				return 1;
 
 			// Fewer reservations is better.
@@ -566,7 +566,7 @@ class RoleAction implements AIConstants {
 			iterReg = anIterator.currentItem();
 
 			// Target region under control with enemy?
-			if (iterReg.getControlTeam() == 0
+			if (iterReg.getControlTeam() == Game.kDefender
 				&& aCommander.iEnemyLocalForce[iterReg.itsID] >= 200)
 			{
 				// Compute path to destination region.

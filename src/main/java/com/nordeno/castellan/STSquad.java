@@ -252,7 +252,7 @@ class STSquad extends Squad
 			iGoalRegionID);
 		iNextKeyRegionID = immPath[1];
 		if (((Region) Board.inst().itsRegions
-			.elementAt(iTowerRegionID)).getControlTeam() != 1)
+			.elementAt(iTowerRegionID)).getControlTeam() != Game.kAttacker)
 		{
 			return kObjectiveRecover;
 		}

@@ -190,7 +190,7 @@ abstract class Squad
     // Returns false if the base region is full or uncontrolled.
     protected boolean requestNewUnits(int[] pref) {
 	Region base = (Region)Board.inst().itsRegions.elementAt(iBaseRegionID);
-	if (base.isFull() || base.getControlTeam() == 0)
+	if (base.isFull() || base.getControlTeam() == Game.kDefender)
 	    return false;
 	for (int i = 0; i < pref.length; i++) {
 	    Unit u = iCommander.requestUnit(pref[i]);

@@ -87,7 +87,7 @@ class StatsTab extends JComponent {
    void addNew(Unit newUnit) {
       int category = newUnit.getCategory();
       // Team 0 is the defender, anything else the attacker.
-      if(newUnit.getTeam() == 0) {
+      if(newUnit.getTeam() == Game.kDefender) {
          ++defenderStats[category][kActiveRow];
          defenderLabels[category][kActiveRow].setText(new StringBuffer("")
              .append(defenderStats[category][kActiveRow]).toString());
@@ -109,7 +109,7 @@ class StatsTab extends JComponent {
 
    void removeNew(Unit newUnit) {
       int category = newUnit.getCategory();
-      if(newUnit.getTeam() == 0) {
+      if(newUnit.getTeam() == Game.kDefender) {
          --defenderStats[category][kActiveRow];
          defenderLabels[category][kActiveRow].setText(new StringBuffer("")
              .append(defenderStats[category][kActiveRow]).toString());
@@ -131,7 +131,7 @@ class StatsTab extends JComponent {
 
    void addCasualty(Unit casualty) {
       int category = casualty.getCategory();
-      if(casualty.getTeam() == 0) {
+      if(casualty.getTeam() == Game.kDefender) {
          ++defenderStats[category][kCasualtyRow];
          -- defenderStats[category][kActiveRow];
          defenderLabels[category][kCasualtyRow].setText(new StringBuffer("")
@@ -151,7 +151,7 @@ class StatsTab extends JComponent {
 
    void removeCasualty(Unit casualty) {
       int category = casualty.getCategory();
-      if(casualty.getTeam() == 0) {
+      if(casualty.getTeam() == Game.kDefender) {
          -- defenderStats[category][kCasualtyRow];
          ++defenderStats[category][kActiveRow];
          defenderLabels[category][kCasualtyRow].setText(new StringBuffer("")
@@ -173,9 +173,9 @@ class StatsTab extends JComponent {
       int total = 0;
       // Do not count the catapult.
       for(int ii=0; ii<=2; ++ii) {  
-         if(team == 1) {
+         if(team == Game.kAttacker) {
             total += attackerStats[ii][kActiveRow];
-         } else if(team == 0) {
+         } else if(team == Game.kDefender) {
             total += defenderStats[ii][kActiveRow];
          }
       }
@@ -192,7 +192,7 @@ class StatsTab extends JComponent {
 
    StatsTab() {
       itsInst = this;
-      int[] quota = Game.inst().getTeamCategoryQuota(1);
+      int[] quota = Game.inst().getTeamCategoryQuota(Game.kAttacker);
       for(int ii=0; ii<4; ++ii)
          attackerStats[ii][kOtherRow] = quota[ii];
 

@@ -18,7 +18,7 @@ class TerrainForceCard extends ForceCard
 
     void execute()
     {
-        if(Game.getCurTeam() != 0)
+        if(Game.getCurTeam() != Game.kDefender)
             return;
 
         placeRegions = new Vector();
@@ -35,7 +35,7 @@ class TerrainForceCard extends ForceCard
 
     void cleanup()
     {
-        if(Game.getCurTeam() != 0)
+        if(Game.getCurTeam() != Game.kDefender)
             return;
 
         super.cleanup();
@@ -57,7 +57,7 @@ class TerrainForceCard extends ForceCard
 
                 msg = "Reinforcements have arrived in the forest.";
 
-                showDialog(0, msg);
+                showDialog(Game.kDefender, msg);
 
                 break;
 
@@ -65,7 +65,7 @@ class TerrainForceCard extends ForceCard
 
                 msg = "Reinforcements have arrived in the marsh.";
 
-                showDialog(0, msg);
+                showDialog(Game.kDefender, msg);
 
                 break;
 
@@ -73,7 +73,7 @@ class TerrainForceCard extends ForceCard
 
                 msg = "Reinforcements have arrived on the road.";
 
-                showDialog(0, msg);
+                showDialog(Game.kDefender, msg);
 
                 break;
         }
