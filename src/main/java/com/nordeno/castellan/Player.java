@@ -85,18 +85,18 @@ void setMsg(String pMsg) {
 
 void adjustMenus() {
 	App.gMenus.disableAll();
-	App.gMenus.setItemEnabled(0, 0, true);
-	App.gMenus.setItemEnabled(0, 1, true);
+	App.gMenus.setItemEnabled(AppMenus.kMenuFile, AppMenus.kItemNew, true);
+	App.gMenus.setItemEnabled(AppMenus.kMenuFile, AppMenus.kItemOpen, true);
 
-	App.gMenus.setItemEnabled(3, 0, true);
-	App.gMenus.setItemEnabled(3, 3, true);
+	App.gMenus.setItemEnabled(AppMenus.kMenuOptions, AppMenus.kItemRotate, true);
+	App.gMenus.setItemEnabled(AppMenus.kMenuOptions, AppMenus.kItemWireframe, true);
 
-	App.gMenus.setItemEnabled(2, 12, true);
-	App.gMenus.setItemEnabled(2, 13, true);
-	App.gMenus.setItemEnabled(2, 9, true);
-	App.gMenus.setItemEnabled(2, 10, true);
-	App.gMenus.setItemEnabled(2, 7, true);
-	App.gMenus.setItemEnabled(2, 6, true);
+	App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemRestore, true);
+	App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemReview, true);
+	App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemStore, true);
+	App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemStoreAs, true);
+	App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemResign, true);
+	App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemHalt, true);
 }
 
 /***************************************************************
