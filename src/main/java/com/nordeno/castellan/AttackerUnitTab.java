@@ -14,16 +14,16 @@ class AttackerUnitTab extends UnitTab
 {
     int getCurrentUnitType()
     {
-        if (itsPalBtns[6].isSelected()) return 0;
-        else if (itsPalBtns[7].isSelected()) return 1;
-        else if (itsPalBtns[8].isSelected()) return 2;
-        else if (itsPalBtns[9].isSelected()) return 3;
+        if (itsPalBtns[kBtnFoot].isSelected()) return Unit.kFoot;
+        else if (itsPalBtns[kBtnPike].isSelected()) return Unit.kPike;
+        else if (itsPalBtns[kBtnArcher].isSelected()) return Unit.kArcher;
+        else if (itsPalBtns[kBtnCrossbow].isSelected()) return Unit.kCrossbow;
 
-        else if (itsPalBtns[10].isSelected()) return 6;
-        else if (itsPalBtns[11].isSelected()) return 7;
-        else if (itsPalBtns[13].isSelected()) return 9;
-        else if (itsPalBtns[12].isSelected()) return 10;
-        else if (itsPalBtns[14].isSelected()) return 11;
+        else if (itsPalBtns[kBtnHorseman].isSelected()) return Unit.kHorseman;
+        else if (itsPalBtns[kBtnKnight].isSelected()) return Unit.kKnight;
+        else if (itsPalBtns[kBtnCatapult].isSelected()) return Unit.kCatapult;
+        else if (itsPalBtns[kBtnRam].isSelected()) return Unit.kRam;
+        else if (itsPalBtns[kBtnSiege].isSelected()) return Unit.kSiegeTower;
         else return -1;
     }
 
@@ -43,62 +43,62 @@ class AttackerUnitTab extends UnitTab
         add(aPalPan, BorderLayout.CENTER);
 
         // footman button
-        itsPalBtns[6] = new JRadioButton(MyUtil.inst().getLocalImageIcon("afootoff.gif"));
-        itsPalBtns[6].setSelectedIcon(MyUtil.inst().getLocalImageIcon("afooton.gif"));
-        itsPalBtns[6].setToolTipText("Footman");
-        itsAccount.setTButton(itsPalBtns[6], 0);
+        itsPalBtns[kBtnFoot] = new JRadioButton(MyUtil.inst().getLocalImageIcon("afootoff.gif"));
+        itsPalBtns[kBtnFoot].setSelectedIcon(MyUtil.inst().getLocalImageIcon("afooton.gif"));
+        itsPalBtns[kBtnFoot].setToolTipText("Footman");
+        itsAccount.setTButton(itsPalBtns[kBtnFoot], Unit.kFoot);
 
         // pikeman button
-        itsPalBtns[7] = new JRadioButton(MyUtil.inst().getLocalImageIcon("apikeoff.gif"));
-        itsPalBtns[7].setSelectedIcon(MyUtil.inst().getLocalImageIcon("apikeon.gif"));
-        itsPalBtns[7].setToolTipText("Pikeman");
-        itsAccount.setTButton(itsPalBtns[7], 1);
+        itsPalBtns[kBtnPike] = new JRadioButton(MyUtil.inst().getLocalImageIcon("apikeoff.gif"));
+        itsPalBtns[kBtnPike].setSelectedIcon(MyUtil.inst().getLocalImageIcon("apikeon.gif"));
+        itsPalBtns[kBtnPike].setToolTipText("Pikeman");
+        itsAccount.setTButton(itsPalBtns[kBtnPike], Unit.kPike);
 
         // archer button
-        itsPalBtns[8] = new JRadioButton(MyUtil.inst().getLocalImageIcon("aarcheroff.gif"));
-        itsPalBtns[8].setSelectedIcon(MyUtil.inst().getLocalImageIcon("aarcheron.gif"));
-        itsPalBtns[8].setToolTipText("Archer");
-        itsAccount.setTButton(itsPalBtns[8], 2);
+        itsPalBtns[kBtnArcher] = new JRadioButton(MyUtil.inst().getLocalImageIcon("aarcheroff.gif"));
+        itsPalBtns[kBtnArcher].setSelectedIcon(MyUtil.inst().getLocalImageIcon("aarcheron.gif"));
+        itsPalBtns[kBtnArcher].setToolTipText("Archer");
+        itsAccount.setTButton(itsPalBtns[kBtnArcher], Unit.kArcher);
 
         // crossbowman button
-        itsPalBtns[9] = new JRadioButton(MyUtil.inst().getLocalImageIcon("acrossbowoff.gif"));
-        itsPalBtns[9].setSelectedIcon(MyUtil.inst().getLocalImageIcon("acrossbowon.gif"));
-        itsPalBtns[9].setToolTipText("Crossbowman");
-        itsAccount.setTButton(itsPalBtns[9], 3);
+        itsPalBtns[kBtnCrossbow] = new JRadioButton(MyUtil.inst().getLocalImageIcon("acrossbowoff.gif"));
+        itsPalBtns[kBtnCrossbow].setSelectedIcon(MyUtil.inst().getLocalImageIcon("acrossbowon.gif"));
+        itsPalBtns[kBtnCrossbow].setToolTipText("Crossbowman");
+        itsAccount.setTButton(itsPalBtns[kBtnCrossbow], Unit.kCrossbow);
 
         // horseman button
-        itsPalBtns[10] = new JRadioButton(MyUtil.inst().getLocalImageIcon("ahorsemanoff.gif"));
-        itsPalBtns[10].setSelectedIcon(MyUtil.inst().getLocalImageIcon("ahorsemanon.gif"));
-        itsPalBtns[10].setToolTipText("Horseman");
-        itsAccount.setTButton(itsPalBtns[10], 6);
+        itsPalBtns[kBtnHorseman] = new JRadioButton(MyUtil.inst().getLocalImageIcon("ahorsemanoff.gif"));
+        itsPalBtns[kBtnHorseman].setSelectedIcon(MyUtil.inst().getLocalImageIcon("ahorsemanon.gif"));
+        itsPalBtns[kBtnHorseman].setToolTipText("Horseman");
+        itsAccount.setTButton(itsPalBtns[kBtnHorseman], Unit.kHorseman);
 
         // knight button
-        itsPalBtns[11] = new JRadioButton(MyUtil.inst().getLocalImageIcon("aknightoff.gif"));
-        itsPalBtns[11].setSelectedIcon(MyUtil.inst().getLocalImageIcon("aknighton.gif"));
-        itsPalBtns[11].setToolTipText("Knight");
-        itsAccount.setTButton(itsPalBtns[11], 7);
+        itsPalBtns[kBtnKnight] = new JRadioButton(MyUtil.inst().getLocalImageIcon("aknightoff.gif"));
+        itsPalBtns[kBtnKnight].setSelectedIcon(MyUtil.inst().getLocalImageIcon("aknighton.gif"));
+        itsPalBtns[kBtnKnight].setToolTipText("Knight");
+        itsAccount.setTButton(itsPalBtns[kBtnKnight], Unit.kKnight);
 
         // ram button
-        itsPalBtns[12] = new JRadioButton(MyUtil.inst().getLocalImageIcon("ramoff.gif"));
-        itsPalBtns[12].setSelectedIcon(MyUtil.inst().getLocalImageIcon("ramon.gif"));
-        itsPalBtns[12].setToolTipText("Ram");
-        itsAccount.setTButton(itsPalBtns[12], 10);
+        itsPalBtns[kBtnRam] = new JRadioButton(MyUtil.inst().getLocalImageIcon("ramoff.gif"));
+        itsPalBtns[kBtnRam].setSelectedIcon(MyUtil.inst().getLocalImageIcon("ramon.gif"));
+        itsPalBtns[kBtnRam].setToolTipText("Ram");
+        itsAccount.setTButton(itsPalBtns[kBtnRam], Unit.kRam);
 
         // catapult button
-        itsPalBtns[13] = new JRadioButton(MyUtil.inst().getLocalImageIcon("catapultoff.gif"));
-        itsPalBtns[13].setSelectedIcon(MyUtil.inst().getLocalImageIcon("catapulton.gif"));
-        itsPalBtns[13].setToolTipText("Catapult");
-        itsAccount.setTButton(itsPalBtns[13], 9);
+        itsPalBtns[kBtnCatapult] = new JRadioButton(MyUtil.inst().getLocalImageIcon("catapultoff.gif"));
+        itsPalBtns[kBtnCatapult].setSelectedIcon(MyUtil.inst().getLocalImageIcon("catapulton.gif"));
+        itsPalBtns[kBtnCatapult].setToolTipText("Catapult");
+        itsAccount.setTButton(itsPalBtns[kBtnCatapult], Unit.kCatapult);
 
         // siege tower button
-        itsPalBtns[14] = new JRadioButton(MyUtil.inst().getLocalImageIcon("siegeoff.gif"));
-        itsPalBtns[14].setSelectedIcon(MyUtil.inst().getLocalImageIcon("siegeon.gif"));
-        itsPalBtns[14].setToolTipText("Siege Tower");
-        itsAccount.setTButton(itsPalBtns[14], 11);
+        itsPalBtns[kBtnSiege] = new JRadioButton(MyUtil.inst().getLocalImageIcon("siegeoff.gif"));
+        itsPalBtns[kBtnSiege].setSelectedIcon(MyUtil.inst().getLocalImageIcon("siegeon.gif"));
+        itsPalBtns[kBtnSiege].setToolTipText("Siege Tower");
+        itsAccount.setTButton(itsPalBtns[kBtnSiege], Unit.kSiegeTower);
 
         Font aTextFont = new Font("SanSerif-10", Font.PLAIN, 10);
 
-        for (int i = 0; i < 16; ++i)
+        for (int i = 0; i < kBtnCnt; ++i)
         {
             itsPalBtns[i].setHorizontalAlignment(SwingConstants.CENTER);
             itsPalBtns[i].setVerticalAlignment(SwingConstants.CENTER);

@@ -31,18 +31,18 @@ class DefenderUnitTab extends UnitTab
 
 	int getCurrentUnitType()
 	{
-		if (itsPalBtns[6].isSelected())
-			return 0;
-		if (itsPalBtns[7].isSelected())
-			return 1;
-		if (itsPalBtns[8].isSelected())
-			return 2;
-		if (itsPalBtns[9].isSelected())
-			return 3;
-		if (itsPalBtns[10].isSelected())
-			return 6;
-		if (itsPalBtns[11].isSelected())
-			return 7;
+		if (itsPalBtns[kBtnFoot].isSelected())
+			return Unit.kFoot;
+		if (itsPalBtns[kBtnPike].isSelected())
+			return Unit.kPike;
+		if (itsPalBtns[kBtnArcher].isSelected())
+			return Unit.kArcher;
+		if (itsPalBtns[kBtnCrossbow].isSelected())
+			return Unit.kCrossbow;
+		if (itsPalBtns[kBtnHorseman].isSelected())
+			return Unit.kHorseman;
+		if (itsPalBtns[kBtnKnight].isSelected())
+			return Unit.kKnight;
 
 		return -1;
 	}
@@ -71,37 +71,37 @@ class DefenderUnitTab extends UnitTab
 		panel1 = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		panel.add(panel1, BorderLayout.CENTER);
 
-		itsPalBtns[6] = new JRadioButton(MyUtil.inst().getLocalImageIcon("dfootoff.gif"));
-		itsPalBtns[6].setSelectedIcon(MyUtil.inst().getLocalImageIcon("dfooton.gif"));
-		itsPalBtns[6].setToolTipText("Footman");
-		itsAccount.setTButton(itsPalBtns[6], 0);
+		itsPalBtns[kBtnFoot] = new JRadioButton(MyUtil.inst().getLocalImageIcon("dfootoff.gif"));
+		itsPalBtns[kBtnFoot].setSelectedIcon(MyUtil.inst().getLocalImageIcon("dfooton.gif"));
+		itsPalBtns[kBtnFoot].setToolTipText("Footman");
+		itsAccount.setTButton(itsPalBtns[kBtnFoot], Unit.kFoot);
 
-		itsPalBtns[7] = new JRadioButton(MyUtil.inst().getLocalImageIcon("dpikeoff.gif"));
-		itsPalBtns[7].setSelectedIcon(MyUtil.inst().getLocalImageIcon("dpikeon.gif"));
-		itsPalBtns[7].setToolTipText("Pikeman");
-		itsAccount.setTButton(itsPalBtns[7], 1);
+		itsPalBtns[kBtnPike] = new JRadioButton(MyUtil.inst().getLocalImageIcon("dpikeoff.gif"));
+		itsPalBtns[kBtnPike].setSelectedIcon(MyUtil.inst().getLocalImageIcon("dpikeon.gif"));
+		itsPalBtns[kBtnPike].setToolTipText("Pikeman");
+		itsAccount.setTButton(itsPalBtns[kBtnPike], Unit.kPike);
 
-		itsPalBtns[8] = new JRadioButton(MyUtil.inst().getLocalImageIcon("darcheroff.gif"));
-		itsPalBtns[8].setSelectedIcon(MyUtil.inst().getLocalImageIcon("darcheron.gif"));
-		itsPalBtns[8].setToolTipText("Archer");
-		itsAccount.setTButton(itsPalBtns[8], 2);
+		itsPalBtns[kBtnArcher] = new JRadioButton(MyUtil.inst().getLocalImageIcon("darcheroff.gif"));
+		itsPalBtns[kBtnArcher].setSelectedIcon(MyUtil.inst().getLocalImageIcon("darcheron.gif"));
+		itsPalBtns[kBtnArcher].setToolTipText("Archer");
+		itsAccount.setTButton(itsPalBtns[kBtnArcher], Unit.kArcher);
 
-		itsPalBtns[9] = new JRadioButton(MyUtil.inst().getLocalImageIcon("dcrossbowoff.gif"));
-		itsPalBtns[9].setSelectedIcon(MyUtil.inst().getLocalImageIcon("dcrossbowon.gif"));
-		itsPalBtns[9].setToolTipText("Crossbowman");
-		itsAccount.setTButton(itsPalBtns[9], 3);
+		itsPalBtns[kBtnCrossbow] = new JRadioButton(MyUtil.inst().getLocalImageIcon("dcrossbowoff.gif"));
+		itsPalBtns[kBtnCrossbow].setSelectedIcon(MyUtil.inst().getLocalImageIcon("dcrossbowon.gif"));
+		itsPalBtns[kBtnCrossbow].setToolTipText("Crossbowman");
+		itsAccount.setTButton(itsPalBtns[kBtnCrossbow], Unit.kCrossbow);
 
-		itsPalBtns[10] = new JRadioButton(MyUtil.inst().getLocalImageIcon("dhorsemanoff.gif"));
-		itsPalBtns[10].setSelectedIcon(MyUtil.inst().getLocalImageIcon("dhorsemanon.gif"));
-		itsPalBtns[10].setToolTipText("Horseman");
-		itsAccount.setTButton(itsPalBtns[10], 6);
+		itsPalBtns[kBtnHorseman] = new JRadioButton(MyUtil.inst().getLocalImageIcon("dhorsemanoff.gif"));
+		itsPalBtns[kBtnHorseman].setSelectedIcon(MyUtil.inst().getLocalImageIcon("dhorsemanon.gif"));
+		itsPalBtns[kBtnHorseman].setToolTipText("Horseman");
+		itsAccount.setTButton(itsPalBtns[kBtnHorseman], Unit.kHorseman);
 
-		itsPalBtns[11] = new JRadioButton(MyUtil.inst().getLocalImageIcon("dknightoff.gif"));
-		itsPalBtns[11].setSelectedIcon(MyUtil.inst().getLocalImageIcon("dknighton.gif"));
-		itsPalBtns[11].setToolTipText("Knight");
-		itsAccount.setTButton(itsPalBtns[11], 7);
+		itsPalBtns[kBtnKnight] = new JRadioButton(MyUtil.inst().getLocalImageIcon("dknightoff.gif"));
+		itsPalBtns[kBtnKnight].setSelectedIcon(MyUtil.inst().getLocalImageIcon("dknighton.gif"));
+		itsPalBtns[kBtnKnight].setToolTipText("Knight");
+		itsAccount.setTButton(itsPalBtns[kBtnKnight], Unit.kKnight);
 
-		for (int i = 0; i < 16; i++)
+		for (int i = 0; i < kBtnCnt; i++)
 		{
 			itsPalBtns[i].setHorizontalAlignment(SwingConstants.CENTER);
 			itsPalBtns[i].setVerticalAlignment(SwingConstants.CENTER);
@@ -115,7 +115,7 @@ class DefenderUnitTab extends UnitTab
 			itsPalBtns[i].addActionListener(this);
 
 			// skip palette slots 12 to 14
-			if (i + 1 == 12)
+			if (i + 1 == kBtnRam)
 				i += 3;
 		}
 
