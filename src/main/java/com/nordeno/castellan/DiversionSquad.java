@@ -25,20 +25,20 @@ class DiversionSquad extends Squad {
   //--------------------------------------------------------------------------
   Vector makeMoves() {
     Vector unitStrs = new Vector();
-    int[][] roleArray = new int[14][2];
+    int[][] roleArray = new int[Role.kRoleCnt][kSpecCnt];
 
     if (iForceTurn >= kTroopRequests.length)
       return null; // retreated or destroyed
 
     if (iCommander.iEnemyReachForce[getBaseRegionID()] >= 800) { 
       requestNewUnits(kPortalProtectors);
-      roleArray[10][1] = 100;
+      roleArray[Role.kFight][kProportion] = 100;
     }
     else {
       requestNewUnits(kTroopRequests[iForceTurn++]);
   
-      roleArray[4][0] = 4;
-      roleArray[8][1] = 100;
+      roleArray[Role.kCharge][kQuota] = 4;
+      roleArray[Role.kFlank][kProportion] = 100;
     }
 
     apportionRoles(iUnits, roleArray, iGoalRegionID, iBaseRegionID, 

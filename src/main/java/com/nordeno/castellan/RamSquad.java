@@ -219,37 +219,37 @@ class RamSquad
 	private Vector assignRoles(int objective) {
 		Vector roles = new Vector(); 
 		Vector units = new Vector(iUnits);
-		int[][] roleWeights = new int[14][2];
+		int[][] roleWeights = new int[Role.kRoleCnt][kSpecCnt];
 		
 		switch (objective) {
 			case kObjectiveMarch:
-				roleWeights[3][0] = 4;
-				roleWeights[8][0] = 10;
-				roleWeights[8][1] = 40;
-				roleWeights[10][1] = 40;
-				roleWeights[11][1] = 20;
+				roleWeights[Role.kGuard][kQuota] = 4;
+				roleWeights[Role.kFlank][kQuota] = 10;
+				roleWeights[Role.kFlank][kProportion] = 40;
+				roleWeights[Role.kFight][kProportion] = 40;
+				roleWeights[Role.kMaraud][kProportion] = 20;
 
 				break;
 
 
 			case kObjectiveRecover:
-				roleWeights[2][0] = 10;
-				roleWeights[2][1] = 90;
-				roleWeights[10][1] = 100;
+				roleWeights[Role.kRecover][kQuota] = 10;
+				roleWeights[Role.kRecover][kProportion] = 90;
+				roleWeights[Role.kFight][kProportion] = 100;
 				
 				break;
 
 
 			case kObjectivePositionRam:
-				roleWeights[4][0] = 4;
+				roleWeights[Role.kCharge][kQuota] = 4;
 				
-				roleWeights[10][1] = 100;
+				roleWeights[Role.kFight][kProportion] = 100;
 				
 				break;
 
 
 			case kObjectiveAdvance:
-				roleWeights[9][1] = 100;
+				roleWeights[Role.kMove][kProportion] = 100;
 				
 				break;
 
@@ -260,30 +260,30 @@ class RamSquad
 				roles.addElement(new Role.SmashRole(ram, iGoalRegionID));
 				units.remove(ram);
 
-				roleWeights[1][0] = 3;
-				roleWeights[10][1] = 100;
+				roleWeights[Role.kVulnerableDefend][kQuota] = 3;
+				roleWeights[Role.kFight][kProportion] = 100;
 				
 				break;
 			
 			
 			case kObjectiveProtectPortal:
-				roleWeights[10][1] = 100;
+				roleWeights[Role.kFight][kProportion] = 100;
 				
 				break;
 
 
 			case kObjectiveHunker:
-				roleWeights[0][0] = 4;
-				roleWeights[2][0] = 10;
-				roleWeights[2][1] = 75;
-				roleWeights[10][1] = 100;
+				roleWeights[Role.kDefend][kQuota] = 4;
+				roleWeights[Role.kRecover][kQuota] = 10;
+				roleWeights[Role.kRecover][kProportion] = 75;
+				roleWeights[Role.kFight][kProportion] = 100;
 				
 				break;
 
 
 			case kObjectivePortalSpread:
-				roleWeights[4][0] = 4;
-				roleWeights[8][1] = 100;
+				roleWeights[Role.kCharge][kQuota] = 4;
+				roleWeights[Role.kFlank][kProportion] = 100;
 				
 				break;
 

@@ -281,44 +281,44 @@ class STSquad extends Squad
 		Vector moveUnits = new Vector();
 		Vector unassignedUnits = new Vector(iUnits);
 
-		pctCombatSplits = new int[14][2];
+		pctCombatSplits = new int[Role.kRoleCnt][kSpecCnt];
 
 		// Set up for requested objective.
 		switch (aObjective)
 		{
 			case kObjectiveAdvance:
 			{
-				pctCombatSplits[9][1] = 100;
+				pctCombatSplits[Role.kMove][kProportion] = 100;
 				break;
 			}
 			case kObjectiveMarch:
 			{
-				pctCombatSplits[3][0] = 4;
-				pctCombatSplits[8][0] = 10;
-				pctCombatSplits[8][1] = 40;
-				pctCombatSplits[10][1] = 40;
-				pctCombatSplits[11][1] = 20;
+				pctCombatSplits[Role.kGuard][kQuota] = 4;
+				pctCombatSplits[Role.kFlank][kQuota] = 10;
+				pctCombatSplits[Role.kFlank][kProportion] = 40;
+				pctCombatSplits[Role.kFight][kProportion] = 40;
+				pctCombatSplits[Role.kMaraud][kProportion] = 20;
 				break;
 			}
 			case kObjectivePosition:
 			{
-				pctCombatSplits[4][0] = 4;
-				pctCombatSplits[10][1] = 100;
+				pctCombatSplits[Role.kCharge][kQuota] = 4;
+				pctCombatSplits[Role.kFight][kProportion] = 100;
 				break;
 			}
 			case kObjectiveHunker:
 			{
-				pctCombatSplits[0][0] = 4;
-				pctCombatSplits[2][0] = 10;
-				pctCombatSplits[2][1] = 75;
-				pctCombatSplits[10][1] = 100;
+				pctCombatSplits[Role.kDefend][kQuota] = 4;
+				pctCombatSplits[Role.kRecover][kQuota] = 10;
+				pctCombatSplits[Role.kRecover][kProportion] = 75;
+				pctCombatSplits[Role.kFight][kProportion] = 100;
 				break;
 			}
 			case kObjectiveRecover:
 			{
-				pctCombatSplits[2][0] = 10;
-				pctCombatSplits[2][1] = 90;
-				pctCombatSplits[10][1] = 100;
+				pctCombatSplits[Role.kRecover][kQuota] = 10;
+				pctCombatSplits[Role.kRecover][kProportion] = 90;
+				pctCombatSplits[Role.kFight][kProportion] = 100;
 				break;
 			}
 			case kObjectiveEnterCastle:
@@ -341,18 +341,18 @@ class STSquad extends Squad
 					}
 				}
 
-				pctCombatSplits[9][1] = 100;
+				pctCombatSplits[Role.kMove][kProportion] = 100;
 				break;
 			}
 			case kObjectiveProtectPortal:
 			{
-				pctCombatSplits[10][1] = 100;
+				pctCombatSplits[Role.kFight][kProportion] = 100;
 				break;
 			}
 			case kObjectivePortalSpread:
 			{
-				pctCombatSplits[4][0] = 4;
-				pctCombatSplits[8][1] = 100;
+				pctCombatSplits[Role.kCharge][kQuota] = 4;
+				pctCombatSplits[Role.kFlank][kProportion] = 100;
 				break;
 			}
 			default:

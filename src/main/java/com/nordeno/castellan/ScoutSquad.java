@@ -11,8 +11,8 @@ class ScoutSquad extends Squad {
 
 		Vector routes = new Vector();
 		// Role shares per unit type; one role gets the full share.
-		int roleTypes[][] = new int[14][2];
-		roleTypes[8][1] = 100;
+		int roleTypes[][] = new int[Role.kRoleCnt][kSpecCnt];
+		roleTypes[Role.kFlank][kProportion] = 100;
 		apportionRoles(iUnits, roleTypes, iDestRegionID, iBaseRegionID, iBaseRegionID, routes);
 		return routes;
 	}

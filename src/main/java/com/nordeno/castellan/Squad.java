@@ -94,42 +94,42 @@ abstract class Squad
 
 	int role, index = 0;
 	for (role = 0;
-	     role < 14 && index < potentialRoles.size();
+	     role < Role.kRoleCnt && index < potentialRoles.size();
 	     role++) {
-	    int cnt = getRoleCnt(units.size(), roleSpecs[role][0],
-				 roleSpecs[role][1]);
+	    int cnt = getRoleCnt(units.size(), roleSpecs[role][kQuota],
+				 roleSpecs[role][kProportion]);
 	    for (int i = 0; i < cnt && index < potentialRoles.size(); i++) {
 		Unit unit = (Unit)potentialRoles.elementAt(index++);
 		Role newRole = null;
 		switch (role) {
-		case 0:
+		case Role.kDefend:
 		    newRole = new Role.DefendRole(unit,baseRegionID,keyRegionID);
 		    break;
-		case 1:
+		case Role.kVulnerableDefend:
 		    newRole = new Role.VulnerableDefendRole(unit);
 		    break;
-		case 2:
+		case Role.kRecover:
 		    newRole = new Role.RecoverRole(unit,baseRegionID,keyRegionID);
 		    break;
-		case 3:
+		case Role.kGuard:
 		    newRole = new Role.GuardRole(unit, baseRegionID, keyRegionID);
 		    break;
-		case 4:
+		case Role.kCharge:
 		    newRole = new Role.ChargeRole(unit, baseRegionID);
 		    break;
-		case 8:
+		case Role.kFlank:
 		    newRole = new Role.FlankRole(unit, baseRegionID, flankRegionID);
 		    break;
-		case 9:
+		case Role.kMove:
 		    newRole = new Role.MoveRole(unit, baseRegionID);
 		    break;
-		case 10:
+		case Role.kFight:
 		    newRole = new Role.FightRole(unit, baseRegionID);
 		    break;
-		case 11:
+		case Role.kMaraud:
 		    newRole = new Role.MaraudRole(unit, baseRegionID);
 		    break;
-		case 12:
+		case Role.kRonin:
 		    newRole = new Role.RoninRole(unit, baseRegionID);
 		    break;
 		default:
