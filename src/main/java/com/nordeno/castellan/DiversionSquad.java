@@ -10,7 +10,7 @@ class DiversionSquad extends Squad {
 
   private int iForceTurn = 0;
   private int iGoalRegionID = 
-    ((Region) Squad.getBldRegions(0).firstElement()).itsID;
+    ((Region) Squad.getBldRegions(BldTile.kHall).firstElement()).itsID;
 
   //--------------------------------------------------------------------------
   static int ratePortal(Region candidate, InvCommander commander) {

@@ -47,7 +47,7 @@ class InvCommander implements AIConstants, Serializable {
 			iSquads.removeElementAt(i--);
 			Vector left = new Vector(squad.iUnits);
 			for (int j = 0; j < left.size(); j++)
-				if (((Unit) left.elementAt(j)).getCategory() == 3)
+				if (((Unit) left.elementAt(j)).getCategory() == Unit.kMachineCategory)
 					left.removeElementAt(j--);
 			if (!left.isEmpty())
 				addSquad(new RoninSquad(this, squad.getBaseRegionID(), left));
@@ -77,7 +77,7 @@ class InvCommander implements AIConstants, Serializable {
 			&& Game.inst().getLevel() != SoloGame.kEasy) {
 			type = kSubstitutes[type];
 			if (type < 0 || !account.canPurchaseUnit(type))
-				type = 0;
+				type = Unit.kFoot;
 		}
 		if (!account.canPurchaseUnit(type))
 			return null;
@@ -143,13 +143,13 @@ class InvCommander implements AIConstants, Serializable {
 		boolean[] used = new boolean[portals.length];
 		PlayerAccount account = Game.inst().attackerAccount;
 
-		if (account.getBalance(10) > 0) {
-			int p = bestPortal(10, used);
+		if (account.getBalance(Unit.kRam) > 0) {
+			int p = bestPortal(Unit.kRam, used);
 			if (p >= 0)
 				addSquad(new RamSquad(this, portals[p].itsID, null));
 		}
-		for (int i = 0; i < account.getBalance(11); i++) {
-			int p = bestPortal(11, used);
+		for (int i = 0; i < account.getBalance(Unit.kSiegeTower); i++) {
+			int p = bestPortal(Unit.kSiegeTower, used);
 			if (p >= 0)
 				addSquad(new STSquad(this, portals[p].itsID, null));
 		}
@@ -171,8 +171,8 @@ class InvCommander implements AIConstants, Serializable {
 		for (int p = 0; p < portals.length; p++) {
 			if (used[p])
 				continue;
-			int rate = (type == 10 ? RamSquad.ratePortal(portals[p], this)
-					: type == 11 ? STSquad.ratePortal(portals[p], this)
+			int rate = (type == Unit.kRam ? RamSquad.ratePortal(portals[p], this)
+					: type == Unit.kSiegeTower ? STSquad.ratePortal(portals[p], this)
 					: DiversionSquad.ratePortal(portals[p], this) + 1);
 			if (rate > bestRate) {
 				best = p;
@@ -193,6 +193,6 @@ class InvCommander implements AIConstants, Serializable {
 	}
 
 	private static int scoutDest() {
-		return ((Region) Squad.getBldRegions(0).firstElement()).itsID;
+		return ((Region) Squad.getBldRegions(BldTile.kHall).firstElement()).itsID;
 	}
 }

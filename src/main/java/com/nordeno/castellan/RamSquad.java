@@ -69,7 +69,7 @@ class RamSquad
 	
 	private static int[] hallPathViaGate(Region portal) {
 		// NOTE:  hall connected to portal is not traversable until gate open
-		Vector hallRegionIDs = getBldRegions(0);
+		Vector hallRegionIDs = getBldRegions(BldTile.kHall);
 		GateRegion.pretendAllOpen = true;
 		int[] path = RPathFinder.getPath(Board.inst(), portal, hallRegionIDs,
 																		 new Traversable.RamPathTraversable());

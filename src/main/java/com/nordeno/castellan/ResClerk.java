@@ -28,7 +28,7 @@ class ResClerk {
 		if (old != null && old.intValue() == regionID)
 			return true;
 		Region r = (Region) Board.inst().itsRegions.elementAt(regionID);
-		boolean machine = unit.getCategory() == 3;
+		boolean machine = unit.getCategory() == Unit.kMachineCategory;
 		if (itsCnts[regionID] >= r.getMaxUnits()
 			|| (machine && itsMachines[regionID] > 0))
 			return false;

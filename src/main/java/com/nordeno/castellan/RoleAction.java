@@ -21,7 +21,7 @@ class RoleAction implements AIConstants {
 		BldRegion bldReg;
 
 		// Halt if wrong category.
-		if (iUnit.getCategory() == 3)
+		if (iUnit.getCategory() == Unit.kMachineCategory)
 			return false;
 
 		// Adjacent regions only.
@@ -37,7 +37,7 @@ class RoleAction implements AIConstants {
 				if (adjReg instanceof BldRegion)
 				{
 					bldReg = (BldRegion) adjReg;
-					if (bldReg.getBldType() == 0)
+					if (bldReg.getBldType() == BldTile.kHall)
 					{
 						// Enemy?
 						if (bldReg.canIgnite())
@@ -67,7 +67,7 @@ class RoleAction implements AIConstants {
 		BldRegion bldReg;
 
 		// Halt if wrong category.
-		if (iUnit.getCategory() == 3)
+		if (iUnit.getCategory() == Unit.kMachineCategory)
 			return false;
 
 		// Adjacent regions only.
@@ -111,7 +111,7 @@ class RoleAction implements AIConstants {
 	// Extinguish machines in region.
 	{
 		// Halt if wrong category.
-		if (iUnit.getCategory() == 3)
+		if (iUnit.getCategory() == Unit.kMachineCategory)
 			return false;
 
 		// Machine in same region?
@@ -244,7 +244,7 @@ class RoleAction implements AIConstants {
 		RegionIterator anIterator;
 
 		// Halt if wrong category.
-		if (iUnit.getCategory() == 3)
+		if (iUnit.getCategory() == Unit.kMachineCategory)
 			return false;
 
 		// Route for missile, not melee?
@@ -255,7 +255,7 @@ class RoleAction implements AIConstants {
 		// proportional to enemy reach force.
 		if (MyUtil.randDouble() < (double) iCommander.iEnemyReachForce[iUnit
 			.getRegionID()] / 2500.0
-			&& iUnit.getType() != 7
+			&& iUnit.getType() != Unit.kKnight
 			&& !iUnit.getRegion().isFort())
 		{
 			// Don't "advance" this turn. Defend!
@@ -390,7 +390,7 @@ class RoleAction implements AIConstants {
 		Region targetReg;
 
 		// Cat only.
-		if (iUnit.getType() != 9)
+		if (iUnit.getType() != Unit.kCatapult)
 			return false;
 
 		// Hold if enemy adjacent.
@@ -486,7 +486,7 @@ class RoleAction implements AIConstants {
 
 				// Not water?
 				if (adjReg == anIterator.currentItem()
-					&& adjReg.itsType != 2)
+					&& adjReg.itsType != Region.kWaterRegion)
 				{
 					// Try to reserve.
 					if (ResClerk.inst().moveReservation(iUnit, adjReg.itsID))

@@ -18,7 +18,7 @@ class RoninSquad extends Squad
 		int[] path;
 
 		// Get building regions.
-		bldRegions = getBldRegions(0);
+		bldRegions = getBldRegions(BldTile.kHall);
 
 		// Create move units.
 		moveUnits = new Vector();

@@ -103,7 +103,7 @@ class STSquad extends Squad
 		Vector destRegions;
 
 		// Halls first, with all gates treated as closed.
-		destRegions = getBldRegions(0);
+		destRegions = getBldRegions(BldTile.kHall);
 		GateRegion.pretendAllClosed = true;
 		path =
 			RPathFinder.getPath(Board.inst(), aRegion, destRegions,
@@ -115,7 +115,7 @@ class STSquad extends Squad
 		}
 
 		// Then other buildings.
-		destRegions = getBldRegions(1);
+		destRegions = getBldRegions(BldTile.kChapel);
 		GateRegion.pretendAllClosed = true;
 		path =
 			RPathFinder.getPath(Board.inst(), aRegion, destRegions,
@@ -390,7 +390,7 @@ class STSquad extends Squad
 		for (i = 1; i < path.length; i++)
 		{
 			region = (Region) Board.inst().itsRegions.elementAt(path[i]);
-			if (region.itsType == 6 &&
+			if (region.itsType == Region.kWallRegion &&
 				// not tall.
 				!((WallRegion) region).isTall())
 			{

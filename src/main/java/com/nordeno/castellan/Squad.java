@@ -59,7 +59,7 @@ abstract class Squad
 		Vector adj = bld.getAdjRegions();
 		for (int j = 0; j < adj.size(); j++) {
 		    Region ar = (Region)adj.elementAt(j);
-		    if (ar.itsType == 0)
+		    if (ar.itsType == Region.kDirtRegion)
 			s.addElement(ar);
 		}
 	    }
@@ -169,7 +169,7 @@ abstract class Squad
 	Vector machines = new Vector();
 	for (int i = 0; i < iUnits.size(); i++) {
 	    Unit unit = (Unit) iUnits.elementAt(i);
-	    if (unit.getCategory() == 3) {
+	    if (unit.getCategory() == Unit.kMachineCategory) {
 		machines.addElement(new Integer(unit.getRegionID()));
 	    }
 	}
@@ -179,7 +179,7 @@ abstract class Squad
     protected void dismissMachines() {
 	for (int i = 0; i < iUnits.size(); i++) {
 	    Unit unit = (Unit) iUnits.elementAt(i);
-	    if (unit.getCategory() == 3) {
+	    if (unit.getCategory() == Unit.kMachineCategory) {
 		iUnits.removeElement(unit);
 		i--;
 	    }
