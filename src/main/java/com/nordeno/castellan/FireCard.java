@@ -15,7 +15,7 @@ class FireCard extends Card {
 		Collections.shuffle(bldRegs);
 		for (int i = 0; i < bldRegs.size(); i++)
 			{ BldRegion bldReg = (BldRegion) bldRegs.elementAt(i);
-				if ( (bldReg.canIgnite()) && !bldReg.isBurning() && bldReg.getBldType() != 0 
+				if ( (bldReg.canIgnite()) && !bldReg.isBurning() && bldReg.getBldType() != BldTile.kHall 
 						 && MyUtil.randDouble() < firePct*Math.pow(bldReg.getBldNeighborCnt(), 3) )
 					return Board.inst().itsKeyRegions.indexOf(bldReg); } //index
 		return -1; }

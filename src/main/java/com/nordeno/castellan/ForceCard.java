@@ -39,12 +39,12 @@ abstract class ForceCard extends Card {
 						numUnits = 3;
 					else
 						numUnits = 2;	
-					boolean columnPossible = Board.inst().buildingTypeExists(6);
+					boolean columnPossible = Board.inst().buildingTypeExists(BldTile.kBlacksmith);
 					for (int i = 0; i < numUnits; i++)
 						{ if (!columnPossible || i > numUnits/2)
-								force.addElement(new Integer(6));
+								force.addElement(new Integer(Unit.kHorseman));
 							else
-								force.addElement(new Integer(7)); } }
+								force.addElement(new Integer(Unit.kKnight)); } }
 			else		
 				{ int numUnits;
 					if (val < 20)
@@ -55,16 +55,16 @@ abstract class ForceCard extends Card {
 						numUnits = 4;
 					else
 						numUnits = 3;
-					boolean ballistaPossible = Board.inst().buildingTypeExists(4);
-					boolean catapultPossible = Board.inst().buildingTypeExists(5);
+					boolean ballistaPossible = Board.inst().buildingTypeExists(BldTile.kFletcher);
+					boolean catapultPossible = Board.inst().buildingTypeExists(BldTile.kCarpenter);
 					for (int i = 0; i < numUnits; i++)
 						{ if (i == 0 && ballistaPossible && MyUtil.randFloat() < 0.33f)
-								force.addElement(new Integer(2));
+								force.addElement(new Integer(Unit.kArcher));
 							else if (i == 1 && catapultPossible && ballistaPossible
 											 && MyUtil.randFloat() < 0.33f)
-									force.addElement(new Integer(3));
+									force.addElement(new Integer(Unit.kCrossbow));
 							else if (i == 2 && catapultPossible && MyUtil.randFloat() < 0.4f)
-									force.addElement(new Integer(1));
+									force.addElement(new Integer(Unit.kPike));
 							else
-								force.addElement(new Integer(0)); } } }
+								force.addElement(new Integer(Unit.kFoot)); } } }
 	}

@@ -23,7 +23,7 @@ class MonkCard extends Card {
             }
 
             bldRegion = (BldRegion) Board.inst().itsKeyRegions.elementAt(i);
-            if (bldRegion.getBldType() != 1 || 
+            if (bldRegion.getBldType() != BldTile.kChapel || 
                     bldRegion.isDestroyed()) {
                 continue;
             }

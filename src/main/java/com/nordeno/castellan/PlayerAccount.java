@@ -12,18 +12,18 @@ class PlayerAccount implements Serializable,GamePlayConstants {
 
    //the number of each unit type that the player has available in their
    // pay cache.
-   private int[] itsBalance = new int[12];
+   private int[] itsBalance = new int[Unit.kUnitCnt];
    
    private transient UnitTab itsUnitTab;
 
    // Counter display
-   private transient AbstractButton[] itsTButtons = new AbstractButton[12];
+   private transient AbstractButton[] itsTButtons = new AbstractButton[Unit.kUnitCnt];
 
  // load support
    private void readObject(ObjectInputStream pIn) 
    throws IOException,ClassNotFoundException {
       pIn.defaultReadObject();
-	itsTButtons = new AbstractButton[12];
+	itsTButtons = new AbstractButton[Unit.kUnitCnt];
    }
 
    //------------------------------------------------------------
@@ -81,32 +81,32 @@ class PlayerAccount implements Serializable,GamePlayConstants {
    void setInitialAmount(int pSide) {
 	   int[] initial = Game.inst().getTeamQuota(pSide);
 	   // endue with new unit pool
-	   for (int type=0; type<12; type++) {
+	   for (int type=0; type<Unit.kUnitCnt; type++) {
 		   itsBalance[type] = initial[type];
 	   }
 
 	   // check for building bonuses
 		if (pSide == Game.kDefender) {
-			if (Board.inst().buildingTypeExists(4)) {
-				itsBalance[2] += 2;
+			if (Board.inst().buildingTypeExists(BldTile.kFletcher)) {
+				itsBalance[Unit.kArcher] += 2;
 			}
 
-			if (Board.inst().buildingTypeExists(5)) {
-				itsBalance[1] += 2;
+			if (Board.inst().buildingTypeExists(BldTile.kCarpenter)) {
+				itsBalance[Unit.kPike] += 2;
 			}
 
-			if (Board.inst().buildingTypeExists(5) &&
-					Board.inst().buildingTypeExists(4)) {
-				itsBalance[3] += 1;
+			if (Board.inst().buildingTypeExists(BldTile.kCarpenter) &&
+					Board.inst().buildingTypeExists(BldTile.kFletcher)) {
+				itsBalance[Unit.kCrossbow] += 1;
 			}
 
-			if (Board.inst().buildingTypeExists(6)) {
-				itsBalance[7] += 1;
+			if (Board.inst().buildingTypeExists(BldTile.kBlacksmith)) {
+				itsBalance[Unit.kKnight] += 1;
 			}
 		}
 
 		// draw balances
-		for (int jj=0; jj<12; jj++) {
+		for (int jj=0; jj<Unit.kUnitCnt; jj++) {
 			drawBalance(jj);
 		}
    }

@@ -30,7 +30,7 @@ class PreplaceForceCard extends ForceCard {
 			Region r = (Region) Board.inst().itsRegions.elementAt(x);
 
 			if (r.isOutsideCastle && !r.isPortal && !r.isNeutralZone
-					&& r.itsUnits.size() == 0 && r.itsUnitPts.size() == 4
+					&& r.itsUnits.size() == 0 && r.itsUnitPts.size() == Region.kMaxRegionUnitCnt
 					&& !(r instanceof WaterRegion)) {
 				r.isDefenderPlaceable = true;
 				for (int j = 0; j < force.size() && !r.isFull(); j++) {

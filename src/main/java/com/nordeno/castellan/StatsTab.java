@@ -30,10 +30,10 @@ class StatsTab extends JComponent {
    private int kCasualtyRow = 1;
    private int kOtherRow = 2;
    private int kStatRows = 3;
-   private int[][] defenderStats = new int[4][kStatRows];
-   private int[][] attackerStats = new int[4][kStatRows];
-   private JLabel[][] defenderLabels = new JLabel[4][kStatRows];
-   private JLabel[][] attackerLabels = new JLabel[4][kStatRows];
+   private int[][] defenderStats = new int[Unit.kCategoryCnt][kStatRows];
+   private int[][] attackerStats = new int[Unit.kCategoryCnt][kStatRows];
+   private JLabel[][] defenderLabels = new JLabel[Unit.kCategoryCnt][kStatRows];
+   private JLabel[][] attackerLabels = new JLabel[Unit.kCategoryCnt][kStatRows];
    private JLabel turnLabel;
    private JLabel timeoutLabel;
    private JLabel gameLabel;
@@ -193,7 +193,7 @@ class StatsTab extends JComponent {
    StatsTab() {
       itsInst = this;
       int[] quota = Game.inst().getTeamCategoryQuota(Game.kAttacker);
-      for(int ii=0; ii<4; ++ii)
+      for(int ii=0; ii<Unit.kCategoryCnt; ++ii)
          attackerStats[ii][kOtherRow] = quota[ii];
 
       // Setup panel.
@@ -285,7 +285,7 @@ class StatsTab extends JComponent {
 
 
       // The labels where the data will be printed.
-      for(int ii=0; ii<4; ++ii)
+      for(int ii=0; ii<Unit.kCategoryCnt; ++ii)
          for(int jj=0; jj<kStatRows; ++jj) {
             defenderLabels[ii][jj] = new JLabel(new StringBuffer("")
                    .append(defenderStats[ii][jj]).toString(), JLabel.RIGHT);
@@ -293,7 +293,7 @@ class StatsTab extends JComponent {
             defenderLabels[ii][jj].setFont(labelFont);
             defenderLabels[ii][jj].setBounds((kDataBaseX+ii*kColSep)-kDataWidth, kBaseY+kRowSep*jj, 
                                     kDataWidth, kLabelHeight);
-            if(ii==3 || jj==kOtherRow)
+            if(ii==Unit.kMachineCategory || jj==kOtherRow)
                defenderLabels[ii][jj].setVisible(false);
             attackerLabels[ii][jj] = new JLabel(new StringBuffer("")
                    .append(attackerStats[ii][jj]).toString(), JLabel.RIGHT);

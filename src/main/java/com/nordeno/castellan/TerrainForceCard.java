@@ -53,7 +53,7 @@ class TerrainForceCard extends ForceCard
 
         switch(regionType)
         {
-            case 3:
+            case Region.kForestRegion:
 
                 msg = "Reinforcements have arrived in the forest.";
 
@@ -61,7 +61,7 @@ class TerrainForceCard extends ForceCard
 
                 break;
 
-            case 4:
+            case Region.kMarshRegion:
 
                 msg = "Reinforcements have arrived in the marsh.";
 
@@ -69,7 +69,7 @@ class TerrainForceCard extends ForceCard
 
                 break;
 
-            case 5:
+            case Region.kRoadRegion:
 
                 msg = "Reinforcements have arrived on the road.";
 
@@ -86,14 +86,14 @@ class TerrainForceCard extends ForceCard
         super(splashed);
 
         if(splashed)  // if it's splashed it's definitely a road
-            regionType = 5;
+            regionType = Region.kRoadRegion;
         else
         {
             int rand = (MyUtil.nonNegRandInt() % 100);
 
-            if(rand < 70)       regionType = 3;     // forest
-            else if(rand < 90)  regionType = 4;     // marsh
-            else                regionType = 5;     // road
+            if(rand < 70)       regionType = Region.kForestRegion;     // forest
+            else if(rand < 90)  regionType = Region.kMarshRegion;     // marsh
+            else                regionType = Region.kRoadRegion;     // road
         }
     }
 }
