@@ -137,7 +137,7 @@ Card
             {
                 r.isDefenderPlaceable = true;
                 RegionUtils.traceEdges(Map.inst(), r.itsTilePts,
-                        new Vector(), (byte) 8, true);
+                        new Vector(), Tile.kBitBonus, true);
             }
         }
     }
@@ -156,7 +156,7 @@ Card
             Region r = (Region) theList.elementAt(i);
             r.isDefenderPlaceable = false;
             RegionUtils.traceEdges(Map.inst(), r.itsTilePts,
-                    new Vector(), (byte) 8, false);
+                    new Vector(), Tile.kBitBonus, false);
         }
     }
 

@@ -118,7 +118,7 @@ abstract class Game implements ActionListener, GamePlayConstants, Serializable, 
 		
 		if (winner != kNoTeam)
 			{
-			SoundMgr.inst().play(11);
+			SoundMgr.inst().play(SoundMgr.kWin);
 			if (winner == kDefender) Splash.swapIn(MyUtil.inst().getLocalFile("defender_victory.html"));
 			else Splash.swapIn(MyUtil.inst().getLocalFile("attacker_victory.html"));
 			}
@@ -252,7 +252,7 @@ abstract class Game implements ActionListener, GamePlayConstants, Serializable, 
 		App.gPlayer.itsTimerLabel.setText(" ");
 		App.gPlayer.setMsg(" ");
 		
-		SoundMgr.inst().play(18);
+		SoundMgr.inst().play(SoundMgr.kMovie);
 		
 		itsDirector.shoot(script, skip, true, this);
 		}

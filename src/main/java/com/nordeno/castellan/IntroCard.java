@@ -33,14 +33,14 @@ class IntroCard extends Card {
 	}
 
 	protected void showAttacker() {
-		SoundMgr.inst().play(12);
+		SoundMgr.inst().play(SoundMgr.kBegin);
 		showDialog(Game.kAttacker,
 			"Destroy the Castellan's Great Hall.  Place your units in the "+
 			"corner regions and move them towards the castle.");
 	}
 
 	protected void showDefender() {
-		SoundMgr.inst().play(12);
+		SoundMgr.inst().play(SoundMgr.kBegin);
 		showDialog(Game.kDefender,
 			"The lookout reports that an invading army is approaching.  "+
 			"Place all your units to protect the castle.");
