@@ -16,7 +16,7 @@ class DiversionSquad extends Squad {
   static int ratePortal(Region candidate, InvCommander commander) {
     // 100% of ForceLevel 2000, capped at 50
     return Math.min
-      ((int) (commander.areaForceLevel(candidate, 7) / 2000.0 * 
+      ((int) (commander.areaForceLevel(candidate, 7) / (double) kMaxAreaForce * 
               100.0), 
        50);
   }

@@ -52,7 +52,7 @@ class RamSquad
 		int rateLength = Math.max(0, Math.min((int)(100.0 - (portalLength - 8) * 12.5), 100));
 		
 		int force = commander.areaForceLevel(portal, 6);
-		int rateForceLevel = Math.max((int)(100.0 - (double)force/2000.0 * 100.0), 0);
+		int rateForceLevel = Math.max((int)(100.0 - (double)force/kMaxAreaForce * 100.0), 0);
 		
 		
 		double W_length = 0.75;

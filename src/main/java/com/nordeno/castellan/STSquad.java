@@ -79,7 +79,7 @@ class STSquad extends Squad
 			iCommander
 				.areaForceLevel(aCandidateReg, 6);
 
-		forceValue = 100.0 - ((double) areaForceLevel / 2000.0) * 100.0;
+		forceValue = 100.0 - ((double) areaForceLevel / kMaxAreaForce) * 100.0;
 
 		// Too crowded.
 		forceValue = Math.max((int) forceValue, 0);
@@ -256,7 +256,7 @@ class STSquad extends Squad
 		{
 			return kObjectiveRecover;
 		}
-		else if (immPath.length < 4)
+		else if (immPath.length < kTowerPositionDistance)
 		{
 			return kObjectivePosition;
 		}
