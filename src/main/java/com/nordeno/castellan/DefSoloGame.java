@@ -67,7 +67,7 @@ class DefSoloGame extends SoloGame
 
 	int[] getTeamQuota(int team)
 	{
-		int[] quota = (int[]) super.getTeamQuota(team).clone();
+		int[] quota = super.getTeamQuota(team).clone();
 		if (team == kAttacker)
 			for (int type = 0; type < 9; type++)
 				quota[type] = quota[type] * kArmyQuarters[difficulty] / 4;

@@ -43,11 +43,7 @@ class FreezeDialog extends JDialog implements ActionListener
 	
 	private void updateSeconds()
 		{
-		String $time;
-		
-		$time = MyUtil.secsToString(secsRemaining);
-		
-		clockLabel.setText("Time remaining: " + $time);
+		clockLabel.setText("Time remaining: " + MyUtil.secsToString(secsRemaining));
 		}
 
 	private JLabel clockLabel;

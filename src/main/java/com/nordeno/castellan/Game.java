@@ -272,11 +272,7 @@ abstract class Game implements ActionListener, GamePlayConstants, Serializable, 
 		{
 		if (ev.getSource() == itsClock && timer >= 0)
 			{
-			String $s;
-			
-			$s = MyUtil.secsToString(timer);
-			
-			App.gPlayer.itsTimerLabel.setText($s);
+			App.gPlayer.itsTimerLabel.setText(MyUtil.secsToString(timer));
 	        
 			if (timer == 0) endTurn();
 	        

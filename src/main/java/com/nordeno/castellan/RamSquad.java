@@ -61,9 +61,7 @@ class RamSquad
 				"Bad ram weighting.");
 		
 		
-		double eval = rateLength * W_length + rateForceLevel * W_forceLevel;
-		
-		return (int)eval;
+		return (int)(rateLength * W_length + rateForceLevel * W_forceLevel);
 	}
 	
 	

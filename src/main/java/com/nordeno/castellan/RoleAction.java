@@ -253,7 +253,7 @@ class RoleAction implements AIConstants {
 
 		// Hold this turn with probability
 		// proportional to enemy reach force.
-		if (MyUtil.randDouble() < (double) iCommander.iEnemyReachForce[iUnit
+		if (MyUtil.randDouble() < iCommander.iEnemyReachForce[iUnit
 			.getRegionID()] / 2500.0
 			&& iUnit.getType() != Unit.kKnight
 			&& !iUnit.getRegion().isFort())

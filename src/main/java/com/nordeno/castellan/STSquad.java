@@ -134,7 +134,7 @@ class STSquad extends Squad
 	Vector makeMoves()
 	{
 		int objective;
-		Vector moveUnits, taggedUnits;
+		Vector taggedUnits;
 		Unit aUnit;
 
 		objective = determineObjective();
@@ -182,9 +182,7 @@ class STSquad extends Squad
 		}
 
 		// Deploy units according to objective.
-		moveUnits = assignRoles(objective);
-
-		return moveUnits;
+		return assignRoles(objective);
 	}
 
 	// Private methods.

@@ -49,31 +49,23 @@ class TerrainForceCard extends ForceCard
             return;
         }
 
-        String msg = null;
-
         switch(regionType)
         {
             case Region.kForestRegion:
 
-                msg = "Reinforcements have arrived in the forest.";
-
-                showDialog(Game.kDefender, msg);
+                showDialog(Game.kDefender, "Reinforcements have arrived in the forest.");
 
                 break;
 
             case Region.kMarshRegion:
 
-                msg = "Reinforcements have arrived in the marsh.";
-
-                showDialog(Game.kDefender, msg);
+                showDialog(Game.kDefender, "Reinforcements have arrived in the marsh.");
 
                 break;
 
             case Region.kRoadRegion:
 
-                msg = "Reinforcements have arrived on the road.";
-
-                showDialog(Game.kDefender, msg);
+                showDialog(Game.kDefender, "Reinforcements have arrived on the road.");
 
                 break;
         }
