@@ -117,9 +117,9 @@ class AreaForceCard extends ForceCard
 	}
 
 	//***********************************************************
-	AreaForceCard(boolean isRoot)
+	AreaForceCard(boolean isDefCard)
 	//***********************************************************
 	{
-		super(isRoot);
+		super(isDefCard);
 	}
 }

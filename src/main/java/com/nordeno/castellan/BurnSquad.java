@@ -33,12 +33,12 @@ BurnSquad
                     BurnSquad
                     (
                         InvCommander  theOwner,
-                        int           theSquadID,
+                        int           theBaseRegionID,
                         Vector        theMembers,
                         int           theGoalRegionID
                     )
                     {
-                        super(theOwner, theSquadID, theMembers);
+                        super(theOwner, theBaseRegionID, theMembers);
                         iGoalRegionID = theGoalRegionID;
                     }
 }

@@ -24,7 +24,7 @@ class DiversionSquad extends Squad {
 
   //--------------------------------------------------------------------------
   Vector makeMoves() {
-    Vector unitStrs = new Vector();
+    Vector roles = new Vector();
     int[][] roleArray = new int[Role.kRoleCnt][kSpecCnt];
 
     if (iForceTurn >= kTroopRequests.length)
@@ -42,14 +42,14 @@ class DiversionSquad extends Squad {
     }
 
     apportionRoles(iUnits, roleArray, iGoalRegionID, iBaseRegionID, 
-                   iBaseRegionID, unitStrs);
+                   iBaseRegionID, roles);
 
-    return unitStrs;    
+    return roles;    
   }
 
   //--------------------------------------------------------------------------
-  DiversionSquad(InvCommander commander, int id, Vector regions) {
-    super(commander, id, regions);    
+  DiversionSquad(InvCommander commander, int baseRegionID, Vector units) {
+    super(commander, baseRegionID, units);    
   }
   
 } //////////////////////////////////////////////////////////////////////////

@@ -39,9 +39,9 @@ abstract class ForceCard extends Card {
 						numUnits = 3;
 					else
 						numUnits = 2;	
-					boolean columnPossible = Board.inst().buildingTypeExists(BldTile.kBlacksmith);
+					boolean blacksmithExists = Board.inst().buildingTypeExists(BldTile.kBlacksmith);
 					for (int i = 0; i < numUnits; i++)
-						{ if (!columnPossible || i > numUnits/2)
+						{ if (!blacksmithExists || i > numUnits/2)
 								force.addElement(new Integer(Unit.kHorseman));
 							else
 								force.addElement(new Integer(Unit.kKnight)); } }
@@ -55,15 +55,15 @@ abstract class ForceCard extends Card {
 						numUnits = 4;
 					else
 						numUnits = 3;
-					boolean ballistaPossible = Board.inst().buildingTypeExists(BldTile.kFletcher);
-					boolean catapultPossible = Board.inst().buildingTypeExists(BldTile.kCarpenter);
+					boolean fletcherExists = Board.inst().buildingTypeExists(BldTile.kFletcher);
+					boolean carpenterExists = Board.inst().buildingTypeExists(BldTile.kCarpenter);
 					for (int i = 0; i < numUnits; i++)
-						{ if (i == 0 && ballistaPossible && MyUtil.randFloat() < 0.33f)
+						{ if (i == 0 && fletcherExists && MyUtil.randFloat() < 0.33f)
 								force.addElement(new Integer(Unit.kArcher));
-							else if (i == 1 && catapultPossible && ballistaPossible
+							else if (i == 1 && carpenterExists && fletcherExists
 											 && MyUtil.randFloat() < 0.33f)
 									force.addElement(new Integer(Unit.kCrossbow));
-							else if (i == 2 && catapultPossible && MyUtil.randFloat() < 0.4f)
+							else if (i == 2 && carpenterExists && MyUtil.randFloat() < 0.4f)
 									force.addElement(new Integer(Unit.kPike));
 							else
 								force.addElement(new Integer(Unit.kFoot)); } } }

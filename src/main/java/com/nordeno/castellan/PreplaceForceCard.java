@@ -55,8 +55,8 @@ class PreplaceForceCard extends ForceCard {
 			super.showDefender();
 	}
 
-	PreplaceForceCard(boolean inTurn) {
-		super(inTurn);
+	PreplaceForceCard(boolean isDefCard) {
+		super(isDefCard);
 		
 		for (int i = 0; i < kPlacementTries; i++)
 			regionFinders[i] = MyUtil.nonNegRandInt();

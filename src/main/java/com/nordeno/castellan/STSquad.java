@@ -48,7 +48,7 @@ class STSquad extends Squad
 	private int iNextKeyRegionID;
 	private int iForceTurn = 0;
 
-	static int ratePortal(Region aCandidateReg, InvCommander iCommander)
+	static int ratePortal(Region aCandidateReg, InvCommander aCommander)
 	// Value as tower location. (0-100)
 	{
 		int pathLen, areaForceLevel;
@@ -76,7 +76,7 @@ class STSquad extends Squad
 
 		// Force goodness, counts all surrounding areas.
 		areaForceLevel =
-			iCommander
+			aCommander
 				.areaForceLevel(aCandidateReg, 6);
 
 		forceValue = 100.0 - ((double) areaForceLevel / kMaxAreaForce) * 100.0;
@@ -379,8 +379,8 @@ class STSquad extends Squad
 		Region region;
 
 		// Find low wall and big building to destroy.
-		Region iBaseRegion = (Region) Board.inst().itsRegions.elementAt(iBaseRegionID);
-		int[] path = bigBldPathViaLowWall(iBaseRegion);
+		Region baseRegion = (Region) Board.inst().itsRegions.elementAt(iBaseRegionID);
+		int[] path = bigBldPathViaLowWall(baseRegion);
 
 		Assert.a(path != null, "Useless tower squad.");
 

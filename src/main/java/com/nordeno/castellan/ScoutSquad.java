@@ -17,8 +17,8 @@ class ScoutSquad extends Squad {
 		return routes;
 	}
 
-	ScoutSquad(InvCommander commander, int army, int destRegionID) {
-		super(commander, army);
+	ScoutSquad(InvCommander commander, int baseRegionID, int destRegionID) {
+		super(commander, baseRegionID);
 		iDestRegionID = destRegionID;
 	}
 }

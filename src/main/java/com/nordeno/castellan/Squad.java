@@ -159,8 +159,8 @@ abstract class Squad
 	}
     }
 
-    private int getRoleCnt(int n, int minFlag, int percentage) {
-	return Math.max(minFlag, (int)(n * (percentage / 100.0)));
+    private int getRoleCnt(int n, int minCnt, int percentage) {
+	return Math.max(minCnt, (int)(n * (percentage / 100.0)));
     }
 
     /**************** COMMON METHODS FOR ALL SQUADS ***********************/

@@ -73,11 +73,11 @@ class TerrainForceCard extends ForceCard
 
     //////////////////////////////////////////////// constructor functions
 
-    TerrainForceCard(boolean splashed)
+    TerrainForceCard(boolean isDefCard)
     {
-        super(splashed);
+        super(isDefCard);
 
-        if(splashed)  // if it's splashed it's definitely a road
+        if(isDefCard)  // if it's a def card it's definitely a road
             regionType = Region.kRoadRegion;
         else
         {
