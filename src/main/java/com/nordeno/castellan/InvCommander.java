@@ -19,7 +19,7 @@ class InvCommander implements AIConstants, Serializable {
 	private int iTurn;
 
 	// Type bought instead when none of the type asked for is left.
-	private static final int[] kSubstitutes = {1, 0, 3, 2, -1, -1, 7, 6};
+	private static final int[] kSubstitutes = {Unit.kPike, Unit.kFoot, Unit.kCrossbow, Unit.kArcher, -1, -1, Unit.kKnight, Unit.kHorseman};
 
 	// Plays the Invader's turn; Game.curTeam must be the Invader's.
 	void makeMoves() {

@@ -34,12 +34,12 @@ class RamSquad
 		kTroopRequests = new int[8][];
 		kTroopRequests[0] = kStdFirstTurn;
 		kTroopRequests[1] = kStdSecondTurn;
-		kTroopRequests[2] = new int[] { 10, 1, 0, 0 };
-		kTroopRequests[3] = new int[] { 7, 7, 6, 1 };
-		kTroopRequests[4] = new int[] { 3, 3, 3, 1 };
-		kTroopRequests[5] = new int[] { 2, 2, 2, 0 };
-		kTroopRequests[6] = new int[] { 7, 7, 6, 1 };
-		kTroopRequests[7] = new int[] { 2, 3 ,0, 1 };
+		kTroopRequests[2] = new int[] { Unit.kRam, Unit.kPike, Unit.kFoot, Unit.kFoot };
+		kTroopRequests[3] = new int[] { Unit.kKnight, Unit.kKnight, Unit.kHorseman, Unit.kPike };
+		kTroopRequests[4] = new int[] { Unit.kCrossbow, Unit.kCrossbow, Unit.kCrossbow, Unit.kPike };
+		kTroopRequests[5] = new int[] { Unit.kArcher, Unit.kArcher, Unit.kArcher, Unit.kFoot };
+		kTroopRequests[6] = new int[] { Unit.kKnight, Unit.kKnight, Unit.kHorseman, Unit.kPike };
+		kTroopRequests[7] = new int[] { Unit.kArcher, Unit.kCrossbow ,Unit.kFoot, Unit.kPike };
 	}
 	
 	

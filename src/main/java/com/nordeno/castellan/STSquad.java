@@ -33,10 +33,10 @@ class STSquad extends Squad
 	static final int[][] kTroopRequests = {
 		kStdFirstTurn,
 		kStdSecondTurn,
-		{ 11, 2, 2, 1 },
-		{ 6, 7, 6, 1 },
-		{ 2, 2, 2, 1 },
-		{ 3, 3, 3, 1 } };
+		{ Unit.kSiegeTower, Unit.kArcher, Unit.kArcher, Unit.kPike },
+		{ Unit.kHorseman, Unit.kKnight, Unit.kHorseman, Unit.kPike },
+		{ Unit.kArcher, Unit.kArcher, Unit.kArcher, Unit.kPike },
+		{ Unit.kCrossbow, Unit.kCrossbow, Unit.kCrossbow, Unit.kPike } };
 
 	// --------------------------------------------------------
 	// DATA

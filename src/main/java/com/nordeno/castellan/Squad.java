@@ -42,10 +42,10 @@ abstract class Squad
     static final int kProportion = 1;
     static final int kSpecCnt = 2;
 	    
-    protected static final int[] kFourFootmen = {0, 0, 0, 0};
-    protected static final int[] kPortalProtectors = {7, 7, 1, 1};
-    protected static final int[] kStdFirstTurn = {0, 0, 1, 6};
-    protected static final int[] kStdSecondTurn = {0, 1, 6, 6};
+    protected static final int[] kFourFootmen = {Unit.kFoot, Unit.kFoot, Unit.kFoot, Unit.kFoot};
+    protected static final int[] kPortalProtectors = {Unit.kKnight, Unit.kKnight, Unit.kPike, Unit.kPike};
+    protected static final int[] kStdFirstTurn = {Unit.kFoot, Unit.kFoot, Unit.kPike, Unit.kHorseman};
+    protected static final int[] kStdSecondTurn = {Unit.kFoot, Unit.kPike, Unit.kHorseman, Unit.kHorseman};
     
     int getBaseRegionID() {
 	return iBaseRegionID;
