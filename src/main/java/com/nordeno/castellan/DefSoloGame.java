@@ -36,8 +36,8 @@ class DefSoloGame extends SoloGame
 		super.beginTurn(card);
 
 		theUnitTab.enableTab();
-		App.gPlayer.itsTabs.insertTab("Orders", null, theUnitTab, null, 0);
-		App.gPlayer.itsTabs.setSelectedIndex(0);
+		App.gPlayer.itsTabs.insertTab(Player.kUnitTabName, null, theUnitTab, null, Player.kUnitTabIndex);
+		App.gPlayer.itsTabs.setSelectedIndex(Player.kUnitTabIndex);
 		card.show();
 	}
 

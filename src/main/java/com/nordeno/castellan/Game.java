@@ -246,7 +246,7 @@ abstract class Game implements ActionListener, GamePlayConstants, Serializable, 
 		if (Prefs.inst().getAutoStore())
 			StoreGame.inst().autoStore();
 		
-		App.gPlayer.itsTabs.insertTab("Actions", null, this.itsDirector, null, 0);
+		App.gPlayer.itsTabs.insertTab(Director.kTabName, null, this.itsDirector, null, 0);
 		App.gPlayer.itsTabs.setSelectedIndex(0);
 		
 		App.gPlayer.itsTimerLabel.setText(" ");

@@ -51,8 +51,8 @@ class LocalGame extends Game
 	{
 		App.gPlayer.setMsg(" ");
 		tab.enableTab();
-		App.gPlayer.itsTabs.insertTab("Orders", null, tab, null, 0);
-		App.gPlayer.itsTabs.setSelectedIndex(0);
+		App.gPlayer.itsTabs.insertTab(Player.kUnitTabName, null, tab, null, Player.kUnitTabIndex);
+		App.gPlayer.itsTabs.setSelectedIndex(Player.kUnitTabIndex);
 	}
 
 	private void endPhase(UnitTab tab)
