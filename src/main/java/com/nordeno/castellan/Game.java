@@ -198,10 +198,10 @@ abstract class Game implements ActionListener, GamePlayConstants, Serializable, 
 		int[] $q = getTeamQuota(team);
 		
 		return new int[]{
-				$q[0] + $q[1],
-				$q[2] + $q[3],
-				$q[6] + $q[7],
-				$q[9] + $q[10] + $q[11] };
+				$q[Unit.kFoot] + $q[Unit.kPike],
+				$q[Unit.kArcher] + $q[Unit.kCrossbow],
+				$q[Unit.kHorseman] + $q[Unit.kKnight],
+				$q[Unit.kCatapult] + $q[Unit.kRam] + $q[Unit.kSiegeTower] };
 		}
 
 	void timeout() {}
