@@ -55,7 +55,7 @@ Card
         //  (1 is Attacker).
 
     {
-        if(Game.getCurTeam() == 1)
+        if(Game.getCurTeam() == Game.kAttacker)
             showAttacker();
         else
             showDefender();
@@ -70,7 +70,7 @@ Card
     {
         showDialog
             (
-                0,
+                Game.kDefender,
                 "Troops awaiting orders.");
     }
 
@@ -83,7 +83,7 @@ Card
     {
         showDialog
             (
-                1,
+                Game.kAttacker,
                 "Troops awaiting orders.");
     }
 
@@ -127,7 +127,7 @@ Card
         {
             Region                      r = (Region) theList.elementAt(i);
             if(r.isPortal || r.isNeutralZone
-                    || (r.getControlTeam() == 1)
+                    || (r.getControlTeam() == Game.kAttacker)
                     || (r instanceof WaterRegion))
             {
                 theList.removeElementAt(i);
@@ -137,7 +137,7 @@ Card
             {
                 r.isDefenderPlaceable = true;
                 RegionUtils.traceEdges(Map.inst(), r.itsTilePts,
-                        new Vector(), (byte) 8, true);
+                        new Vector(), Tile.kBitBonus, true);
             }
         }
     }
@@ -156,7 +156,7 @@ Card
             Region r = (Region) theList.elementAt(i);
             r.isDefenderPlaceable = false;
             RegionUtils.traceEdges(Map.inst(), r.itsTilePts,
-                    new Vector(), (byte) 8, false);
+                    new Vector(), Tile.kBitBonus, false);
         }
     }
 

@@ -36,8 +36,8 @@ class DefSoloGame extends SoloGame
 		super.beginTurn(card);
 
 		theUnitTab.enableTab();
-		App.gPlayer.itsTabs.insertTab("Orders", null, theUnitTab, null, 0);
-		App.gPlayer.itsTabs.setSelectedIndex(0);
+		App.gPlayer.itsTabs.insertTab(Player.kUnitTabName, null, theUnitTab, null, Player.kUnitTabIndex);
+		App.gPlayer.itsTabs.setSelectedIndex(Player.kUnitTabIndex);
 		card.show();
 	}
 
@@ -67,7 +67,7 @@ class DefSoloGame extends SoloGame
 
 	int[] getTeamQuota(int team)
 	{
-		int[] quota = (int[]) super.getTeamQuota(team).clone();
+		int[] quota = super.getTeamQuota(team).clone();
 		if (team == kAttacker)
 			for (int type = 0; type < 9; type++)
 				quota[type] = quota[type] * kArmyQuarters[difficulty] / 4;

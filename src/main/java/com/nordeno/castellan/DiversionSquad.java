@@ -10,13 +10,13 @@ class DiversionSquad extends Squad {
 
   private int iForceTurn = 0;
   private int iGoalRegionID = 
-    ((Region) Squad.getBldRegions(0).firstElement()).itsID;
+    ((Region) Squad.getBldRegions(BldTile.kHall).firstElement()).itsID;
 
   //--------------------------------------------------------------------------
   static int ratePortal(Region candidate, InvCommander commander) {
     // 100% of ForceLevel 2000, capped at 50
     return Math.min
-      ((int) (commander.areaForceLevel(candidate, 7) / 2000.0 * 
+      ((int) (commander.areaForceLevel(candidate, 7) / (double) kMaxAreaForce * 
               100.0), 
        50);
   }
@@ -24,32 +24,32 @@ class DiversionSquad extends Squad {
 
   //--------------------------------------------------------------------------
   Vector makeMoves() {
-    Vector unitStrs = new Vector();
-    int[][] roleArray = new int[14][2];
+    Vector roles = new Vector();
+    int[][] roleArray = new int[Role.kRoleCnt][kSpecCnt];
 
     if (iForceTurn >= kTroopRequests.length)
       return null; // retreated or destroyed
 
     if (iCommander.iEnemyReachForce[getBaseRegionID()] >= 800) { 
       requestNewUnits(kPortalProtectors);
-      roleArray[10][1] = 100;
+      roleArray[Role.kFight][kProportion] = 100;
     }
     else {
       requestNewUnits(kTroopRequests[iForceTurn++]);
   
-      roleArray[4][0] = 4;
-      roleArray[8][1] = 100;
+      roleArray[Role.kCharge][kQuota] = 4;
+      roleArray[Role.kFlank][kProportion] = 100;
     }
 
     apportionRoles(iUnits, roleArray, iGoalRegionID, iBaseRegionID, 
-                   iBaseRegionID, unitStrs);
+                   iBaseRegionID, roles);
 
-    return unitStrs;    
+    return roles;    
   }
 
   //--------------------------------------------------------------------------
-  DiversionSquad(InvCommander commander, int id, Vector regions) {
-    super(commander, id, regions);    
+  DiversionSquad(InvCommander commander, int baseRegionID, Vector units) {
+    super(commander, baseRegionID, units);    
   }
   
 } //////////////////////////////////////////////////////////////////////////

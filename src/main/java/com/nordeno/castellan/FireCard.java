@@ -15,7 +15,7 @@ class FireCard extends Card {
 		Collections.shuffle(bldRegs);
 		for (int i = 0; i < bldRegs.size(); i++)
 			{ BldRegion bldReg = (BldRegion) bldRegs.elementAt(i);
-				if ( (bldReg.canIgnite()) && !bldReg.isBurning() && bldReg.getBldType() != 0 
+				if ( (bldReg.canIgnite()) && !bldReg.isBurning() && bldReg.getBldType() != BldTile.kHall 
 						 && MyUtil.randDouble() < firePct*Math.pow(bldReg.getBldNeighborCnt(), 3) )
 					return Board.inst().itsKeyRegions.indexOf(bldReg); } //index
 		return -1; }
@@ -26,7 +26,7 @@ class FireCard extends Card {
 		bldReg.setBurning(true); } //damage from enviro
 
 	protected void showDefender()
-		{ showDialog(0,"An errant spark has started a fire."); }
+		{ showDialog(Game.kDefender,"An errant spark has started a fire."); }
 		
 	protected void showAttacker()
 		{ showDefender(); }

@@ -118,7 +118,7 @@ abstract class Game implements ActionListener, GamePlayConstants, Serializable, 
 		
 		if (winner != kNoTeam)
 			{
-			SoundMgr.inst().play(11);
+			SoundMgr.inst().play(SoundMgr.kWin);
 			if (winner == kDefender) Splash.swapIn(MyUtil.inst().getLocalFile("defender_victory.html"));
 			else Splash.swapIn(MyUtil.inst().getLocalFile("attacker_victory.html"));
 			}
@@ -198,10 +198,10 @@ abstract class Game implements ActionListener, GamePlayConstants, Serializable, 
 		int[] $q = getTeamQuota(team);
 		
 		return new int[]{
-				$q[0] + $q[1],
-				$q[2] + $q[3],
-				$q[6] + $q[7],
-				$q[9] + $q[10] + $q[11] };
+				$q[Unit.kFoot] + $q[Unit.kPike],
+				$q[Unit.kArcher] + $q[Unit.kCrossbow],
+				$q[Unit.kHorseman] + $q[Unit.kKnight],
+				$q[Unit.kCatapult] + $q[Unit.kRam] + $q[Unit.kSiegeTower] };
 		}
 
 	void timeout() {}
@@ -246,13 +246,13 @@ abstract class Game implements ActionListener, GamePlayConstants, Serializable, 
 		if (Prefs.inst().getAutoStore())
 			StoreGame.inst().autoStore();
 		
-		App.gPlayer.itsTabs.insertTab("Actions", null, this.itsDirector, null, 0);
+		App.gPlayer.itsTabs.insertTab(Director.kTabName, null, this.itsDirector, null, 0);
 		App.gPlayer.itsTabs.setSelectedIndex(0);
 		
 		App.gPlayer.itsTimerLabel.setText(" ");
 		App.gPlayer.setMsg(" ");
 		
-		SoundMgr.inst().play(18);
+		SoundMgr.inst().play(SoundMgr.kMovie);
 		
 		itsDirector.shoot(script, skip, true, this);
 		}
@@ -272,11 +272,7 @@ abstract class Game implements ActionListener, GamePlayConstants, Serializable, 
 		{
 		if (ev.getSource() == itsClock && timer >= 0)
 			{
-			String $s;
-			
-			$s = MyUtil.secsToString(timer);
-			
-			App.gPlayer.itsTimerLabel.setText($s);
+			App.gPlayer.itsTimerLabel.setText(MyUtil.secsToString(timer));
 	        
 			if (timer == 0) endTurn();
 	        

@@ -9,7 +9,7 @@ class MonkCard extends Card {
     //---------------------------------------------------------------------
     void execute() {
     //---------------------------------------------------------------------
-        MonkUnit newMonk = new MonkUnit(0);
+        MonkUnit newMonk = new MonkUnit(Game.kDefender);
         newMonk.speciallyPlaced = true;
         monkPlaced = false;
 
@@ -23,7 +23,7 @@ class MonkCard extends Card {
             }
 
             bldRegion = (BldRegion) Board.inst().itsKeyRegions.elementAt(i);
-            if (bldRegion.getBldType() != 1 || 
+            if (bldRegion.getBldType() != BldTile.kChapel || 
                     bldRegion.isDestroyed()) {
                 continue;
             }
@@ -51,7 +51,7 @@ class MonkCard extends Card {
     void executeDirectEffects() {}
     protected void showDefender() {
         if (monkPlaced) {
-            showDialog(0, "A mad monk has emerged from the chapel.");
+            showDialog(Game.kDefender, "A mad monk has emerged from the chapel.");
         } else {
             super.showDefender();
         }

@@ -21,7 +21,7 @@ class PreplaceForceCard extends ForceCard {
 	// PUBLIC METHODS
 
 	void execute() {
-		if (Game.getCurTeam() != 0)
+		if (Game.getCurTeam() != Game.kDefender)
 			return;
 		locationFound = false;
 
@@ -30,12 +30,12 @@ class PreplaceForceCard extends ForceCard {
 			Region r = (Region) Board.inst().itsRegions.elementAt(x);
 
 			if (r.isOutsideCastle && !r.isPortal && !r.isNeutralZone
-					&& r.itsUnits.size() == 0 && r.itsUnitPts.size() == 4
+					&& r.itsUnits.size() == 0 && r.itsUnitPts.size() == Region.kMaxRegionUnitCnt
 					&& !(r instanceof WaterRegion)) {
 				r.isDefenderPlaceable = true;
 				for (int j = 0; j < force.size() && !r.isFull(); j++) {
 					Unit u = Unit.make(((Integer) force.elementAt(j))
-							.intValue(), 0);
+							.intValue(), Game.kDefender);
 					u.speciallyPlaced = true;
 					r.placeUnit(u, true);
 				}
@@ -49,14 +49,14 @@ class PreplaceForceCard extends ForceCard {
 
 	protected void showDefender() {
 		if (locationFound)
-			showDialog(0, "Friendly forces have come to "
+			showDialog(Game.kDefender, "Friendly forces have come to "
 					+ "your aid.");
 		else
 			super.showDefender();
 	}
 
-	PreplaceForceCard(boolean inTurn) {
-		super(inTurn);
+	PreplaceForceCard(boolean isDefCard) {
+		super(isDefCard);
 		
 		for (int i = 0; i < kPlacementTries; i++)
 			regionFinders[i] = MyUtil.nonNegRandInt();

@@ -34,12 +34,12 @@ class RamSquad
 		kTroopRequests = new int[8][];
 		kTroopRequests[0] = kStdFirstTurn;
 		kTroopRequests[1] = kStdSecondTurn;
-		kTroopRequests[2] = new int[] { 10, 1, 0, 0 };
-		kTroopRequests[3] = new int[] { 7, 7, 6, 1 };
-		kTroopRequests[4] = new int[] { 3, 3, 3, 1 };
-		kTroopRequests[5] = new int[] { 2, 2, 2, 0 };
-		kTroopRequests[6] = new int[] { 7, 7, 6, 1 };
-		kTroopRequests[7] = new int[] { 2, 3 ,0, 1 };
+		kTroopRequests[2] = new int[] { Unit.kRam, Unit.kPike, Unit.kFoot, Unit.kFoot };
+		kTroopRequests[3] = new int[] { Unit.kKnight, Unit.kKnight, Unit.kHorseman, Unit.kPike };
+		kTroopRequests[4] = new int[] { Unit.kCrossbow, Unit.kCrossbow, Unit.kCrossbow, Unit.kPike };
+		kTroopRequests[5] = new int[] { Unit.kArcher, Unit.kArcher, Unit.kArcher, Unit.kFoot };
+		kTroopRequests[6] = new int[] { Unit.kKnight, Unit.kKnight, Unit.kHorseman, Unit.kPike };
+		kTroopRequests[7] = new int[] { Unit.kArcher, Unit.kCrossbow ,Unit.kFoot, Unit.kPike };
 	}
 	
 	
@@ -52,7 +52,7 @@ class RamSquad
 		int rateLength = Math.max(0, Math.min((int)(100.0 - (portalLength - 8) * 12.5), 100));
 		
 		int force = commander.areaForceLevel(portal, 6);
-		int rateForceLevel = Math.max((int)(100.0 - (double)force/2000.0 * 100.0), 0);
+		int rateForceLevel = Math.max((int)(100.0 - (double)force/kMaxAreaForce * 100.0), 0);
 		
 		
 		double W_length = 0.75;
@@ -61,15 +61,13 @@ class RamSquad
 				"Bad ram weighting.");
 		
 		
-		double eval = rateLength * W_length + rateForceLevel * W_forceLevel;
-		
-		return (int)eval;
+		return (int)(rateLength * W_length + rateForceLevel * W_forceLevel);
 	}
 	
 	
 	private static int[] hallPathViaGate(Region portal) {
 		// NOTE:  hall connected to portal is not traversable until gate open
-		Vector hallRegionIDs = getBldRegions(0);
+		Vector hallRegionIDs = getBldRegions(BldTile.kHall);
 		GateRegion.pretendAllOpen = true;
 		int[] path = RPathFinder.getPath(Board.inst(), portal, hallRegionIDs,
 																		 new Traversable.RamPathTraversable());
@@ -145,7 +143,7 @@ class RamSquad
 		Region ramRegion = (Region)Board.inst().itsRegions.elementAt(iRamRegionID);
 		
 		// Don't ram until region is free of enemies
-		if (ramRegion.getControlTeam() != 1) {
+		if (ramRegion.getControlTeam() != Game.kAttacker) {
 			return kObjectiveRecover;
 		}
 		
@@ -219,37 +217,37 @@ class RamSquad
 	private Vector assignRoles(int objective) {
 		Vector roles = new Vector(); 
 		Vector units = new Vector(iUnits);
-		int[][] roleWeights = new int[14][2];
+		int[][] roleWeights = new int[Role.kRoleCnt][kSpecCnt];
 		
 		switch (objective) {
 			case kObjectiveMarch:
-				roleWeights[3][0] = 4;
-				roleWeights[8][0] = 10;
-				roleWeights[8][1] = 40;
-				roleWeights[10][1] = 40;
-				roleWeights[11][1] = 20;
+				roleWeights[Role.kGuard][kQuota] = 4;
+				roleWeights[Role.kFlank][kQuota] = 10;
+				roleWeights[Role.kFlank][kProportion] = 40;
+				roleWeights[Role.kFight][kProportion] = 40;
+				roleWeights[Role.kMaraud][kProportion] = 20;
 
 				break;
 
 
 			case kObjectiveRecover:
-				roleWeights[2][0] = 10;
-				roleWeights[2][1] = 90;
-				roleWeights[10][1] = 100;
+				roleWeights[Role.kRecover][kQuota] = 10;
+				roleWeights[Role.kRecover][kProportion] = 90;
+				roleWeights[Role.kFight][kProportion] = 100;
 				
 				break;
 
 
 			case kObjectivePositionRam:
-				roleWeights[4][0] = 4;
+				roleWeights[Role.kCharge][kQuota] = 4;
 				
-				roleWeights[10][1] = 100;
+				roleWeights[Role.kFight][kProportion] = 100;
 				
 				break;
 
 
 			case kObjectiveAdvance:
-				roleWeights[9][1] = 100;
+				roleWeights[Role.kMove][kProportion] = 100;
 				
 				break;
 
@@ -260,30 +258,30 @@ class RamSquad
 				roles.addElement(new Role.SmashRole(ram, iGoalRegionID));
 				units.remove(ram);
 
-				roleWeights[1][0] = 3;
-				roleWeights[10][1] = 100;
+				roleWeights[Role.kVulnerableDefend][kQuota] = 3;
+				roleWeights[Role.kFight][kProportion] = 100;
 				
 				break;
 			
 			
 			case kObjectiveProtectPortal:
-				roleWeights[10][1] = 100;
+				roleWeights[Role.kFight][kProportion] = 100;
 				
 				break;
 
 
 			case kObjectiveHunker:
-				roleWeights[0][0] = 4;
-				roleWeights[2][0] = 10;
-				roleWeights[2][1] = 75;
-				roleWeights[10][1] = 100;
+				roleWeights[Role.kDefend][kQuota] = 4;
+				roleWeights[Role.kRecover][kQuota] = 10;
+				roleWeights[Role.kRecover][kProportion] = 75;
+				roleWeights[Role.kFight][kProportion] = 100;
 				
 				break;
 
 
 			case kObjectivePortalSpread:
-				roleWeights[4][0] = 4;
-				roleWeights[8][1] = 100;
+				roleWeights[Role.kCharge][kQuota] = 4;
+				roleWeights[Role.kFlank][kProportion] = 100;
 				
 				break;
 

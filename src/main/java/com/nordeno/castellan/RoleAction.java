@@ -21,7 +21,7 @@ class RoleAction implements AIConstants {
 		BldRegion bldReg;
 
 		// Halt if wrong category.
-		if (iUnit.getCategory() == 3)
+		if (iUnit.getCategory() == Unit.kMachineCategory)
 			return false;
 
 		// Adjacent regions only.
@@ -37,7 +37,7 @@ class RoleAction implements AIConstants {
 				if (adjReg instanceof BldRegion)
 				{
 					bldReg = (BldRegion) adjReg;
-					if (bldReg.getBldType() == 0)
+					if (bldReg.getBldType() == BldTile.kHall)
 					{
 						// Enemy?
 						if (bldReg.canIgnite())
@@ -67,7 +67,7 @@ class RoleAction implements AIConstants {
 		BldRegion bldReg;
 
 		// Halt if wrong category.
-		if (iUnit.getCategory() == 3)
+		if (iUnit.getCategory() == Unit.kMachineCategory)
 			return false;
 
 		// Adjacent regions only.
@@ -111,7 +111,7 @@ class RoleAction implements AIConstants {
 	// Extinguish machines in region.
 	{
 		// Halt if wrong category.
-		if (iUnit.getCategory() == 3)
+		if (iUnit.getCategory() == Unit.kMachineCategory)
 			return false;
 
 		// Machine in same region?
@@ -159,7 +159,7 @@ class RoleAction implements AIConstants {
 			// Determine if destination is enemy region.
 			nxtRegionID = path[1];
 			if (((Region) Board.inst().itsRegions.elementAt(nxtRegionID))
-				.getControlTeam() != 0)
+				.getControlTeam() != Game.kDefender)
 			{
 				// Stop if wrong terrain.
 				if (iUnit.canEnterRegion((Region) Board.inst().itsRegions
@@ -244,7 +244,7 @@ class RoleAction implements AIConstants {
 		RegionIterator anIterator;
 
 		// Halt if wrong category.
-		if (iUnit.getCategory() == 3)
+		if (iUnit.getCategory() == Unit.kMachineCategory)
 			return false;
 
 		// Route for missile, not melee?
@@ -253,9 +253,9 @@ class RoleAction implements AIConstants {
 
 		// Hold this turn with probability
 		// proportional to enemy reach force.
-		if (MyUtil.randDouble() < (double) iCommander.iEnemyReachForce[iUnit
+		if (MyUtil.randDouble() < iCommander.iEnemyReachForce[iUnit
 			.getRegionID()] / 2500.0
-			&& iUnit.getType() != 7
+			&& iUnit.getType() != Unit.kKnight
 			&& !iUnit.getRegion().isFort())
 		{
 			// Don't "advance" this turn. Defend!
@@ -390,7 +390,7 @@ class RoleAction implements AIConstants {
 		Region targetReg;
 
 		// Cat only.
-		if (iUnit.getType() != 9)
+		if (iUnit.getType() != Unit.kCatapult)
 			return false;
 
 		// Hold if enemy adjacent.
@@ -427,11 +427,11 @@ class RoleAction implements AIConstants {
 			int res1, res2;
 
 			// Put team 0 on top.
-			if (reg1.getControlTeam() == 0
-				&& reg2.getControlTeam() != 0)
+			if (reg1.getControlTeam() == Game.kDefender
+				&& reg2.getControlTeam() != Game.kDefender)
 				return -1;
-			else if (reg1.getControlTeam() != 0
-				&& reg2.getControlTeam() == 0)
+			else if (reg1.getControlTeam() != Game.kDefender
+				&& reg2.getControlTeam() == Game.kDefender)
 				return 1;
 
 			// Fewer reservations is better.
@@ -486,7 +486,7 @@ class RoleAction implements AIConstants {
 
 				// Not water?
 				if (adjReg == anIterator.currentItem()
-					&& adjReg.itsType != 2)
+					&& adjReg.itsType != Region.kWaterRegion)
 				{
 					// Try to reserve.
 					if (ResClerk.inst().moveReservation(iUnit, adjReg.itsID))
@@ -566,7 +566,7 @@ class RoleAction implements AIConstants {
 			iterReg = anIterator.currentItem();
 
 			// Target region under control with enemy?
-			if (iterReg.getControlTeam() == 0
+			if (iterReg.getControlTeam() == Game.kDefender
 				&& aCommander.iEnemyLocalForce[iterReg.itsID] >= 200)
 			{
 				// Compute path to destination region.

@@ -33,10 +33,10 @@ class STSquad extends Squad
 	static final int[][] kTroopRequests = {
 		kStdFirstTurn,
 		kStdSecondTurn,
-		{ 11, 2, 2, 1 },
-		{ 6, 7, 6, 1 },
-		{ 2, 2, 2, 1 },
-		{ 3, 3, 3, 1 } };
+		{ Unit.kSiegeTower, Unit.kArcher, Unit.kArcher, Unit.kPike },
+		{ Unit.kHorseman, Unit.kKnight, Unit.kHorseman, Unit.kPike },
+		{ Unit.kArcher, Unit.kArcher, Unit.kArcher, Unit.kPike },
+		{ Unit.kCrossbow, Unit.kCrossbow, Unit.kCrossbow, Unit.kPike } };
 
 	// --------------------------------------------------------
 	// DATA
@@ -48,7 +48,7 @@ class STSquad extends Squad
 	private int iNextKeyRegionID;
 	private int iForceTurn = 0;
 
-	static int ratePortal(Region aCandidateReg, InvCommander iCommander)
+	static int ratePortal(Region aCandidateReg, InvCommander aCommander)
 	// Value as tower location. (0-100)
 	{
 		int pathLen, areaForceLevel;
@@ -76,10 +76,10 @@ class STSquad extends Squad
 
 		// Force goodness, counts all surrounding areas.
 		areaForceLevel =
-			iCommander
+			aCommander
 				.areaForceLevel(aCandidateReg, 6);
 
-		forceValue = 100.0 - ((double) areaForceLevel / 2000.0) * 100.0;
+		forceValue = 100.0 - ((double) areaForceLevel / kMaxAreaForce) * 100.0;
 
 		// Too crowded.
 		forceValue = Math.max((int) forceValue, 0);
@@ -103,7 +103,7 @@ class STSquad extends Squad
 		Vector destRegions;
 
 		// Halls first, with all gates treated as closed.
-		destRegions = getBldRegions(0);
+		destRegions = getBldRegions(BldTile.kHall);
 		GateRegion.pretendAllClosed = true;
 		path =
 			RPathFinder.getPath(Board.inst(), aRegion, destRegions,
@@ -115,7 +115,7 @@ class STSquad extends Squad
 		}
 
 		// Then other buildings.
-		destRegions = getBldRegions(1);
+		destRegions = getBldRegions(BldTile.kChapel);
 		GateRegion.pretendAllClosed = true;
 		path =
 			RPathFinder.getPath(Board.inst(), aRegion, destRegions,
@@ -134,7 +134,7 @@ class STSquad extends Squad
 	Vector makeMoves()
 	{
 		int objective;
-		Vector moveUnits, taggedUnits;
+		Vector taggedUnits;
 		Unit aUnit;
 
 		objective = determineObjective();
@@ -182,9 +182,7 @@ class STSquad extends Squad
 		}
 
 		// Deploy units according to objective.
-		moveUnits = assignRoles(objective);
-
-		return moveUnits;
+		return assignRoles(objective);
 	}
 
 	// Private methods.
@@ -252,11 +250,11 @@ class STSquad extends Squad
 			iGoalRegionID);
 		iNextKeyRegionID = immPath[1];
 		if (((Region) Board.inst().itsRegions
-			.elementAt(iTowerRegionID)).getControlTeam() != 1)
+			.elementAt(iTowerRegionID)).getControlTeam() != Game.kAttacker)
 		{
 			return kObjectiveRecover;
 		}
-		else if (immPath.length < 4)
+		else if (immPath.length < kTowerPositionDistance)
 		{
 			return kObjectivePosition;
 		}
@@ -281,44 +279,44 @@ class STSquad extends Squad
 		Vector moveUnits = new Vector();
 		Vector unassignedUnits = new Vector(iUnits);
 
-		pctCombatSplits = new int[14][2];
+		pctCombatSplits = new int[Role.kRoleCnt][kSpecCnt];
 
 		// Set up for requested objective.
 		switch (aObjective)
 		{
 			case kObjectiveAdvance:
 			{
-				pctCombatSplits[9][1] = 100;
+				pctCombatSplits[Role.kMove][kProportion] = 100;
 				break;
 			}
 			case kObjectiveMarch:
 			{
-				pctCombatSplits[3][0] = 4;
-				pctCombatSplits[8][0] = 10;
-				pctCombatSplits[8][1] = 40;
-				pctCombatSplits[10][1] = 40;
-				pctCombatSplits[11][1] = 20;
+				pctCombatSplits[Role.kGuard][kQuota] = 4;
+				pctCombatSplits[Role.kFlank][kQuota] = 10;
+				pctCombatSplits[Role.kFlank][kProportion] = 40;
+				pctCombatSplits[Role.kFight][kProportion] = 40;
+				pctCombatSplits[Role.kMaraud][kProportion] = 20;
 				break;
 			}
 			case kObjectivePosition:
 			{
-				pctCombatSplits[4][0] = 4;
-				pctCombatSplits[10][1] = 100;
+				pctCombatSplits[Role.kCharge][kQuota] = 4;
+				pctCombatSplits[Role.kFight][kProportion] = 100;
 				break;
 			}
 			case kObjectiveHunker:
 			{
-				pctCombatSplits[0][0] = 4;
-				pctCombatSplits[2][0] = 10;
-				pctCombatSplits[2][1] = 75;
-				pctCombatSplits[10][1] = 100;
+				pctCombatSplits[Role.kDefend][kQuota] = 4;
+				pctCombatSplits[Role.kRecover][kQuota] = 10;
+				pctCombatSplits[Role.kRecover][kProportion] = 75;
+				pctCombatSplits[Role.kFight][kProportion] = 100;
 				break;
 			}
 			case kObjectiveRecover:
 			{
-				pctCombatSplits[2][0] = 10;
-				pctCombatSplits[2][1] = 90;
-				pctCombatSplits[10][1] = 100;
+				pctCombatSplits[Role.kRecover][kQuota] = 10;
+				pctCombatSplits[Role.kRecover][kProportion] = 90;
+				pctCombatSplits[Role.kFight][kProportion] = 100;
 				break;
 			}
 			case kObjectiveEnterCastle:
@@ -341,18 +339,18 @@ class STSquad extends Squad
 					}
 				}
 
-				pctCombatSplits[9][1] = 100;
+				pctCombatSplits[Role.kMove][kProportion] = 100;
 				break;
 			}
 			case kObjectiveProtectPortal:
 			{
-				pctCombatSplits[10][1] = 100;
+				pctCombatSplits[Role.kFight][kProportion] = 100;
 				break;
 			}
 			case kObjectivePortalSpread:
 			{
-				pctCombatSplits[4][0] = 4;
-				pctCombatSplits[8][1] = 100;
+				pctCombatSplits[Role.kCharge][kQuota] = 4;
+				pctCombatSplits[Role.kFlank][kProportion] = 100;
 				break;
 			}
 			default:
@@ -381,8 +379,8 @@ class STSquad extends Squad
 		Region region;
 
 		// Find low wall and big building to destroy.
-		Region iBaseRegion = (Region) Board.inst().itsRegions.elementAt(iBaseRegionID);
-		int[] path = bigBldPathViaLowWall(iBaseRegion);
+		Region baseRegion = (Region) Board.inst().itsRegions.elementAt(iBaseRegionID);
+		int[] path = bigBldPathViaLowWall(baseRegion);
 
 		Assert.a(path != null, "Useless tower squad.");
 
@@ -390,7 +388,7 @@ class STSquad extends Squad
 		for (i = 1; i < path.length; i++)
 		{
 			region = (Region) Board.inst().itsRegions.elementAt(path[i]);
-			if (region.itsType == 6 &&
+			if (region.itsType == Region.kWallRegion &&
 				// not tall.
 				!((WallRegion) region).isTall())
 			{

@@ -42,10 +42,10 @@ abstract class Squad
     static final int kProportion = 1;
     static final int kSpecCnt = 2;
 	    
-    protected static final int[] kFourFootmen = {0, 0, 0, 0};
-    protected static final int[] kPortalProtectors = {7, 7, 1, 1};
-    protected static final int[] kStdFirstTurn = {0, 0, 1, 6};
-    protected static final int[] kStdSecondTurn = {0, 1, 6, 6};
+    protected static final int[] kFourFootmen = {Unit.kFoot, Unit.kFoot, Unit.kFoot, Unit.kFoot};
+    protected static final int[] kPortalProtectors = {Unit.kKnight, Unit.kKnight, Unit.kPike, Unit.kPike};
+    protected static final int[] kStdFirstTurn = {Unit.kFoot, Unit.kFoot, Unit.kPike, Unit.kHorseman};
+    protected static final int[] kStdSecondTurn = {Unit.kFoot, Unit.kPike, Unit.kHorseman, Unit.kHorseman};
     
     int getBaseRegionID() {
 	return iBaseRegionID;
@@ -59,7 +59,7 @@ abstract class Squad
 		Vector adj = bld.getAdjRegions();
 		for (int j = 0; j < adj.size(); j++) {
 		    Region ar = (Region)adj.elementAt(j);
-		    if (ar.itsType == 0)
+		    if (ar.itsType == Region.kDirtRegion)
 			s.addElement(ar);
 		}
 	    }
@@ -94,42 +94,42 @@ abstract class Squad
 
 	int role, index = 0;
 	for (role = 0;
-	     role < 14 && index < potentialRoles.size();
+	     role < Role.kRoleCnt && index < potentialRoles.size();
 	     role++) {
-	    int cnt = getRoleCnt(units.size(), roleSpecs[role][0],
-				 roleSpecs[role][1]);
+	    int cnt = getRoleCnt(units.size(), roleSpecs[role][kQuota],
+				 roleSpecs[role][kProportion]);
 	    for (int i = 0; i < cnt && index < potentialRoles.size(); i++) {
 		Unit unit = (Unit)potentialRoles.elementAt(index++);
 		Role newRole = null;
 		switch (role) {
-		case 0:
+		case Role.kDefend:
 		    newRole = new Role.DefendRole(unit,baseRegionID,keyRegionID);
 		    break;
-		case 1:
+		case Role.kVulnerableDefend:
 		    newRole = new Role.VulnerableDefendRole(unit);
 		    break;
-		case 2:
+		case Role.kRecover:
 		    newRole = new Role.RecoverRole(unit,baseRegionID,keyRegionID);
 		    break;
-		case 3:
+		case Role.kGuard:
 		    newRole = new Role.GuardRole(unit, baseRegionID, keyRegionID);
 		    break;
-		case 4:
+		case Role.kCharge:
 		    newRole = new Role.ChargeRole(unit, baseRegionID);
 		    break;
-		case 8:
+		case Role.kFlank:
 		    newRole = new Role.FlankRole(unit, baseRegionID, flankRegionID);
 		    break;
-		case 9:
+		case Role.kMove:
 		    newRole = new Role.MoveRole(unit, baseRegionID);
 		    break;
-		case 10:
+		case Role.kFight:
 		    newRole = new Role.FightRole(unit, baseRegionID);
 		    break;
-		case 11:
+		case Role.kMaraud:
 		    newRole = new Role.MaraudRole(unit, baseRegionID);
 		    break;
-		case 12:
+		case Role.kRonin:
 		    newRole = new Role.RoninRole(unit, baseRegionID);
 		    break;
 		default:
@@ -159,8 +159,8 @@ abstract class Squad
 	}
     }
 
-    private int getRoleCnt(int n, int minFlag, int percentage) {
-	return Math.max(minFlag, (int)(n * (percentage / 100.0)));
+    private int getRoleCnt(int n, int minCnt, int percentage) {
+	return Math.max(minCnt, (int)(n * (percentage / 100.0)));
     }
 
     /**************** COMMON METHODS FOR ALL SQUADS ***********************/
@@ -169,7 +169,7 @@ abstract class Squad
 	Vector machines = new Vector();
 	for (int i = 0; i < iUnits.size(); i++) {
 	    Unit unit = (Unit) iUnits.elementAt(i);
-	    if (unit.getCategory() == 3) {
+	    if (unit.getCategory() == Unit.kMachineCategory) {
 		machines.addElement(new Integer(unit.getRegionID()));
 	    }
 	}
@@ -179,7 +179,7 @@ abstract class Squad
     protected void dismissMachines() {
 	for (int i = 0; i < iUnits.size(); i++) {
 	    Unit unit = (Unit) iUnits.elementAt(i);
-	    if (unit.getCategory() == 3) {
+	    if (unit.getCategory() == Unit.kMachineCategory) {
 		iUnits.removeElement(unit);
 		i--;
 	    }
@@ -190,7 +190,7 @@ abstract class Squad
     // Returns false if the base region is full or uncontrolled.
     protected boolean requestNewUnits(int[] pref) {
 	Region base = (Region)Board.inst().itsRegions.elementAt(iBaseRegionID);
-	if (base.isFull() || base.getControlTeam() == 0)
+	if (base.isFull() || base.getControlTeam() == Game.kDefender)
 	    return false;
 	for (int i = 0; i < pref.length; i++) {
 	    Unit u = iCommander.requestUnit(pref[i]);

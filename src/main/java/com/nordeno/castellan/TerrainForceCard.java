@@ -18,7 +18,7 @@ class TerrainForceCard extends ForceCard
 
     void execute()
     {
-        if(Game.getCurTeam() != 0)
+        if(Game.getCurTeam() != Game.kDefender)
             return;
 
         placeRegions = new Vector();
@@ -35,7 +35,7 @@ class TerrainForceCard extends ForceCard
 
     void cleanup()
     {
-        if(Game.getCurTeam() != 0)
+        if(Game.getCurTeam() != Game.kDefender)
             return;
 
         super.cleanup();
@@ -49,31 +49,23 @@ class TerrainForceCard extends ForceCard
             return;
         }
 
-        String msg = null;
-
         switch(regionType)
         {
-            case 3:
+            case Region.kForestRegion:
 
-                msg = "Reinforcements have arrived in the forest.";
-
-                showDialog(0, msg);
+                showDialog(Game.kDefender, "Reinforcements have arrived in the forest.");
 
                 break;
 
-            case 4:
+            case Region.kMarshRegion:
 
-                msg = "Reinforcements have arrived in the marsh.";
-
-                showDialog(0, msg);
+                showDialog(Game.kDefender, "Reinforcements have arrived in the marsh.");
 
                 break;
 
-            case 5:
+            case Region.kRoadRegion:
 
-                msg = "Reinforcements have arrived on the road.";
-
-                showDialog(0, msg);
+                showDialog(Game.kDefender, "Reinforcements have arrived on the road.");
 
                 break;
         }
@@ -81,19 +73,19 @@ class TerrainForceCard extends ForceCard
 
     //////////////////////////////////////////////// constructor functions
 
-    TerrainForceCard(boolean splashed)
+    TerrainForceCard(boolean isDefCard)
     {
-        super(splashed);
+        super(isDefCard);
 
-        if(splashed)  // if it's splashed it's definitely a road
-            regionType = 5;
+        if(isDefCard)  // if it's a def card it's definitely a road
+            regionType = Region.kRoadRegion;
         else
         {
             int rand = (MyUtil.nonNegRandInt() % 100);
 
-            if(rand < 70)       regionType = 3;     // forest
-            else if(rand < 90)  regionType = 4;     // marsh
-            else                regionType = 5;     // road
+            if(rand < 70)       regionType = Region.kForestRegion;     // forest
+            else if(rand < 90)  regionType = Region.kMarshRegion;     // marsh
+            else                regionType = Region.kRoadRegion;     // road
         }
     }
 }
