@@ -26,14 +26,14 @@ class ArcherUnit extends Unit
 	int getToHit(Vector enemyV)
 	{
 		if (enemyAdjacent) {
-			return 3;
+			return kWeakToHit;
 		}
 		else {
 			// The easier to-hit value applies only if every enemy is a
 			// category 2 unit under a move order
 			for (int i = 0; i < enemyV.size(); i++) {
 				Unit u = (Unit) enemyV.elementAt(i);
-				if (u.getCategory() != 2 || !(u.itsOrder instanceof MoveOrder)) { return 5; }
+				if (u.getCategory() != 2 || !(u.itsOrder instanceof MoveOrder)) { return kArcherToHit; }
 			}
 			return 3;
 		}
@@ -41,12 +41,12 @@ class ArcherUnit extends Unit
 
 	int getDefendToHit(Vector ourV)
 	{
-		return 3;
+		return kWeakToHit;
 	}
 
 	int getScare(Vector enemiesV)
 	{
-		return enemyAdjacent ? 1 : 2;
+		return enemyAdjacent ? kArcherLimitedScare : kArcherScare;
 	}
 
 	int getHitType()
@@ -99,7 +99,7 @@ class ArcherUnit extends Unit
 			return super.getMissileIterator(startReg);
 		}
 		else {
-			MissileTraversable missT = new MissileTraversable(startReg, 10, startReg.getLevel());
+			MissileTraversable missT = new MissileTraversable(startReg, kArcherMissileRange, startReg.getLevel());
 			return new RegionTravIterator(startReg, missT, false);
 		}
 	}

@@ -10,9 +10,9 @@ class FootUnit extends Unit {
 		{ return "foot soldier"; }
 	int getCategory() { return 0; }
 	int getToHit(Vector f)
-		  { return 6; }
+		  { return kFootToHit; }
 	int getScare(Vector f)
-		  { return 2; }
+		  { return kFootScare; }
 	int getHitType() { return 1; }
 	int getDeathRank()
 		{ return 50; }

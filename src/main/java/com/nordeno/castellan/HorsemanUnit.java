@@ -31,9 +31,9 @@ int getCategory () {
 return 2;
 }
 
-int getToHit (Vector enviros) { return 12; }
-int getDefendToHit (Vector enviros) { return 8; }
-int getScare (Vector enviros) { return 2; }
+int getToHit (Vector enviros) { return kHorsemanToHit; }
+int getDefendToHit (Vector enviros) { return kHorsemanDefendToHit; }
+int getScare (Vector enviros) { return kHorsemanScare; }
 int getHitType () { return 2; }
 int getDeathRank () { return 250; }
 
@@ -75,7 +75,7 @@ RegionIterator getMoveIterator (Region startRegion, int moveSpeedFactor, boolean
 
 RegionIterator getAdvanceIterator (Region startRegion) {
   HorseTraversable traverser = new HorseTraversable(getTeam(), false);
-return new RegionCntTravIterator(startRegion, traverser, 2, false);
+return new RegionCntTravIterator(startRegion, traverser, kHorseRange, false);
 }
 
 //-----------------------------------------------------------------------------

@@ -15,7 +15,7 @@ private final static int[] kPikeDefendKillSequence = {200,0,100};
 
 String getName()           {return "pikeman";}
 String getPluralName()     {return "pikemen";}
-int getToHit(Vector pTiles) {return 3;}
+int getToHit(Vector pTiles) {return kPikeToHit;}
 
 
 // Better defense when an active unit of category 2 is present.
@@ -25,10 +25,10 @@ int getDefendToHit(Vector pTiles) {
 
 		if (unit.itsStatus != 2 &&
 				unit.getCategory() == 2) {
-			return 10;
+			return kPikeHorseDefendToHit;
 		}
 	}
-	return 6;
+	return kPikeDefendToHit;
 }
 int getScare(Vector pTiles) {
 	for (int ii=0; ii<pTiles.size(); ii++) {
@@ -36,10 +36,10 @@ int getScare(Vector pTiles) {
 
 		if (unit.itsStatus != 2 &&
 				unit.getCategory() == 2) {
-			return 4;
+			return kPikeHorseScare;
 		}
 	}
-	return 2;
+	return kPikeScare;
 }
 int getHitType() {return 5;}
 

@@ -9,7 +9,7 @@ class RamUnit
 	
 	void clearState() {
 		super.clearState();
-		itsHitPoints = 24;
+		itsHitPoints = kRamHP;
 	}
 	
 	
@@ -28,7 +28,7 @@ class RamUnit
 	
 
 	int getMaxSmashPower() {
-		return 140;
+		return kRamSmash;
 	}
 	
 
@@ -39,6 +39,6 @@ class RamUnit
 
 	RamUnit() {
 		itsType = 10;
-		itsHitPoints = 24;
+		itsHitPoints = kRamHP;
 	}
 }

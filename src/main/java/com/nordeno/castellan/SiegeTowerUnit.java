@@ -19,7 +19,7 @@ class SiegeTowerUnit extends MachineUnit
     void clearState()
     {
         super.clearState();
-        itsHitPoints = 32;
+        itsHitPoints = kSiegeTowerHP;
     }
 
     void draw(Graphics g, int pixPtX, int pixPtY, Map map, int visibleHeight)
@@ -74,6 +74,6 @@ class SiegeTowerUnit extends MachineUnit
     SiegeTowerUnit()
     {
         itsType = 11;
-        itsHitPoints = 32;
+        itsHitPoints = kSiegeTowerHP;
     }
 }

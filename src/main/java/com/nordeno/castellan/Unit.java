@@ -348,7 +348,7 @@ abstract class Unit implements Serializable, Comparable, GamePlayConstants {
     }
 
     int getScare(Vector adjUnits) {
-        return 1;
+        return kDefaultScare;
     }
 
     abstract int getHitType();
@@ -374,7 +374,7 @@ abstract class Unit implements Serializable, Comparable, GamePlayConstants {
     }
 
     int getMaxSmashPower() {
-        return 5;
+        return kDefaultSmash;
     }
 
     boolean hasMissileAttack() {
