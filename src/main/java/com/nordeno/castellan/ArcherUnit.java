@@ -20,7 +20,7 @@ class ArcherUnit extends Unit
 
 	int getCategory()
 	{
-		return 1;
+		return kArcherCategory;
 	}
 
 	int getToHit(Vector enemyV)
@@ -33,7 +33,7 @@ class ArcherUnit extends Unit
 			// category 2 unit under a move order
 			for (int i = 0; i < enemyV.size(); i++) {
 				Unit u = (Unit) enemyV.elementAt(i);
-				if (u.getCategory() != 2 || !(u.itsOrder instanceof MoveOrder)) { return kArcherToHit; }
+				if (u.getCategory() != kMountedCategory || !(u.itsOrder instanceof MoveOrder)) { return kArcherToHit; }
 			}
 			return 3;
 		}
@@ -51,12 +51,12 @@ class ArcherUnit extends Unit
 
 	int getHitType()
 	{
-		return enemyAdjacent ? 6 : 0;
+		return enemyAdjacent ? kDaggerHit : kArrowHit;
 	}
 
 	int getDefendHitType()
 	{
-		return 6;
+		return kDaggerHit;
 	}
 
 	int getDeathRank()
@@ -110,6 +110,6 @@ class ArcherUnit extends Unit
 	{
 		super(team);
 
-		itsType = 2;
+		itsType = kArcher;
 	}
 }

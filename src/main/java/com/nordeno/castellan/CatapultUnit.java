@@ -38,7 +38,7 @@ class CatapultUnit
 
 
 	CatapultUnit() {
-		itsType = 9;
+		itsType = kCatapult;
 		itsHitPoints = kCatapultHP;
 	}
 }

@@ -57,6 +57,6 @@ class CrossbowUnit extends ArcherUnit
 	{
 		super(team);
 
-		itsType = 3;
+		itsType = kCrossbow;
 	}
 }

@@ -41,7 +41,7 @@ class DefendOrder extends CombatOrder
 			// immediately time tag the victim, otherwise another
 			// unit might also think it a suitable target
 			if (defenownerID >= 0)
-				((Unit)Board.inst().itsUnits.elementAt(defenownerID)).itsStatus = 1;
+				((Unit)Board.inst().itsUnits.elementAt(defenownerID)).itsStatus = Unit.kDoomed;
 
 			movie.addLine(new DefendScriptLine(unitIndex, defenownerID, rollVal, toHit), 2);
 		}
@@ -68,7 +68,7 @@ class DefendOrder extends CombatOrder
 		{
 			Unit unit = (Unit)Board.inst().itsUnits.elementAt(i);
 
-			if (unit.itsStatus == 2 || unit.getTeam() == -1)
+			if (unit.itsStatus == Unit.kDead || unit.getTeam() == -1)
 				continue;
 
 			if (unit.itsOrder instanceof FightOrder && !unit.hasMissileAttack())

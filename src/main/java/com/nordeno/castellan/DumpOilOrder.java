@@ -76,10 +76,10 @@ class DumpOilOrder extends SpecialOrder implements GamePlayConstants {
       Vector victims = new Vector();
       for (int i = 0; i < destRegion.itsUnits.size(); ++i) {
         Unit victim = (Unit) destRegion.itsUnits.elementAt(i);
-        if (victim.itsStatus == 0 && 
-            victim.getCategory() != 3 &&
+        if (victim.itsStatus == Unit.kNormal && 
+            victim.getCategory() != Unit.kMachineCategory &&
             (MyUtil.nonNegRandInt() % 100 < 60)) {
-          victim.itsStatus = 1;
+          victim.itsStatus = Unit.kDoomed;
           victims.addElement(new Integer(Board.inst().itsUnits.indexOf
                                          (victim)));
         }

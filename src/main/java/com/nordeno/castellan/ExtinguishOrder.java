@@ -79,7 +79,7 @@ class ExtinguishOrder extends SpecialOrder {
 
 		// Only extinguish a machine whose status is still
 		// the default one.
-		if (machUnit.itsStatus != 0)
+		if (machUnit.itsStatus != Unit.kNormal)
 		    machUnitID = -1;
 		ScriptLine line = new ExtinguishUnitScriptLine(itsSrcRegionID,
 							       itsDestRegionID,

@@ -43,7 +43,7 @@ abstract class FightOrder extends CombatOrder {
 	if (result == 2 && pStage == 0) {
 	    if (victimID >= 0) {
 		Unit victim = (Unit)Board.inst().itsUnits.elementAt(victimID);
-		victim.itsStatus = 1;
+		victim.itsStatus = Unit.kDoomed;
 	    }
 	    FightScriptLine line = new FightScriptLine(unitID, victimID,
 						       pRoll, toHit,
@@ -67,10 +67,10 @@ abstract class FightOrder extends CombatOrder {
 		    // Temporarily cowardiate the victim.
 		    retreatOrder = new RetreatOrder(itsDestRegionID, scareID);
 		    replaceOrders.addElement(new ReplacementOrder(victim, retreatOrder));
-		    victim.itsStatus = 3;
+		    victim.itsStatus = Unit.kSpooked;
 		} else {
 		    // Cannot retreat: mark the same as a hit.
-		    victim.itsStatus = 1;
+		    victim.itsStatus = Unit.kDoomed;
 		}
 	    }
 	    FightScareScriptLine line = new FightScareScriptLine(unitID, victimID, pRoll,

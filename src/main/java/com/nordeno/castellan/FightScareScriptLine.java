@@ -11,7 +11,7 @@ class FightScareScriptLine extends FightScriptLine {
 
     void enact(Board pBoard) {
 	Unit unit = (Unit)pBoard.itsUnits.elementAt(itsFighterID);
-	if (missileAttack && unit.itsStatus != 4)
+	if (missileAttack && unit.itsStatus != Unit.kRunning)
 	    unit.hideOrder(false);
 
 	// Cough up a body.

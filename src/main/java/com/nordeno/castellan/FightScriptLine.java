@@ -32,7 +32,7 @@ class FightScriptLine extends ScriptLine {
 	void enact(Board b)
 		{ Unit fighterObj = (Unit) b.itsUnits.elementAt(itsFighterID);
 			//hide order if regional attack by normal unit (not hidden order)
-			if (missileAttack && fighterObj.itsStatus != 4)
+			if (missileAttack && fighterObj.itsStatus != Unit.kRunning)
 				fighterObj.hideOrder(false); //don't show in log
 			if (itsVictimID < 0) //miss
 				return;

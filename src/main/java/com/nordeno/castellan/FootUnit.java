@@ -8,12 +8,12 @@ class FootUnit extends Unit {
 
 	String getName()
 		{ return "foot soldier"; }
-	int getCategory() { return 0; }
+	int getCategory() { return kFootCategory; }
 	int getToHit(Vector f)
 		  { return kFootToHit; }
 	int getScare(Vector f)
 		  { return kFootScare; }
-	int getHitType() { return 1; }
+	int getHitType() { return kShortSwordHit; }
 	int getDeathRank()
 		{ return 50; }
 
@@ -39,5 +39,5 @@ class FootUnit extends Unit {
 
 	FootUnit(int team)
 		{ super(team);
-			this.itsType = 0; }
+			this.itsType = kFoot; }
 	}

@@ -28,13 +28,13 @@ String getName () { return "horseman"; }
 String getPluralName () { return "horsemen"; }
 
 int getCategory () {
-return 2;
+return kMountedCategory;
 }
 
 int getToHit (Vector enviros) { return kHorsemanToHit; }
 int getDefendToHit (Vector enviros) { return kHorsemanDefendToHit; }
 int getScare (Vector enviros) { return kHorsemanScare; }
-int getHitType () { return 2; }
+int getHitType () { return kLongSwordHit; }
 int getDeathRank () { return 250; }
 
 int[] getKillSequence() { return kHorseKillSequence; }
@@ -82,7 +82,7 @@ return new RegionCntTravIterator(startRegion, traverser, kHorseRange, false);
 
 HorsemanUnit (int team) {
   super(team);
-  itsType = 6;
+  itsType = kHorseman;
 }
 
 //-----------------------------------------------------------------------------

@@ -36,7 +36,7 @@ Order getAdvanceOrder (int src, int dest) { return new DoubleAdvanceOrder(src, d
 
 KnightUnit (int team) {
   super(team);
-  itsType = 7;
+  itsType = kKnight;
 }
 
 //-----------------------------------------------------------------------------

@@ -34,7 +34,7 @@ class MonkUnit extends FootUnit {
     //---------------------------------------------------------------------
     int getHitType() {
     //---------------------------------------------------------------------
-        return 6;
+        return kDaggerHit;
     }
 
     //---------------------------------------------------------------------
@@ -47,7 +47,7 @@ class MonkUnit extends FootUnit {
     MonkUnit(int attackSound) {
     //---------------------------------------------------------------------
         super(attackSound);
-        itsType = 4;
+        itsType = kMonk;
     }
 
     static final long   serialVersionUID = 5967030211304476660L;

@@ -32,7 +32,7 @@ abstract class MoveOrder extends FightOrder
       for (int j = 0; j < r.itsUnits.size(); j++)
       {
         Unit u = (Unit)r.itsUnits.elementAt(j);
-        if (u.itsStatus != 2 && !(u.itsOrder instanceof MoveOrder))
+        if (u.itsStatus != Unit.kDead && !(u.itsOrder instanceof MoveOrder))
         {
           if (residents[i] == null)
             residents[i] = new Vector();
@@ -92,7 +92,7 @@ abstract class MoveOrder extends FightOrder
       {
         deport(script, unit); i--;
       }
-      else if (unit.getCategory() == 3
+      else if (unit.getCategory() == Unit.kMachineCategory
         && residents[regionID] != null
         && MachineUnit.hasMachine(residents[regionID]))
       {
@@ -192,7 +192,7 @@ abstract class MoveOrder extends FightOrder
       {
         if (unit.getControllingTeam() == 0)
         {
-          if (unit.getCategory() == 3
+          if (unit.getCategory() == Unit.kMachineCategory
             && MachineUnit.hasMachine(zeroUnits1))
           {
             zeroUnits2.addElement(unit);
@@ -209,7 +209,7 @@ abstract class MoveOrder extends FightOrder
         }
         else if (unit.getControllingTeam() == 1)
         {
-          if (unit.getCategory() == 3
+          if (unit.getCategory() == Unit.kMachineCategory
             && MachineUnit.hasMachine(passUnits))
           {
             zeroUnits2.addElement(unit);
@@ -282,7 +282,7 @@ abstract class MoveOrder extends FightOrder
     immigrants[to].removeElement(unit);
     if (unit.itsOrder instanceof RetreatOrder)
     {
-      unit.itsStatus = 1;
+      unit.itsStatus = Unit.kDoomed;
       script.addLine(new MoveDeathScriptLine(id, from, to), 
         7);
     }

@@ -23,8 +23,8 @@ int getDefendToHit(Vector pTiles) {
 	for (int ii=0; ii<pTiles.size(); ii++) {
 		Unit unit = (Unit)pTiles.elementAt(ii);
 
-		if (unit.itsStatus != 2 &&
-				unit.getCategory() == 2) {
+		if (unit.itsStatus != kDead &&
+				unit.getCategory() == kMountedCategory) {
 			return kPikeHorseDefendToHit;
 		}
 	}
@@ -34,14 +34,14 @@ int getScare(Vector pTiles) {
 	for (int ii=0; ii<pTiles.size(); ii++) {
 		Unit unit = (Unit)pTiles.elementAt(ii);
 
-		if (unit.itsStatus != 2 &&
-				unit.getCategory() == 2) {
+		if (unit.itsStatus != kDead &&
+				unit.getCategory() == kMountedCategory) {
 			return kPikeHorseScare;
 		}
 	}
 	return kPikeScare;
 }
-int getHitType() {return 5;}
+int getHitType() {return kPikeHit;}
 
 
 int getDeathRank()             {return 30;}
@@ -53,7 +53,7 @@ int[] getDefendKillSequence() {return kPikeDefendKillSequence;}
 
 PikeUnit(int pFaction) {
 	super(pFaction);
-	itsType = 1;
+	itsType = kPike;
 }
 
 }

@@ -25,7 +25,7 @@ class PrinceUnit extends HorsemanUnit {
 
 	PrinceUnit(int team) {
 		super(team);
-		itsType = 8;
+		itsType = kPrince;
 	}
 
 }

@@ -33,12 +33,12 @@ class RamUnit
 	
 
 	int getSmashHitType() {
-		return 13;
+		return kRamHit;
 	}
 
 
 	RamUnit() {
-		itsType = 10;
+		itsType = kRam;
 		itsHitPoints = kRamHP;
 	}
 }

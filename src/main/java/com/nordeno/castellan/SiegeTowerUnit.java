@@ -73,7 +73,7 @@ class SiegeTowerUnit extends MachineUnit
 
     SiegeTowerUnit()
     {
-        itsType = 11;
+        itsType = kSiegeTower;
         itsHitPoints = kSiegeTowerHP;
     }
 }

@@ -112,7 +112,7 @@ class SmashOrder
                 {
                     Unit unit = (Unit)region.itsUnits.elementAt(u);
 
-                    if(unit.itsStatus == 2)
+                    if(unit.itsStatus == Unit.kDead)
                         continue;
 
                     if(unit.itsOrder instanceof DefendOrder)
