@@ -11,10 +11,10 @@ class DefendOrder extends CombatOrder
 
 	void writeAction(int phase, Script movie, Unit unit)
 	{
-		if (phase == 0)
+		if (phase == Evaluator.kPrepPhase)
 			rollVal = Evaluator.roll();
 
-		if (phase != 3 && phase != 4)
+		if (phase != Evaluator.kDefendPhase && phase != Evaluator.kDefendScarePhase)
 			return;
 
 		int regionID = unit.getRegionID();
@@ -36,29 +36,29 @@ class DefendOrder extends CombatOrder
 		int toHit = unit.getDefendToHit(attackers);
 		int result = checkHit(rollVal, toHit, unit.getScare(attackers));
 
-		if (result == 2 && phase == 3)
+		if (result == kHit && phase == Evaluator.kDefendPhase)
 		{
 			// immediately time tag the victim, otherwise another
 			// unit might also think it a suitable target
 			if (defenownerID >= 0)
 				((Unit)Board.inst().itsUnits.elementAt(defenownerID)).itsStatus = Unit.kDoomed;
 
-			movie.addLine(new DefendScriptLine(unitIndex, defenownerID, rollVal, toHit), 2);
+			movie.addLine(new DefendScriptLine(unitIndex, defenownerID, rollVal, toHit), Script.kDefendScene);
 		}
-		else if (result == 0 && phase == 3)
-			movie.addLine(new DefendScriptLine(unitIndex, -1, rollVal, toHit), 2);
-		else if (result == 1 && phase == 4)
+		else if (result == kMiss && phase == Evaluator.kDefendPhase)
+			movie.addLine(new DefendScriptLine(unitIndex, -1, rollVal, toHit), Script.kDefendScene);
+		else if (result == kScare && phase == Evaluator.kDefendScarePhase)
 		{
 			if (defenownerID >= 0)
 				((Unit)Board.inst().itsUnits.elementAt(defenownerID)).setOrder( new NoopOrder() );
 
-			movie.addLine(new DefendScareScriptLine(unitIndex, defenownerID, rollVal, toHit), 2);
+			movie.addLine(new DefendScareScriptLine(unitIndex, defenownerID, rollVal, toHit), Script.kDefendScene);
 		}
 	}
 
 	static void prepare(int phase)
 	{
-		if (phase != 3)
+		if (phase != Evaluator.kDefendPhase)
 			return;
 
 		// Set up attackers vector for each possible region
@@ -89,7 +89,7 @@ class DefendOrder extends CombatOrder
 
 	static void cleanup(int phase)
 	{
-		if (phase != 4)
+		if (phase != Evaluator.kDefendScarePhase)
 			return;
 
 		regionAttackers = null;

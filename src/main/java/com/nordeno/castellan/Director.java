@@ -42,7 +42,7 @@ class Director extends JComponent implements ActionListener {
     Order.setAllOrdersVisible(true);
     Map.inst().refreshImmediate(); // draw all traces
 
-    for (int i = 0; i < 10; i++)
+    for (int i = 0; i < Script.kSceneCnt; i++)
       if (itsScript.getSceneLines(i) != null) {
         SceneLabel sceneLabel = 
           new SceneLabel(Script.kSceneNames[i], i); 

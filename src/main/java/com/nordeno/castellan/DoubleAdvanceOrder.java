@@ -28,16 +28,16 @@ class DoubleAdvanceOrder extends MoveOrder {
   //--------------------------------------------------------------------------
   void writeAction(int action, Script script, Unit unit) {
     // one roll per dest
-    if (action == 0) {
+    if (action == Evaluator.kPrepPhase) {
       rollVal1 = Evaluator.roll();
       rollVal2 = Evaluator.roll();
     }
 
-    if (action == 5 || action == 6) {
-      writeFightAction(unit, action - 5, rollVal1, script, 3, 0);
-      writeFightAction(unit, action - 5, rollVal2, script, 3, 1);
+    if (action == Evaluator.kAttackPhase || action == Evaluator.kAttackScarePhase) {
+      writeFightAction(unit, action - Evaluator.kAttackPhase, rollVal1, script, Script.kAttackScene, 0);
+      writeFightAction(unit, action - Evaluator.kAttackPhase, rollVal2, script, Script.kAttackScene, 1);
     }
-    else if (action == 10)
+    else if (action == Evaluator.kMovePhase)
       writeMoveAction(unit);
   }
 

@@ -69,7 +69,7 @@ class DumpOilOrder extends SpecialOrder implements GamePlayConstants {
  
   //--------------------------------------------------------------------------
   void writeAction(int action, Script script, Unit unit) {
-    if (action == 9) {
+    if (action == Evaluator.kDumpPhase) {
       // units to kill
       int srcID = Board.inst().itsUnits.indexOf(unit);   
       Region destRegion = (Region) Board.inst().itsRegions.elementAt(itsDestRegionID);  
@@ -87,7 +87,7 @@ class DumpOilOrder extends SpecialOrder implements GamePlayConstants {
     
       DumpOilScriptLine scriptLine = new DumpOilScriptLine
         (itsSrcRegionID, itsDestRegionID, itsOilSourceRegionID, srcID, victims);
-      script.addLine(scriptLine, 6);
+      script.addLine(scriptLine, Script.kDumpScene);
     }
   }
 

@@ -10,7 +10,7 @@ class EmberEnviro implements Enviro, GamePlayConstants {
   //--------------------------------------------------------------------------   
   // may spread fire to one neighbor, then burns the base region
   public void writeAction(int action, Script script) {
-    if (action == 7) {
+    if (action == Evaluator.kBurnPhase) {
       Region baseRegion =
         (Region) Board.inst().itsRegions.elementAt(itsBaseRegionID);
       Vector adjRegions = baseRegion.getAdjRegions();
@@ -24,7 +24,7 @@ class EmberEnviro implements Enviro, GamePlayConstants {
               Board.inst().itsRegions.indexOf(region);
             IgniteRegionScriptLine scriptLine = new IgniteRegionScriptLine
               (itsBaseRegionID, destRegionID, -1); // to all teams
-            script.addLine(scriptLine, 4);
+            script.addLine(scriptLine, Script.kBurnScene);
             break;
           }
         }
@@ -33,7 +33,7 @@ class EmberEnviro implements Enviro, GamePlayConstants {
       int destructPct = 50 + (MyUtil.nonNegRandInt() % 7);
       BurnRegionScriptLine scriptLine = 
         new BurnRegionScriptLine(itsBaseRegionID, destructPct);
-      script.addLine(scriptLine, 4);
+      script.addLine(scriptLine, Script.kBurnScene);
     }
   }
 

@@ -85,13 +85,13 @@ class ExtinguishOrder extends SpecialOrder {
 							       itsDestRegionID,
 							       unitID,
 							       machUnitID);
-		pScript.addLine(line, 5);
+		pScript.addLine(line, Script.kExtinguishScene);
 	    } else {
 		// Same positioning as ExtinguishUnitScriptLine.
 		ScriptLine line = new ExtinguishBldScriptLine(itsSrcRegionID,
 							      itsDestRegionID,
 							      unitID);
-		pScript.addLine(line, 5);
+		pScript.addLine(line, Script.kExtinguishScene);
 	    }
 	}
     }

@@ -40,7 +40,7 @@ abstract class FightOrder extends CombatOrder {
 	int toBeat = toHit + Region.getHitModifier(srcReg, destReg0);
 	toBeat = Math.max(toBeat, 1);
 	int result = checkHit(pRoll, toBeat, pUnit.getScare(enemies));
-	if (result == 2 && pStage == 0) {
+	if (result == kHit && pStage == 0) {
 	    if (victimID >= 0) {
 		Unit victim = (Unit)Board.inst().itsUnits.elementAt(victimID);
 		victim.itsStatus = Unit.kDoomed;
@@ -49,12 +49,12 @@ abstract class FightOrder extends CombatOrder {
 						       pRoll, toHit,
 						       toBeat, pHitModifier);
 	    pScript.addLine(line, pTick);
-	} else if (result == 0 && pStage == 0) {
+	} else if (result == kMiss && pStage == 0) {
 	    FightScriptLine line = new FightScriptLine(unitID, -1,
 						       pRoll, toHit,
 						       toBeat, pHitModifier);
 	    pScript.addLine(line, pTick);
-	} else if (result == 1 && pStage == 1) {
+	} else if (result == kScare && pStage == 1) {
 	    RetreatOrder retreatOrder = null;
 	    if (victimID >= 0) {
 		Unit victim = (Unit)Board.inst().itsUnits.elementAt(victimID);

@@ -37,17 +37,17 @@ return specialableRegions;
 
 void writeAction (int move, Script script, Unit unit) {
   
-  if (move == 7) {
+  if (move == Evaluator.kBurnPhase) {
     Region destRegion = (Region)Board.inst().itsRegions.elementAt(itsDestRegionID);
     int unitID = Board.inst().itsUnits.indexOf(unit);
     if (destRegion instanceof Igniteable) {
       ScriptLine line = new IgniteRegionScriptLine(itsSrcRegionID, itsDestRegionID, unitID);
-      script.addLine(line, 4);
+      script.addLine(line, Script.kBurnScene);
     } else {
       MachineUnit machine = MachineUnit.getMachine(destRegion.itsUnits);
       int machineID = Board.inst().itsUnits.indexOf(machine);
       ScriptLine line = new IgniteUnitScriptLine(itsSrcRegionID, itsDestRegionID, unitID, machineID);
-      script.addLine(line, 4);
+      script.addLine(line, Script.kBurnScene);
     }
   }
 return;

@@ -22,10 +22,10 @@ class MissileOrder extends FightOrder {
     //---------------------------------------------------------------------
     void writeAction(int scriptType, Script script, Unit srcUnit) {
     //---------------------------------------------------------------------
-        if (scriptType == 0) rollVal = Evaluator.roll();
-        if (scriptType == 1 || scriptType == 2) {
+        if (scriptType == Evaluator.kPrepPhase) rollVal = Evaluator.roll();
+        if (scriptType == Evaluator.kMissileFirePhase || scriptType == Evaluator.kMissileScarePhase) {
             writeFightAction(
-                srcUnit, scriptType - 1, rollVal, script, 1, 
+                srcUnit, scriptType - Evaluator.kMissileFirePhase, rollVal, script, Script.kMissileScene, 
             			0);
         }
     }

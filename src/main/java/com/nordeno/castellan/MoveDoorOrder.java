@@ -35,11 +35,11 @@ class MoveDoorOrder extends SpecialOrder
 
   void writeAction(int phase, Script script, Unit unit)
   {
-    if (phase == 11)
+    if (phase == Evaluator.kGateChangePhase)
     {
       int id = Board.inst().itsUnits.indexOf(unit);
       script.addLine(new GateScriptLine(itsSrcRegionID, 
-        id), 8);
+        id), Script.kGateChangeScene);
     }
   }
 

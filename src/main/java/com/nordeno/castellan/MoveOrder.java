@@ -21,7 +21,7 @@ abstract class MoveOrder extends FightOrder
 
    static void prepare(int phase)
   {
-    if (phase != 10) return;
+    if (phase != Evaluator.kMovePhase) return;
   
     // Create a list of all resident units in all regions 
     // (units not already moving).
@@ -48,7 +48,7 @@ abstract class MoveOrder extends FightOrder
 
   static void cleanup(int phase, Script script)
   {
-    if (phase != 10) return;
+    if (phase != Evaluator.kMovePhase) return;
 
     for (int i = 0; i < Board.inst().itsRegions.size(); i++)
     {
@@ -68,7 +68,7 @@ abstract class MoveOrder extends FightOrder
           int id = Board.inst().itsUnits.indexOf(unit);
           int from = ((MoveOrder)unit.itsOrder).getSrcRegionID();
           int to   = ((MoveOrder)unit.itsOrder).getDestRegionID();
-          script.addLine(new MoveScriptLine(id, from, to, false), 7);       
+          script.addLine(new MoveScriptLine(id, from, to, false), Script.kMoveScene);       
         }
       }
     }
@@ -284,12 +284,12 @@ abstract class MoveOrder extends FightOrder
     {
       unit.itsStatus = Unit.kDoomed;
       script.addLine(new MoveDeathScriptLine(id, from, to), 
-        7);
+        Script.kMoveScene);
     }
     else
     {
       script.addLine(new MoveScriptLine(id, from, to, true), 
-        7);
+        Script.kMoveScene);
       if (residents[from] == null)
         residents[from] = new Vector();
       residents[from].addElement(unit);

@@ -88,7 +88,7 @@ class SmashOrder
 
     void writeAction(int _time, Script _script, Unit _unit)
     {
-        if(_time == 12)
+        if(_time == Evaluator.kStructureDamagePhase)
         {
             Board BOARD = Board.inst();
             Region region = _unit.getRegion();
@@ -96,7 +96,7 @@ class SmashOrder
 
             if (!region.hasRemainingUnit(orderControlTeam))
             {
-                _script.addLine(new DeactivateScriptLine(unitID), 9);
+                _script.addLine(new DeactivateScriptLine(unitID), Script.kStructureDamageScene);
                 return;
             }
 
@@ -143,7 +143,7 @@ class SmashOrder
             }
 
             ScriptLine scriptLine = new SmashScriptLine(itsSrcRegionID, itsDestRegionID, unitID, unitPower, maxSmashDamage);
-            _script.addLine(scriptLine, 9);
+            _script.addLine(scriptLine, Script.kStructureDamageScene);
         }
     }
 
