@@ -68,7 +68,7 @@ class DefendOrder extends CombatOrder
 		{
 			Unit unit = (Unit)Board.inst().itsUnits.elementAt(i);
 
-			if (unit.itsStatus == Unit.kDead || unit.getTeam() == -1)
+			if (unit.itsStatus == Unit.kDead || unit.getTeam() == Game.kNoTeam)
 				continue;
 
 			if (unit.itsOrder instanceof FightOrder && !unit.hasMissileAttack())
@@ -76,7 +76,7 @@ class DefendOrder extends CombatOrder
 				int destRegionID = ((FightOrder)unit.itsOrder).getDestRegionID();
 				int controlTeam = ((Region)Board.inst().itsRegions.elementAt(destRegionID)).getControlTeam();
 
-				if (controlTeam == -1 || unit.getTeam() == controlTeam)
+				if (controlTeam == Game.kNoTeam || unit.getTeam() == controlTeam)
 					continue;
 
 				if (regionAttackers[destRegionID] == null)

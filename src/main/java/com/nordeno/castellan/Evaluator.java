@@ -111,9 +111,9 @@ class Evaluator {
 				       int placedOffset) {
 	for (int i = 0; i < placedOffset; ++i) {
 	    Unit unit = (Unit)Board.inst().itsUnits.elementAt(i);
-	    if (unit.getControllingTeam() == 0)
+	    if (unit.getControllingTeam() == Game.kDefender)
 		unit.setOrder(pMoves.orders[i]);
-	    else if (unit.getControllingTeam() == 1)
+	    else if (unit.getControllingTeam() == Game.kAttacker)
 		unit.setOrder(pOppMoves.orders[i]);
 	}
     }
@@ -130,23 +130,23 @@ class Evaluator {
 	// Check for portal takeover.
 	int count = 0;
 	for (int i = 0; i < 4; ++i)
-	    if (Board.inst().itsPortals[i].getControlTeam() == 0)
+	    if (Board.inst().itsPortals[i].getControlTeam() == Game.kDefender)
 		++count;
 	if (count == 4)
-	    return 0;
+	    return Game.kDefender;
 
 	// See if the base building type is gone.
 	if (!Board.inst().buildingTypeExists(0))
-	    return 1;
+	    return Game.kAttacker;
 
 	// Check for a team with no active units.
-	int remaining = StatsTab.inst().getTotalActive(1);
+	int remaining = StatsTab.inst().getTotalActive(Game.kAttacker);
 	if (remaining == 0)
-	    return 0;
-	remaining = StatsTab.inst().getTotalActive(0);
+	    return Game.kDefender;
+	remaining = StatsTab.inst().getTotalActive(Game.kDefender);
 	if (remaining == 0)
-	    return 1;
+	    return Game.kAttacker;
 
-	return -1;
+	return Game.kNoTeam;
     }
 }

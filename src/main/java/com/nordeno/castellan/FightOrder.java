@@ -20,7 +20,7 @@ abstract class FightOrder extends CombatOrder {
 	// Skip units with no team or already on the destination
 	// region's team.
 	Region destReg = (Region)Board.inst().itsRegions.elementAt(itsDestRegionID);
-	if (pUnit.getTeam() == -1 ||
+	if (pUnit.getTeam() == Game.kNoTeam ||
 	    pUnit.getTeam() == destReg.getControlTeam())
 	    return;
 

@@ -14,7 +14,7 @@ static final long serialVersionUID = 2381746091635520764L;
 
 void draw (Graphics g, int col, int row, Map map, int colorIndex) {
 int sprIndex = 13;
-  if (itsTeam == 1) sprIndex += 2;
+  if (itsTeam == Game.kAttacker) sprIndex += 2;
   drawOversize(g, col, row, map, sprIndex, colorIndex);
 }
 

@@ -132,7 +132,7 @@ abstract class MachineUnit extends Unit
 			if (!isGroundTraversable(fromReg, toReg) || !machineCanEnterRegion(toReg))
 				return false;
 			int team = toReg.getControlTeam();
-			return itsTeam == -1 || team == -1 || team == itsTeam;
+			return itsTeam == Game.kNoTeam || team == Game.kNoTeam || team == itsTeam;
 		}
 
 		MachineTraversable(int team) { itsTeam = team; }
@@ -140,6 +140,6 @@ abstract class MachineUnit extends Unit
 
 	MachineUnit()
 	{
-		super(-1);
+		super(Game.kNoTeam);
 	}
 }

@@ -88,7 +88,7 @@ abstract class MoveOrder extends FightOrder
     for (int i = 0; i < immigrants[regionID].size(); i++)
     {
       Unit unit = (Unit)immigrants[regionID].elementAt(i);
-      if (curTeam != -1 && unit.getControllingTeam() != curTeam)
+      if (curTeam != Game.kNoTeam && unit.getControllingTeam() != curTeam)
       {
         deport(script, unit); i--;
       }
@@ -126,7 +126,7 @@ abstract class MoveOrder extends FightOrder
     {
       Unit unit = (Unit)immigrants[regionID].elementAt(i);
       int regionTeam = dest.getControlTeam();
-      if (regionTeam != -1 && regionTeam != unit.getControllingTeam())
+      if (regionTeam != Game.kNoTeam && regionTeam != unit.getControllingTeam())
       { // Bounce if any unit from dest is moving into the region
         // that this unit came from.
         int fromRegionID = unit.getRegionID();
@@ -161,7 +161,7 @@ abstract class MoveOrder extends FightOrder
       Unit unit = (Unit)immigrants[regionID].elementAt(i);
       if (unit.isMounted())
       {
-        if (unit.getTeam() == 0)
+        if (unit.getTeam() == Game.kDefender)
         {
           if (existingUnits + zeroUnits1.size() < maxNeu2)
             zeroUnits1.addElement(unit);
@@ -170,7 +170,7 @@ abstract class MoveOrder extends FightOrder
             zeroUnits2.addElement(unit);
           }
         }
-        else if (unit.getTeam() == 1)
+        else if (unit.getTeam() == Game.kAttacker)
         {
           if (existingUnits + passUnits.size() < maxNeu2)
             passUnits.addElement(unit);
@@ -190,7 +190,7 @@ abstract class MoveOrder extends FightOrder
       Unit unit = (Unit)immigrants[regionID].elementAt(i);
       if (!unit.isMounted())
       {
-        if (unit.getControllingTeam() == 0)
+        if (unit.getControllingTeam() == Game.kDefender)
         {
           if (unit.getCategory() == Unit.kMachineCategory
             && MachineUnit.hasMachine(zeroUnits1))
@@ -207,7 +207,7 @@ abstract class MoveOrder extends FightOrder
             }
           }
         }
-        else if (unit.getControllingTeam() == 1)
+        else if (unit.getControllingTeam() == Game.kAttacker)
         {
           if (unit.getCategory() == Unit.kMachineCategory
             && MachineUnit.hasMachine(passUnits))
@@ -307,9 +307,9 @@ abstract class MoveOrder extends FightOrder
         if (unit.getTeam() >= 0)
           return unit.getTeam();
       }
-      return -1;
+      return Game.kNoTeam;
     }
-    else return -1;
+    else return Game.kNoTeam;
   }
 
   MoveOrder(int from, int to)

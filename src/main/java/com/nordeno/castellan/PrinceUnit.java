@@ -16,7 +16,7 @@ class PrinceUnit extends HorsemanUnit {
 	
 	void draw(Graphics g, int teamIX, int typeIX, Map cMap, int cursor) {
 		int index = 19;
-		if (itsTeam == 1)
+		if (itsTeam == Game.kAttacker)
 			index += 2;
 		drawOversize(g, teamIX, typeIX, cMap, index, cursor);
 	}

@@ -140,7 +140,7 @@ abstract class Unit implements Serializable, Comparable, GamePlayConstants {
         y += kUnitYOffset + unitPt.y;
         int type = itsType;
         int h = kUnitImgHeight - butt;
-        if (itsTeam == 1)  // goofy cup color/doors thing
+        if (itsTeam == Game.kAttacker)  // goofy cup color/doors thing
             type += 6;
         g.drawImage(ImgBank.inst().getPict(9, type, ImgBank.srcPt), 
                     x, y, x+kUnitImgWidth, y + h,
@@ -280,12 +280,12 @@ abstract class Unit implements Serializable, Comparable, GamePlayConstants {
         for (int i=0; i < adj.size(); ++i) {
             Region r = (Region)adj.elementAt(i);
         	int team = r.getControlTeam();
-            if (team == -1 || team == getControllingTeam()) 
+            if (team == Game.kNoTeam || team == getControllingTeam()) 
             	continue;
             // an enemy region?  look for units there
             for (int j=0; j < r.itsUnits.size(); ++j) {
              	Unit u = (Unit)r.itsUnits.elementAt(j);
-             	if (u.getTeam() == getTeam() || u.getTeam() == -1)
+             	if (u.getTeam() == getTeam() || u.getTeam() == Game.kNoTeam)
              		continue;	// I'm on this team or an observer
                 // look for this unit's region among the enemy's moves
                 RegionIterator iter = u.getMoveIterator(r, 1, false, false);
@@ -382,8 +382,8 @@ abstract class Unit implements Serializable, Comparable, GamePlayConstants {
     }
 
     boolean isFightableRegion(Region r) {
-        return ((getTeam()==1 && r.getControlTeam()==0) || 
-        		(getTeam()==0 && r.getControlTeam()==1));
+        return ((getTeam()==Game.kAttacker && r.getControlTeam()==Game.kDefender) || 
+        		(getTeam()==Game.kDefender && r.getControlTeam()==Game.kAttacker));
     }
 
 	//an advance order is a suggestion, the unit will return to its starting position when
@@ -413,7 +413,7 @@ abstract class Unit implements Serializable, Comparable, GamePlayConstants {
     }
 
     public String toString() {
-        return ((itsTeam == 1) ? "Attacker " : "Defender ") + getName();
+        return ((itsTeam == Game.kAttacker) ? "Attacker " : "Defender ") + getName();
     }
 
     // orders units by their orders
