@@ -82,7 +82,7 @@ BurnRegionScriptLine
         {
             Region r1 = (Region) Board.inst().itsRegions.elementAt(itsSrcRegionID);
             if(r1 instanceof Igniteable)
-            	SoundMgr.inst().play(6);
+            	SoundMgr.inst().play(SoundMgr.kFireHit);
             return false;
         }
         return true;

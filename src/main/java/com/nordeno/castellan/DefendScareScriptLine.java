@@ -51,7 +51,7 @@ class DefendScareScriptLine extends DefendScriptLine
 				g.dispose();
 				itsShield.fillSegment(0f, toHit / 20f, CombatOrder.kFightBaseColor);
 
-				SoundMgr.inst().play(15);
+				SoundMgr.inst().play(SoundMgr.kDefend);
 			}
 		}
 		else if (section < 1 + hitRange)
@@ -76,7 +76,7 @@ class DefendScareScriptLine extends DefendScriptLine
 				return true;
 
 			if (section == 1 + hitRange + 3 && t0)
-				drawHit(victimTilePt, 3);
+				drawHit(victimTilePt, Unit.kScareHit);
 		}
 		else
 			return true;

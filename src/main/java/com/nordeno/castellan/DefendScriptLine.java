@@ -69,7 +69,7 @@ class DefendScriptLine extends ScriptLine
 				g.dispose();
 				itsShield.fillSegment(0f, toHit / 20f, CombatOrder.kFightBaseColor);
 
-				SoundMgr.inst().play(15);
+				SoundMgr.inst().play(SoundMgr.kDefend);
 			}
 		}
 		else if (section < 1 + hitRange)

@@ -78,7 +78,7 @@ class DumpOilScriptLine extends ScriptLine {
         for (int i = 0; i < itsVictimIDs.size(); ++i) {
           int victimID = ((Integer) itsVictimIDs.elementAt(i)).intValue();
           Unit victim = (Unit) Board.inst().itsUnits.elementAt(victimID);
-          drawHit(victim.itsTilePt, 10); 
+          drawHit(victim.itsTilePt, Unit.kOilHit); 
         }
       }
       return false;

@@ -58,7 +58,7 @@ class ExtinguishBldScriptLine extends ScriptLine {
 		unit.getTrace().fillAll(SpecialOrder.kSpecialColor);
 	    } else if (pStepIndex == 5 * 4) {
 		ArrowTrace trace = (ArrowTrace)((Unit)Board.inst().itsUnits.elementAt(itsUnitID)).getTrace();
-		drawHit(trace.getDestTilePoint(), 8, false);
+		drawHit(trace.getDestTilePoint(), Unit.kWaterHit, false);
 	    }
 	    return false;
 	} else {

@@ -57,7 +57,7 @@ class ExtinguishUnitScriptLine extends ScriptLine {
 		Unit unit = (Unit)Board.inst().itsUnits.elementAt(itsUnitID);
 		unit.getTrace().fillAll(SpecialOrder.kSpecialColor);
 	    } else if (pStepIndex == 5 * 4) {
-		drawHit(extinguishTilePt, 8);
+		drawHit(extinguishTilePt, Unit.kWaterHit);
 	    }
 	    return false;
 	} else {

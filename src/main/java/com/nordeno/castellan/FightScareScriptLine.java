@@ -98,7 +98,7 @@ class FightScareScriptLine extends FightScriptLine {
 		if (stepIndex >= (1 + dotCnt + kEndSteps + kHitSteps) || itsVictimID < 0)
 		    return true;
 		if (stepIndex == (1 + dotCnt + kEndSteps))
-		    drawHit(victimTilePt, 3);
+		    drawHit(victimTilePt, Unit.kScareHit);
 	    }
 	}
 	return false;

@@ -104,10 +104,10 @@ class FightScriptLine extends ScriptLine {
 				trace.drawCrossLine(unitFloat); }
 			else
 				trace.fillTailSegment(0.0f,modFloat,FightOrder.kFightBaseColor);
-			if (actionMode == 1)
-				SoundMgr.inst().play(13);
+			if (actionMode == Script.kMissileScene)
+				SoundMgr.inst().play(SoundMgr.kArrow);
 			else
-				SoundMgr.inst().play(14); }
+				SoundMgr.inst().play(SoundMgr.kUnsheath); }
 
 	FightScriptLine(int fighterID, int victimID, int modifiedRoll, int tHit, int mToHit, int traceInd)
 		{ this.itsFighterID = fighterID;

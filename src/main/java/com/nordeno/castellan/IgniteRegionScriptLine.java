@@ -75,7 +75,7 @@ boolean play (int playFrame) {
     ((Unit)Board.inst().itsUnits.elementAt(itsUnitID)).getTrace().fillAll(SpecialOrder.kSpecialColor);
   } else if (playFrame == 20) {
     Point destTilePt = ((ArrowTrace)((Unit)Board.inst().itsUnits.elementAt(itsUnitID)).getTrace()).getDestTilePoint();
-    drawHit(destTilePt, 7, false);
+    drawHit(destTilePt, Unit.kIgniteHit, false);
   }
 
 return false;

@@ -65,7 +65,7 @@ class IgniteUnitScriptLine extends ScriptLine {
 			else if (frame == 20) {
 				drawHit(
 					((Unit)Board.inst().itsUnits.elementAt(itsVictimID)).itsTilePt,
-					7);
+					Unit.kIgniteHit);
 			}
 			return(false);
 		} else if ((frame < 20) && (itsVictimID < 0)) {

@@ -47,7 +47,7 @@ class ImmolateUnitScriptLine extends ScriptLine {
 		unit = (Unit)Board.inst().itsUnits.elementAt(itsUnitID);
 		if (frame < 20) {
 			if (frame == 0) {
-				drawHit(unit.itsTilePt, 9);
+				drawHit(unit.itsTilePt, Unit.kImmolateHit);
 			}
 			return(false);
 		} else {

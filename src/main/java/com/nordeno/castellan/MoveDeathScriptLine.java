@@ -58,7 +58,7 @@ class MoveDeathScriptLine extends ScriptLine {
 				((ArrowTrace) unit.getTrace()).fillAll(
 					MoveOrder.kBounceColor);
 			} else if (frame == 20) {
-		    	drawHit(srcTilePt, 3);
+		    	drawHit(srcTilePt, Unit.kScareHit);
 			}
 			return false;
 		} else {

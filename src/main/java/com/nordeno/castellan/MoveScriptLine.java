@@ -66,7 +66,7 @@ class MoveScriptLine extends ScriptLine
             + " regionID: " + itsSrcRegionID);
         else
           trace.fillAll(bounce ? MoveOrder.kBounceColor : MoveOrder.kMoveColor);
-        SoundMgr.inst().play(16);
+        SoundMgr.inst().play(SoundMgr.kMove);
       }
       return false;
     }

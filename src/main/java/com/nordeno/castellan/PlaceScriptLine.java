@@ -42,7 +42,7 @@ boolean isVisible() {
 }
 
 boolean play(int pWhichSide) {
-	SoundMgr.inst().play(17);
+	SoundMgr.inst().play(SoundMgr.kAppear);
 	return true;
 }
 

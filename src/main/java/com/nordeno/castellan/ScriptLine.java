@@ -45,32 +45,32 @@ abstract class ScriptLine implements Serializable {
   final void drawHit(Point tilePt, int hitType, boolean isUnitType) {
     int snd = 0;
     switch (hitType) {
-    case 0:
-    case 4:
-      snd = 4;
+    case Unit.kArrowHit:
+    case Unit.kQuarrelHit:
+      snd = SoundMgr.kArrowHit;
       break;
-    case 3:
-      snd = 5;
+    case Unit.kScareHit:
+      snd = SoundMgr.kScareHit;
       break;
-    case 7:
-    case 9:
-      snd = 6;
+    case Unit.kIgniteHit:
+    case Unit.kImmolateHit:
+      snd = SoundMgr.kFireHit;
       break;
-    case 8:
-      snd = 7;
+    case Unit.kWaterHit:
+      snd = SoundMgr.kWaterHit;
       break;
-    case 10:
-      snd = 8;
+    case Unit.kOilHit:
+      snd = SoundMgr.kOilHit;
       break;
-    case 11:
-    case 12:
-      snd = 10;
+    case Unit.kStoneHit:
+    case Unit.kFistHit:
+      snd = SoundMgr.kWallHit;
       break;
-    case 13:
-      snd = 9;
+    case Unit.kRamHit:
+      snd = SoundMgr.kRamHit;
       break;
     default:
-      snd = 3;
+      snd = SoundMgr.kBladeHit;
     }
     SoundMgr.inst().play(snd);
     Map map = Map.inst();
