@@ -39,7 +39,7 @@ class ArrowTrace extends Trace
 	protected AffineTransform at = new AffineTransform();
 	protected AlphaComposite ac = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, kArrowAlpha);
 	protected Rectangle2D.Float floatRect = new Rectangle2D.Float();
-	protected BasicStroke thickStroke = new BasicStroke(2.0f);
+	protected BasicStroke thickStroke = new BasicStroke(kStrokeWidth);
 	protected Point srcTilePt, destTilePt;
 	protected boolean pointToUnit;
 	protected Color itsActionColor;

@@ -17,7 +17,7 @@ class DumpOilOrder extends SpecialOrder implements GamePlayConstants {
       Traversable footTrav = 
         new FootTraversable(tmpRegion.getControlTeam(), true);
       RegionIterator i = 
-        new RegionCntTravIterator(tmpRegion, footTrav, 4, true);
+        new RegionCntTravIterator(tmpRegion, footTrav, kMaxAccessDistance, true);
       while (!i.isDone()) {
         i.next();
         Region proxRegion = i.currentItem();
@@ -78,7 +78,7 @@ class DumpOilOrder extends SpecialOrder implements GamePlayConstants {
         Unit victim = (Unit) destRegion.itsUnits.elementAt(i);
         if (victim.itsStatus == Unit.kNormal && 
             victim.getCategory() != Unit.kMachineCategory &&
-            (MyUtil.nonNegRandInt() % 100 < 60)) {
+            (MyUtil.nonNegRandInt() % 100 < kOilHitPct)) {
           victim.itsStatus = Unit.kDoomed;
           victims.addElement(new Integer(Board.inst().itsUnits.indexOf
                                          (victim)));

@@ -30,7 +30,7 @@ class EmberEnviro implements Enviro, GamePlayConstants {
         }
       }
 
-      int destructPct = 50 + (MyUtil.nonNegRandInt() % 7);
+      int destructPct = kBldBurnDamageBase + (MyUtil.nonNegRandInt() % kBldBurnDamageVariance);
       BurnRegionScriptLine scriptLine = 
         new BurnRegionScriptLine(itsBaseRegionID, destructPct);
       script.addLine(scriptLine, Script.kBurnScene);

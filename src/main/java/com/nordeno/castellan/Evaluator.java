@@ -129,14 +129,14 @@ class Evaluator {
     private static int getWinningTeam() {
 	// Check for portal takeover.
 	int count = 0;
-	for (int i = 0; i < 4; ++i)
+	for (int i = 0; i < Board.kPortalCnt; ++i)
 	    if (Board.inst().itsPortals[i].getControlTeam() == Game.kDefender)
 		++count;
-	if (count == 4)
+	if (count == Board.kPortalCnt)
 	    return Game.kDefender;
 
 	// See if the base building type is gone.
-	if (!Board.inst().buildingTypeExists(0))
+	if (!Board.inst().buildingTypeExists(BldTile.kHall))
 	    return Game.kAttacker;
 
 	// Check for a team with no active units.

@@ -8,7 +8,7 @@ class ExtinguishOrder extends SpecialOrder {
     static boolean enabled(Vector pUnits, Region pSrcReg) {
 	Vector specialables = getSpecialableRegions(pSrcReg);
 	return !MachineUnit.hasMachine(pUnits) && specialables.size() > 0 &&
-	    waterAccessible(pSrcReg, 4);
+	    waterAccessible(pSrcReg, kMaxAccessDistance);
     }
    
     static boolean waterAccessible(Region pSrcReg, int range) {
@@ -27,7 +27,7 @@ class ExtinguishOrder extends SpecialOrder {
 		if (destReg instanceof WaterRegion)
 		    return true;
 		else if (destReg instanceof BldRegion)
-		    if (((BldRegion)destReg).getBldType() == 7)
+		    if (((BldRegion)destReg).getBldType() == BldTile.kWell)
 			return true;
 	    }
 	}

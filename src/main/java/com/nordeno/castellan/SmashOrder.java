@@ -37,7 +37,7 @@ class SmashOrder
         if (machine instanceof CatapultUnit && _selectedUnits.size() == 1 && ! machine.enemyAdjacent)
         {
             // use all regions of a given elevation reachable via MissileTraversibility
-            MissileTraversable trav = new MissileTraversable(_region, 16, _region.getLevel());
+            MissileTraversable trav = new MissileTraversable(_region, kCatapultMissileRange, _region.getLevel());
             RegionTravIterator iter = new RegionTravIterator(_region, trav, false);
             while(!iter.isDone())
             {
@@ -129,8 +129,8 @@ class SmashOrder
 
                 // calculate elevation distance
                 Region destRegion = (Region)Board.inst().itsRegions.elementAt(itsDestRegionID);
-                maxSmashDamage = maxDamage + (region.itsElev - destRegion.itsElev)*10;
-                int rand = MyUtil.randInt()%Math.max((int)(maxSmashDamage*0.15), 1);
+                maxSmashDamage = maxDamage + (region.itsElev - destRegion.itsElev)*kCatapultElevMod;
+                int rand = MyUtil.randInt()%Math.max((int)(maxSmashDamage*kSmashVariancePct), 1);
                 unitPower = maxSmashDamage + rand;
             }
             else
@@ -138,7 +138,7 @@ class SmashOrder
                 maxSmashDamage = _unit.getMaxSmashPower();
 
                 // smash damage lottery
-                int rand = MyUtil.randInt()%Math.max((int)(maxSmashDamage*0.15), 1);
+                int rand = MyUtil.randInt()%Math.max((int)(maxSmashDamage*kSmashVariancePct), 1);
                 unitPower = maxSmashDamage + rand;
             }
 
