@@ -14,7 +14,7 @@ class CatapultUnit
 	
 	
 	void draw(Graphics g, int x, int y, Map map, int max_h) { 
-		drawOversize(g, x, y, map, 16, max_h);
+		drawOversize(g, x, y, map, ImgBank.kCatapult, max_h);
 
 		if (isBurning()) {
 			drawFlames(g, x, y);

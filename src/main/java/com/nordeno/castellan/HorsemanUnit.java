@@ -17,7 +17,7 @@ private static final int[] kHorseKillSequence = {0xC8, 0x00, 0x64 };
 //-----------------------------------------------------------------------------
 
 void draw (Graphics g, int col, int row, Map map, int colorIndex) {
-int sprIndex = 12;
+int sprIndex = ImgBank.kHorseman;
   if (itsTeam == Game.kAttacker) sprIndex += 2;
   drawOversize(g, col, row, map, sprIndex, colorIndex);
 }

@@ -52,7 +52,7 @@ abstract class MachineUnit extends Unit
 		u.getUnitOffset(Map.inst().itsOrient, unitPt);
 		x += unitPt.x;
 		y += unitPt.y + 46 - 75;
-		g.drawImage(ImgBank.inst().getPict(2, 100, ImgBank.srcPt),
+		g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, ImgBank.kFlames1, ImgBank.srcPt),
 					x, y, x + 67, y + 75,
 					ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + 67,
 					ImgBank.srcPt.y + 75, App.gFrame);

@@ -15,7 +15,7 @@ class PrinceUnit extends HorsemanUnit {
 	int getDeathRank() { return 230; }
 	
 	void draw(Graphics g, int teamIX, int typeIX, Map cMap, int cursor) {
-		int index = 19;
+		int index = ImgBank.kPrince;
 		if (itsTeam == Game.kAttacker)
 			index += 2;
 		drawOversize(g, teamIX, typeIX, cMap, index, cursor);

@@ -14,7 +14,7 @@ class RamUnit
 	
 	
 	void draw(Graphics g, int x, int y, Map map, int max_h) { 
-		drawOversize(g, x, y, map, 17, max_h);
+		drawOversize(g, x, y, map, ImgBank.kRam, max_h);
 
 		if (isBurning()) {
 			drawFlames(g, x, y);

@@ -93,7 +93,7 @@ abstract class ScriptLine implements Serializable {
     y -= 15;
 
     Graphics g = map.itsForeBuffer.getGraphics();
-    g.drawImage(ImgBank.inst().getPict(2, 45 + hitType, ImgBank.srcPt), x,
+    g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, ImgBank.kHitBase + hitType, ImgBank.srcPt), x,
         y, x + kHitImgWidth, y + kHitImgHeight, ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + kHitImgWidth,
         ImgBank.srcPt.y + kHitImgHeight, App.gFrame);
     g.dispose();

@@ -33,7 +33,7 @@ class SiegeTowerUnit extends MachineUnit
         int drawY = pixPtY + kYOffset + unitPt.y;
 
         // calc source image point
-        final Image IMG = ImgBank.inst().getPict(9, 18, ImgBank.srcPt);
+        final Image IMG = ImgBank.inst().getPict(ImgBank.kTypeUnit, ImgBank.kSiegeTower, ImgBank.srcPt);
 
         visibleHeight = kImgHeight - visibleHeight;
 

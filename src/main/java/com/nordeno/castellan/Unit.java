@@ -141,8 +141,8 @@ abstract class Unit implements Serializable, Comparable, GamePlayConstants {
         int type = itsType;
         int h = kUnitImgHeight - butt;
         if (itsTeam == Game.kAttacker)  // goofy cup color/doors thing
-            type += 6;
-        g.drawImage(ImgBank.inst().getPict(9, type, ImgBank.srcPt), 
+            type += ImgBank.kUnitColumns;
+        g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeUnit, type, ImgBank.srcPt), 
                     x, y, x+kUnitImgWidth, y + h,
                     ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + kUnitImgWidth, 
                     ImgBank.srcPt.y + h, App.gFrame);
@@ -159,7 +159,7 @@ abstract class Unit implements Serializable, Comparable, GamePlayConstants {
         u.getUnitOffset(map.itsOrient, unitPt);
         x += kOversizeXOff + unitPt.x;
         y += kOversizeYOff + unitPt.y;
-        Image im = ImgBank.inst().getPict(9, type, ImgBank.srcPt);
+        Image im = ImgBank.inst().getPict(ImgBank.kTypeUnit, type, ImgBank.srcPt);
         int h = kOversizeHeight - butt;
         g.drawImage(im, x, y, x+kOversizeWidth, y+h,
                     ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + kOversizeWidth,
