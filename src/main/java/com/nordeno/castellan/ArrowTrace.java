@@ -48,7 +48,7 @@ class ArrowTrace extends Trace
 
 	protected final static float kStrokeWidth = 2.0f;
 
-	protected final static float kCurveMag = (float) 0.25;
+	protected final static float kCurveMag = 0.25f;
 
 	boolean isVisible(Map map)
 	{
@@ -176,7 +176,7 @@ class ArrowTrace extends Trace
 		g.clip(itsPath);
 		g.setColor(fillClr);
 
-		float tailStart = (float) length - kHeadHeight;
+		float tailStart = length - kHeadHeight;
 		float x, w;
 		float y = -(kBaseStartWidth / 2) - length * kCurveMag;
 		float h = (kBaseStartWidth / 2) - y;

@@ -35,9 +35,8 @@ abstract class FightOrder extends CombatOrder {
 	if (victimID == -2)
 	    return;
 	Region srcReg = (Region)Board.inst().itsRegions.elementAt(itsSrcRegionID);
-	Region destReg0 = (Region)Board.inst().itsRegions.elementAt(itsDestRegionID);
 	int toHit = pUnit.getToHit(enemies);
-	int toBeat = toHit + Region.getHitModifier(srcReg, destReg0);
+	int toBeat = toHit + Region.getHitModifier(srcReg, destReg);
 	toBeat = Math.max(toBeat, 1);
 	int result = checkHit(pRoll, toBeat, pUnit.getScare(enemies));
 	if (result == kHit && pStage == 0) {
@@ -58,10 +57,8 @@ abstract class FightOrder extends CombatOrder {
 	    RetreatOrder retreatOrder = null;
 	    if (victimID >= 0) {
 		Unit victim = (Unit)Board.inst().itsUnits.elementAt(victimID);
-		Region victimDestReg = (Region)Board.inst().itsRegions.elementAt(itsDestRegionID);
-		Region victimSrcReg = (Region)Board.inst().itsRegions.elementAt(itsSrcRegionID);
-		int scareID = RegionUtils.getScareRegionID(victim, victimDestReg,
-							   victimSrcReg);
+		int scareID = RegionUtils.getScareRegionID(victim, destReg,
+							   srcReg);
 		
 		if (scareID >= 0) {
 		    // Temporarily cowardiate the victim.

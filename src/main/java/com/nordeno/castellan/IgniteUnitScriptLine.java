@@ -19,10 +19,8 @@ class IgniteUnitScriptLine extends ScriptLine {
 	void enact(
 		Board          board)
 	{
-		Region         region;
 		MachineUnit    unit;
 
-		region = (Region)Board.inst().itsRegions.elementAt(itsDestRegionID);
 		if (itsVictimID >= 0) {
 			unit = (MachineUnit)Board.inst().itsUnits.elementAt(itsVictimID);
 			wasBurning = unit.isBurning();
@@ -35,9 +33,7 @@ class IgniteUnitScriptLine extends ScriptLine {
 		Board          board)
 	{
 		MachineUnit    unit;
-		Region         region;
 
-		region = (Region)Board.inst().itsRegions.elementAt(itsDestRegionID);
 		if (itsVictimID >= 0) {
 			unit = (MachineUnit)Board.inst().itsUnits.elementAt(itsVictimID);
 			if (!wasBurning)

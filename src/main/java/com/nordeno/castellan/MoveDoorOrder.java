@@ -8,7 +8,6 @@ class MoveDoorOrder extends SpecialOrder
 
   static boolean enabled(Vector v, Region otherRegion)
   {
-    Region frontRegion = null;
     if (v.size() == 1 && !MachineUnit.hasMachine(v))
     {
         if(otherRegion instanceof Shutable)

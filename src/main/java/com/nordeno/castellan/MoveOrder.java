@@ -152,8 +152,7 @@ abstract class MoveOrder extends FightOrder
     int existingUnits = 0;
     if(residents[regionID] != null)
       existingUnits = residents[regionID].size();
-    final Region dest2 = dest;
-    int maxNeu2 = dest2.getMaxUnits();
+    int maxNeu2 = dest.getMaxUnits();
 
     // Admit mounted units first, up to the region's capacity.
     for (int i = 0; i < immigrants[regionID].size(); i++)

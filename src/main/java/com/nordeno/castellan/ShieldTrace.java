@@ -63,8 +63,7 @@ class ShieldTrace extends Trace
 
     void drawCrossLine(float fraction)
     {
-        final Map MAP_INST = Map.inst();
-        Graphics2D g2 = (Graphics2D)MAP_INST.itsForeBuffer.getGraphics();
+        Graphics2D g2 = (Graphics2D)Map.inst().itsForeBuffer.getGraphics();
 
         float lineY = kHeight/2 - fraction * kHeight;
         Line2D.Float line = new Line2D.Float(-kWidth/2, lineY, kWidth/2, lineY);
@@ -78,8 +77,7 @@ class ShieldTrace extends Trace
 
     void fillSegment(float rangeStartFrac, float rangeEndFrac, Color color)
     {
-        final Map MAP_INST = Map.inst();
-        Graphics2D g2 = (Graphics2D)MAP_INST.itsForeBuffer.getGraphics();
+        Graphics2D g2 = (Graphics2D)Map.inst().itsForeBuffer.getGraphics();
 
         transform(g2);
         g2.setComposite(composite);

@@ -90,9 +90,8 @@ class SmashOrder
     {
         if(_time == Evaluator.kStructureDamagePhase)
         {
-            Board BOARD = Board.inst();
             Region region = _unit.getRegion();
-            int unitID = BOARD.itsUnits.indexOf(_unit);
+            int unitID = Board.inst().itsUnits.indexOf(_unit);
 
             if (!region.hasRemainingUnit(orderControlTeam))
             {

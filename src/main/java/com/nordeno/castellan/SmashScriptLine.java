@@ -33,7 +33,6 @@ class SmashScriptLine extends ScriptLine
         unit.hideOrder(false);
 
         // get the regionToDestroy
-        final Region REGION = (Region) Board.inst().itsRegions.elementAt(itsSrcRegionID);
         smashee = null;
         Region regionToDestroy = (Region) Board.inst().itsRegions.elementAt(itsDestRegionID);
 
@@ -81,9 +80,8 @@ class SmashScriptLine extends ScriptLine
                 // show hit
                 Unit unit = (Unit) Board.inst().itsUnits.elementAt(itsUnitID);
                 final ArrowTrace mySmashDir = (ArrowTrace) unit.getTrace();
-                final Point DEST_TILE_PT = mySmashDir.getDestTilePoint();
 
-                drawHit(DEST_TILE_PT, unit.getSmashHitType(), false);
+                drawHit(mySmashDir.getDestTilePoint(), unit.getSmashHitType(), false);
             }
 
             return false;
