@@ -104,18 +104,18 @@ abstract class MoveOrder extends FightOrder
     if (machine != null)
     {
       // A machine bounces unless another immigrant comes from the same region.
-      boolean zeroPasses = true;
+      boolean machineAlone = true;
       for (int i = 0; i < immigrants[regionID].size(); i++)
       {
         Unit unit = (Unit)immigrants[regionID].elementAt(i);
         if (unit != machine && unit.getRegionID() == machine.getRegionID())
         {
-          zeroPasses = false;
+          machineAlone = false;
           break;
         }
       }     
 
-      if (zeroPasses)
+      if (machineAlone)
       {
         deport(script, machine);
       }
@@ -145,14 +145,14 @@ abstract class MoveOrder extends FightOrder
       }     
     }
  
-    Vector passUnits = new Vector();
-    Vector zeroUnits1 = new Vector();
-    Vector zeroUnits2 = new Vector();
+    Vector attackers = new Vector();
+    Vector defenders = new Vector();
+    Vector bounced = new Vector();
 
     int existingUnits = 0;
     if(residents[regionID] != null)
       existingUnits = residents[regionID].size();
-    int maxNeu2 = dest.getMaxUnits();
+    int maxUnits = dest.getMaxUnits();
 
     // Admit mounted units first, up to the region's capacity.
     for (int i = 0; i < immigrants[regionID].size(); i++)
@@ -162,27 +162,27 @@ abstract class MoveOrder extends FightOrder
       {
         if (unit.getTeam() == Game.kDefender)
         {
-          if (existingUnits + zeroUnits1.size() < maxNeu2)
-            zeroUnits1.addElement(unit);
+          if (existingUnits + defenders.size() < maxUnits)
+            defenders.addElement(unit);
           else
           {
-            zeroUnits2.addElement(unit);
+            bounced.addElement(unit);
           }
         }
         else if (unit.getTeam() == Game.kAttacker)
         {
-          if (existingUnits + passUnits.size() < maxNeu2)
-            passUnits.addElement(unit);
+          if (existingUnits + attackers.size() < maxUnits)
+            attackers.addElement(unit);
           else
           {
-            zeroUnits2.addElement(unit);
+            bounced.addElement(unit);
           }
         }
       }
     }
 
-    int ozCavCount = passUnits.size();
-    int zoCavCount = zeroUnits1.size();
+    int attCavCount = attackers.size();
+    int defCavCount = defenders.size();
 
     for (int i = 0; i < immigrants[regionID].size(); i++)
     {
@@ -192,34 +192,34 @@ abstract class MoveOrder extends FightOrder
         if (unit.getControllingTeam() == Game.kDefender)
         {
           if (unit.getCategory() == Unit.kMachineCategory
-            && MachineUnit.hasMachine(zeroUnits1))
+            && MachineUnit.hasMachine(defenders))
           {
-            zeroUnits2.addElement(unit);
+            bounced.addElement(unit);
           }
           else
           {
-            if (existingUnits + zeroUnits1.size() < maxNeu2)
-              zeroUnits1.addElement(unit);
+            if (existingUnits + defenders.size() < maxUnits)
+              defenders.addElement(unit);
             else
             {
-              zeroUnits2.addElement(unit);
+              bounced.addElement(unit);
             }
           }
         }
         else if (unit.getControllingTeam() == Game.kAttacker)
         {
           if (unit.getCategory() == Unit.kMachineCategory
-            && MachineUnit.hasMachine(passUnits))
+            && MachineUnit.hasMachine(attackers))
           {
-            zeroUnits2.addElement(unit);
+            bounced.addElement(unit);
           }
           else
           {
-            if (existingUnits + passUnits.size() < maxNeu2)
-              passUnits.addElement(unit);
+            if (existingUnits + attackers.size() < maxUnits)
+              attackers.addElement(unit);
             else
             {
-              zeroUnits2.addElement(unit);
+              bounced.addElement(unit);
             }
           }
         }
@@ -227,50 +227,50 @@ abstract class MoveOrder extends FightOrder
     }
  
     // Do the actual deporting if need be.
-    if ((zoCavCount >= maxNeu2 ) && (ozCavCount >= maxNeu2 ))
+    if ((defCavCount >= maxUnits ) && (attCavCount >= maxUnits ))
     { // Both sides' cavalry fill the region: everyone bounces.
-      zeroUnits2.addAll(zeroUnits1);
-      zeroUnits2.addAll(passUnits);
+      bounced.addAll(defenders);
+      bounced.addAll(attackers);
     }
-    else if (zoCavCount >= maxNeu2 )
+    else if (defCavCount >= maxUnits )
     { // Team 0 cavalry fills the region: team 1 bounces.
-      zeroUnits2.addAll(passUnits);
+      bounced.addAll(attackers);
     }
-    else if (ozCavCount >= maxNeu2 )
+    else if (attCavCount >= maxUnits )
     { // Team 1 cavalry fills the region: team 0 bounces.
-      zeroUnits2.addAll(zeroUnits1);
+      bounced.addAll(defenders);
     }  
-    else if (ozCavCount > 0 && zoCavCount == 0)
+    else if (attCavCount > 0 && defCavCount == 0)
     { // Only team 1 has cavalry: team 0 bounces.
-      zeroUnits2.addAll(zeroUnits1);
+      bounced.addAll(defenders);
     }   
-    else if (zoCavCount > 0 && ozCavCount == 0)
+    else if (defCavCount > 0 && attCavCount == 0)
     { // Only team 0 has cavalry: team 1 bounces.
-      zeroUnits2.addAll(passUnits);
+      bounced.addAll(attackers);
     }      
-    else if (zeroUnits1.size() >= maxNeu2
-      && passUnits.size() >= maxNeu2)
+    else if (defenders.size() >= maxUnits
+      && attackers.size() >= maxUnits)
     { // Both sides fill the region: everyone bounces.
-      zeroUnits2.addAll(zeroUnits1);
-      zeroUnits2.addAll(passUnits);
+      bounced.addAll(defenders);
+      bounced.addAll(attackers);
     }
-    else if (zeroUnits1.size() >= maxNeu2)
+    else if (defenders.size() >= maxUnits)
     { // Team 0 fills the region: team 1 bounces.
-      zeroUnits2.addAll(passUnits);
+      bounced.addAll(attackers);
     }
-    else if (passUnits.size() >= maxNeu2)
+    else if (attackers.size() >= maxUnits)
     { // Team 1 fills the region: team 0 bounces.
-      zeroUnits2.addAll(zeroUnits1);
+      bounced.addAll(defenders);
     }  
-    else if (zeroUnits1.size() > 0
-      && passUnits.size() > 0)
+    else if (defenders.size() > 0
+      && attackers.size() > 0)
     { // deport everyone.
-      zeroUnits2.addAll(zeroUnits1);
-      zeroUnits2.addAll(passUnits);
+      bounced.addAll(defenders);
+      bounced.addAll(attackers);
     }
     
-    for (int i = 0; i < zeroUnits2.size(); i++)
-      deport(script, (Unit)zeroUnits2.elementAt(i));
+    for (int i = 0; i < bounced.size(); i++)
+      deport(script, (Unit)bounced.elementAt(i));
   }
 
   private static void deport(Script script, Unit unit)
