@@ -76,11 +76,11 @@ class ArcherUnit extends Unit
 
 	//***********************************************************
 	// Normal ground movement
-	RegionIterator getMoveIterator(Region startReg, int steps, boolean onlyGate, boolean canBeProgress)
+	RegionIterator getMoveIterator(Region startReg, int range, boolean ignoreEnemies, boolean ignoreFriends)
 	//***********************************************************
 	{
-		FootTraversable myTraversable = new FootTraversable(getTeam(), onlyGate);
-		return new RegionCntTravIterator(startReg, myTraversable, steps, canBeProgress);
+		FootTraversable myTraversable = new FootTraversable(getTeam(), ignoreEnemies);
+		return new RegionCntTravIterator(startReg, myTraversable, range, ignoreFriends);
 	}
 
 	//***********************************************************

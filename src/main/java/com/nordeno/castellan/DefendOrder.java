@@ -29,9 +29,9 @@ class DefendOrder extends CombatOrder
 
 		int unitIndex = Board.inst().itsUnits.indexOf(unit);
 		Vector attackers = regionAttackers[regionID];
-		int defenownerID = chooseVictim(unit.getDefendKillSequence(), regionAttackers[regionID]);
+		int victimID = chooseVictim(unit.getDefendKillSequence(), regionAttackers[regionID]);
 
-		Assert.a(defenownerID != -2, "No one to defend against.");
+		Assert.a(victimID != -2, "No one to defend against.");
 
 		int toHit = unit.getDefendToHit(attackers);
 		int result = checkHit(rollVal, toHit, unit.getScare(attackers));
@@ -40,19 +40,19 @@ class DefendOrder extends CombatOrder
 		{
 			// immediately time tag the victim, otherwise another
 			// unit might also think it a suitable target
-			if (defenownerID >= 0)
-				((Unit)Board.inst().itsUnits.elementAt(defenownerID)).itsStatus = Unit.kDoomed;
+			if (victimID >= 0)
+				((Unit)Board.inst().itsUnits.elementAt(victimID)).itsStatus = Unit.kDoomed;
 
-			movie.addLine(new DefendScriptLine(unitIndex, defenownerID, rollVal, toHit), Script.kDefendScene);
+			movie.addLine(new DefendScriptLine(unitIndex, victimID, rollVal, toHit), Script.kDefendScene);
 		}
 		else if (result == kMiss && phase == Evaluator.kDefendPhase)
 			movie.addLine(new DefendScriptLine(unitIndex, -1, rollVal, toHit), Script.kDefendScene);
 		else if (result == kScare && phase == Evaluator.kDefendScarePhase)
 		{
-			if (defenownerID >= 0)
-				((Unit)Board.inst().itsUnits.elementAt(defenownerID)).setOrder( new NoopOrder() );
+			if (victimID >= 0)
+				((Unit)Board.inst().itsUnits.elementAt(victimID)).setOrder( new NoopOrder() );
 
-			movie.addLine(new DefendScareScriptLine(unitIndex, defenownerID, rollVal, toHit), Script.kDefendScene);
+			movie.addLine(new DefendScareScriptLine(unitIndex, victimID, rollVal, toHit), Script.kDefendScene);
 		}
 	}
 

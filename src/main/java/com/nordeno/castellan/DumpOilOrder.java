@@ -10,8 +10,8 @@ class DumpOilOrder extends SpecialOrder implements GamePlayConstants {
   
   //--------------------------------------------------------------------------
   // go to src; dump to nearest dest; assume dest adj
-  static boolean enabled(Vector selectedRegions, Region tmpRegion) {
-    if (selectedRegions.size() == 1 && tmpRegion.isPlatform() &&
+  static boolean enabled(Vector selectedUnits, Region tmpRegion) {
+    if (selectedUnits.size() == 1 && tmpRegion.isPlatform() &&
         getSpecialableRegions(tmpRegion).size() > 0) {   
       // find closest unreserved, nondepleted oil pot source
       Traversable footTrav = 

@@ -96,8 +96,8 @@ class ExtinguishOrder extends SpecialOrder {
 	}
     }
 
-    ExtinguishOrder(int itsRegionID, int destRegionID) {
-	super(itsRegionID);
+    ExtinguishOrder(int srcRegionID, int destRegionID) {
+	super(srcRegionID);
 	itsDestRegionID = destRegionID;
     }
 }

@@ -26,9 +26,9 @@ class FootUnit extends Unit {
 	//return list of regions that a unit without terrain adjustments can move to,
 	//including allied units
 	//SHALLOW
-	RegionIterator getMoveIterator(Region sReg, int range, boolean toEnemyReg, boolean fullRegion)
-		{ Traversable tr = new FootTraversable(this.getTeam(), toEnemyReg);
-			return new RegionCntTravIterator(sReg,tr,range,fullRegion); }
+	RegionIterator getMoveIterator(Region sReg, int range, boolean ignoreEnemies, boolean ignoreFriends)
+		{ Traversable tr = new FootTraversable(this.getTeam(), ignoreEnemies);
+			return new RegionCntTravIterator(sReg,tr,range,ignoreFriends); }
 
 	//in defensive move
 	//see RegionCntTravIterator.advance() for how retreat is calculated for unit

@@ -27,17 +27,17 @@ class GateScriptLine extends ScriptLine
 		
 	boolean play(int frame)
 		{
-		Shutable $door;
+		Shutable door;
 	
 		if (frame >= 20) return true;
 		
 		if (frame == 0)
 			{
-			Trace $trace = ((Unit) Board.inst().itsUnits.elementAt(itsUnitID)).getTrace();
-			$trace.fillAll(SpecialOrder.kSpecialColor);
+			Trace trace = ((Unit) Board.inst().itsUnits.elementAt(itsUnitID)).getTrace();
+			trace.fillAll(SpecialOrder.kSpecialColor);
 			
-			$door = (Shutable) Board.inst().itsRegions.elementAt(itsSrcRegionID);
-			SoundMgr.inst().play($door.getShutSound());
+			door = (Shutable) Board.inst().itsRegions.elementAt(itsSrcRegionID);
+			SoundMgr.inst().play(door.getShutSound());
 			}
 			
 		return false;

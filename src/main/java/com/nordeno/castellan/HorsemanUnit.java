@@ -66,9 +66,9 @@ boolean canEnterRegion (Region r1) { return horseCanEnterRegion(r1); }
 
 //-----------------------------------------------------------------------------
 
-RegionIterator getMoveIterator (Region startRegion, int moveSpeedFactor, boolean topography, boolean computerLookAhead) {
-  HorseTraversable traverser = new HorseTraversable(getTeam(), topography);
-  return new RegionCntTravIterator(startRegion, traverser, moveSpeedFactor, computerLookAhead);
+RegionIterator getMoveIterator (Region startRegion, int range, boolean ignoreEnemies, boolean ignoreFriends) {
+  HorseTraversable traverser = new HorseTraversable(getTeam(), ignoreEnemies);
+  return new RegionCntTravIterator(startRegion, traverser, range, ignoreFriends);
 }
 
 //-----------------------------------------------------------------------------

@@ -35,9 +35,9 @@ return specialableRegions;
 
 //-----------------------------------------------------------------------------
 
-void writeAction (int move, Script script, Unit unit) {
+void writeAction (int phase, Script script, Unit unit) {
   
-  if (move == Evaluator.kBurnPhase) {
+  if (phase == Evaluator.kBurnPhase) {
     Region destRegion = (Region)Board.inst().itsRegions.elementAt(itsDestRegionID);
     int unitID = Board.inst().itsUnits.indexOf(unit);
     if (destRegion instanceof Igniteable) {

@@ -20,12 +20,12 @@ class MissileOrder extends FightOrder {
     }
 
     //---------------------------------------------------------------------
-    void writeAction(int scriptType, Script script, Unit srcUnit) {
+    void writeAction(int phase, Script script, Unit srcUnit) {
     //---------------------------------------------------------------------
-        if (scriptType == Evaluator.kPrepPhase) rollVal = Evaluator.roll();
-        if (scriptType == Evaluator.kMissileFirePhase || scriptType == Evaluator.kMissileScarePhase) {
+        if (phase == Evaluator.kPrepPhase) rollVal = Evaluator.roll();
+        if (phase == Evaluator.kMissileFirePhase || phase == Evaluator.kMissileScarePhase) {
             writeFightAction(
-                srcUnit, scriptType - Evaluator.kMissileFirePhase, rollVal, script, Script.kMissileScene, 
+                srcUnit, phase - Evaluator.kMissileFirePhase, rollVal, script, Script.kMissileScene, 
             			0);
         }
     }

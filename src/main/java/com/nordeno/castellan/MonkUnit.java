@@ -44,9 +44,9 @@ class MonkUnit extends FootUnit {
     }
 
     //---------------------------------------------------------------------
-    MonkUnit(int attackSound) {
+    MonkUnit(int team) {
     //---------------------------------------------------------------------
-        super(attackSound);
+        super(team);
         itsType = kMonk;
     }
 

@@ -41,7 +41,7 @@ boolean isVisible() {
 	return MapUtils.isVisible(Map.inst(),itsTilePt.x,itsTilePt.y);
 }
 
-boolean play(int pWhichSide) {
+boolean play(int pFrame) {
 	SoundMgr.inst().play(SoundMgr.kAppear);
 	return true;
 }

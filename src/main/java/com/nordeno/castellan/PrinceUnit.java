@@ -14,11 +14,11 @@ class PrinceUnit extends HorsemanUnit {
 
 	int getDeathRank() { return 230; }
 	
-	void draw(Graphics g, int teamIX, int typeIX, Map cMap, int cursor) {
+	void draw(Graphics g, int x, int y, Map map, int butt) {
 		int index = ImgBank.kPrince;
 		if (itsTeam == Game.kAttacker)
 			index += 2;
-		drawOversize(g, teamIX, typeIX, cMap, index, cursor);
+		drawOversize(g, x, y, map, index, butt);
 	}
 
 //	PROTECTED METHODS

@@ -29,12 +29,12 @@ abstract class ScriptLine implements Serializable {
   }; // Default - not needed
 
   /****************************************** play ******************************************/
-  boolean play(int sound) {
+  boolean play(int frame) {
     return true;
   } // Default - not needed
 
-  boolean play(int zero, int sound) {
-    return play(sound);
+  boolean play(int scene, int frame) {
+    return play(frame);
   } // Default - not needed
 
   /****************************************** getSourceTilePt ******************************************/

@@ -86,9 +86,9 @@ class SmashOrder
         return ENABLED_REGIONS;
     }
 
-    void writeAction(int _time, Script _script, Unit _unit)
+    void writeAction(int _phase, Script _script, Unit _unit)
     {
-        if(_time == Evaluator.kStructureDamagePhase)
+        if(_phase == Evaluator.kStructureDamagePhase)
         {
             Region region = _unit.getRegion();
             int unitID = Board.inst().itsUnits.indexOf(_unit);

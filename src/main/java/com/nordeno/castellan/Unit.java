@@ -388,8 +388,8 @@ abstract class Unit implements Serializable, Comparable, GamePlayConstants {
 
 	//an advance order is a suggestion, the unit will return to its starting position when
 	//the following turn starts
-	Order getAdvanceOrder(int tx, int ty) {
-	    return new AdvanceOrder(tx, ty);
+	Order getAdvanceOrder(int srcRegionID, int destRegionID) {
+	    return new AdvanceOrder(srcRegionID, destRegionID);
 	}
 
 	// two iterators for moving -- a unit can try to move to a region, but will move to a spot in 
