@@ -12,7 +12,7 @@ static final long serialVersionUID = -927386831360885002L;
 
 //-----------------------------------------------------------------------------
 
-private static final int[] kHorseKillSequence = {0xC8, 0x00, 0x64 };
+private static final int[] kHorseKillSequence = {200, 0, 100 };
 
 //-----------------------------------------------------------------------------
 
