@@ -20,20 +20,20 @@ class ArcherUnit extends Unit
 
 	int getCategory()
 	{
-		return 1;
+		return kArcherCategory;
 	}
 
 	int getToHit(Vector enemyV)
 	{
 		if (enemyAdjacent) {
-			return 3;
+			return kWeakToHit;
 		}
 		else {
 			// The easier to-hit value applies only if every enemy is a
 			// category 2 unit under a move order
 			for (int i = 0; i < enemyV.size(); i++) {
 				Unit u = (Unit) enemyV.elementAt(i);
-				if (u.getCategory() != 2 || !(u.itsOrder instanceof MoveOrder)) { return 5; }
+				if (u.getCategory() != kMountedCategory || !(u.itsOrder instanceof MoveOrder)) { return kArcherToHit; }
 			}
 			return 3;
 		}
@@ -41,22 +41,22 @@ class ArcherUnit extends Unit
 
 	int getDefendToHit(Vector ourV)
 	{
-		return 3;
+		return kWeakToHit;
 	}
 
 	int getScare(Vector enemiesV)
 	{
-		return enemyAdjacent ? 1 : 2;
+		return enemyAdjacent ? kArcherLimitedScare : kArcherScare;
 	}
 
 	int getHitType()
 	{
-		return enemyAdjacent ? 6 : 0;
+		return enemyAdjacent ? kDaggerHit : kArrowHit;
 	}
 
 	int getDefendHitType()
 	{
-		return 6;
+		return kDaggerHit;
 	}
 
 	int getDeathRank()
@@ -76,11 +76,11 @@ class ArcherUnit extends Unit
 
 	//***********************************************************
 	// Normal ground movement
-	RegionIterator getMoveIterator(Region startReg, int steps, boolean onlyGate, boolean canBeProgress)
+	RegionIterator getMoveIterator(Region startReg, int range, boolean ignoreEnemies, boolean ignoreFriends)
 	//***********************************************************
 	{
-		FootTraversable myTraversable = new FootTraversable(getTeam(), onlyGate);
-		return new RegionCntTravIterator(startReg, myTraversable, steps, canBeProgress);
+		FootTraversable myTraversable = new FootTraversable(getTeam(), ignoreEnemies);
+		return new RegionCntTravIterator(startReg, myTraversable, range, ignoreFriends);
 	}
 
 	//***********************************************************
@@ -99,7 +99,7 @@ class ArcherUnit extends Unit
 			return super.getMissileIterator(startReg);
 		}
 		else {
-			MissileTraversable missT = new MissileTraversable(startReg, 10, startReg.getLevel());
+			MissileTraversable missT = new MissileTraversable(startReg, kArcherMissileRange, startReg.getLevel());
 			return new RegionTravIterator(startReg, missT, false);
 		}
 	}
@@ -110,6 +110,6 @@ class ArcherUnit extends Unit
 	{
 		super(team);
 
-		itsType = 2;
+		itsType = kArcher;
 	}
 }

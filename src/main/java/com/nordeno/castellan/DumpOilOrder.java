@@ -10,14 +10,14 @@ class DumpOilOrder extends SpecialOrder implements GamePlayConstants {
   
   //--------------------------------------------------------------------------
   // go to src; dump to nearest dest; assume dest adj
-  static boolean enabled(Vector selectedRegions, Region tmpRegion) {
-    if (selectedRegions.size() == 1 && tmpRegion.isPlatform() &&
+  static boolean enabled(Vector selectedUnits, Region tmpRegion) {
+    if (selectedUnits.size() == 1 && tmpRegion.isPlatform() &&
         getSpecialableRegions(tmpRegion).size() > 0) {   
       // find closest unreserved, nondepleted oil pot source
       Traversable footTrav = 
         new FootTraversable(tmpRegion.getControlTeam(), true);
       RegionIterator i = 
-        new RegionCntTravIterator(tmpRegion, footTrav, 4, true);
+        new RegionCntTravIterator(tmpRegion, footTrav, kMaxAccessDistance, true);
       while (!i.isDone()) {
         i.next();
         Region proxRegion = i.currentItem();
@@ -69,17 +69,17 @@ class DumpOilOrder extends SpecialOrder implements GamePlayConstants {
  
   //--------------------------------------------------------------------------
   void writeAction(int action, Script script, Unit unit) {
-    if (action == 9) {
+    if (action == Evaluator.kDumpPhase) {
       // units to kill
       int srcID = Board.inst().itsUnits.indexOf(unit);   
       Region destRegion = (Region) Board.inst().itsRegions.elementAt(itsDestRegionID);  
       Vector victims = new Vector();
       for (int i = 0; i < destRegion.itsUnits.size(); ++i) {
         Unit victim = (Unit) destRegion.itsUnits.elementAt(i);
-        if (victim.itsStatus == 0 && 
-            victim.getCategory() != 3 &&
-            (MyUtil.nonNegRandInt() % 100 < 60)) {
-          victim.itsStatus = 1;
+        if (victim.itsStatus == Unit.kNormal && 
+            victim.getCategory() != Unit.kMachineCategory &&
+            (MyUtil.nonNegRandInt() % 100 < kOilHitPct)) {
+          victim.itsStatus = Unit.kDoomed;
           victims.addElement(new Integer(Board.inst().itsUnits.indexOf
                                          (victim)));
         }
@@ -87,7 +87,7 @@ class DumpOilOrder extends SpecialOrder implements GamePlayConstants {
     
       DumpOilScriptLine scriptLine = new DumpOilScriptLine
         (itsSrcRegionID, itsDestRegionID, itsOilSourceRegionID, srcID, victims);
-      script.addLine(scriptLine, 6);
+      script.addLine(scriptLine, Script.kDumpScene);
     }
   }
 

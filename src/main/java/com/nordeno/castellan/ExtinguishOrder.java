@@ -8,7 +8,7 @@ class ExtinguishOrder extends SpecialOrder {
     static boolean enabled(Vector pUnits, Region pSrcReg) {
 	Vector specialables = getSpecialableRegions(pSrcReg);
 	return !MachineUnit.hasMachine(pUnits) && specialables.size() > 0 &&
-	    waterAccessible(pSrcReg, 4);
+	    waterAccessible(pSrcReg, kMaxAccessDistance);
     }
    
     static boolean waterAccessible(Region pSrcReg, int range) {
@@ -27,7 +27,7 @@ class ExtinguishOrder extends SpecialOrder {
 		if (destReg instanceof WaterRegion)
 		    return true;
 		else if (destReg instanceof BldRegion)
-		    if (((BldRegion)destReg).getBldType() == 7)
+		    if (((BldRegion)destReg).getBldType() == BldTile.kWell)
 			return true;
 	    }
 	}
@@ -79,25 +79,25 @@ class ExtinguishOrder extends SpecialOrder {
 
 		// Only extinguish a machine whose status is still
 		// the default one.
-		if (machUnit.itsStatus != 0)
+		if (machUnit.itsStatus != Unit.kNormal)
 		    machUnitID = -1;
 		ScriptLine line = new ExtinguishUnitScriptLine(itsSrcRegionID,
 							       itsDestRegionID,
 							       unitID,
 							       machUnitID);
-		pScript.addLine(line, 5);
+		pScript.addLine(line, Script.kExtinguishScene);
 	    } else {
 		// Same positioning as ExtinguishUnitScriptLine.
 		ScriptLine line = new ExtinguishBldScriptLine(itsSrcRegionID,
 							      itsDestRegionID,
 							      unitID);
-		pScript.addLine(line, 5);
+		pScript.addLine(line, Script.kExtinguishScene);
 	    }
 	}
     }
 
-    ExtinguishOrder(int itsRegionID, int destRegionID) {
-	super(itsRegionID);
+    ExtinguishOrder(int srcRegionID, int destRegionID) {
+	super(srcRegionID);
 	itsDestRegionID = destRegionID;
     }
 }

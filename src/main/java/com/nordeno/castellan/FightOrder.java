@@ -20,7 +20,7 @@ abstract class FightOrder extends CombatOrder {
 	// Skip units with no team or already on the destination
 	// region's team.
 	Region destReg = (Region)Board.inst().itsRegions.elementAt(itsDestRegionID);
-	if (pUnit.getTeam() == -1 ||
+	if (pUnit.getTeam() == Game.kNoTeam ||
 	    pUnit.getTeam() == destReg.getControlTeam())
 	    return;
 
@@ -35,42 +35,39 @@ abstract class FightOrder extends CombatOrder {
 	if (victimID == -2)
 	    return;
 	Region srcReg = (Region)Board.inst().itsRegions.elementAt(itsSrcRegionID);
-	Region destReg0 = (Region)Board.inst().itsRegions.elementAt(itsDestRegionID);
 	int toHit = pUnit.getToHit(enemies);
-	int toBeat = toHit + Region.getHitModifier(srcReg, destReg0);
+	int toBeat = toHit + Region.getHitModifier(srcReg, destReg);
 	toBeat = Math.max(toBeat, 1);
 	int result = checkHit(pRoll, toBeat, pUnit.getScare(enemies));
-	if (result == 2 && pStage == 0) {
+	if (result == kHit && pStage == 0) {
 	    if (victimID >= 0) {
 		Unit victim = (Unit)Board.inst().itsUnits.elementAt(victimID);
-		victim.itsStatus = 1;
+		victim.itsStatus = Unit.kDoomed;
 	    }
 	    FightScriptLine line = new FightScriptLine(unitID, victimID,
 						       pRoll, toHit,
 						       toBeat, pHitModifier);
 	    pScript.addLine(line, pTick);
-	} else if (result == 0 && pStage == 0) {
+	} else if (result == kMiss && pStage == 0) {
 	    FightScriptLine line = new FightScriptLine(unitID, -1,
 						       pRoll, toHit,
 						       toBeat, pHitModifier);
 	    pScript.addLine(line, pTick);
-	} else if (result == 1 && pStage == 1) {
+	} else if (result == kScare && pStage == 1) {
 	    RetreatOrder retreatOrder = null;
 	    if (victimID >= 0) {
 		Unit victim = (Unit)Board.inst().itsUnits.elementAt(victimID);
-		Region victimDestReg = (Region)Board.inst().itsRegions.elementAt(itsDestRegionID);
-		Region victimSrcReg = (Region)Board.inst().itsRegions.elementAt(itsSrcRegionID);
-		int scareID = RegionUtils.getScareRegionID(victim, victimDestReg,
-							   victimSrcReg);
+		int scareID = RegionUtils.getScareRegionID(victim, destReg,
+							   srcReg);
 		
 		if (scareID >= 0) {
 		    // Temporarily cowardiate the victim.
 		    retreatOrder = new RetreatOrder(itsDestRegionID, scareID);
 		    replaceOrders.addElement(new ReplacementOrder(victim, retreatOrder));
-		    victim.itsStatus = 3;
+		    victim.itsStatus = Unit.kSpooked;
 		} else {
 		    // Cannot retreat: mark the same as a hit.
-		    victim.itsStatus = 1;
+		    victim.itsStatus = Unit.kDoomed;
 		}
 	    }
 	    FightScareScriptLine line = new FightScareScriptLine(unitID, victimID, pRoll,

@@ -11,7 +11,7 @@ class FightScareScriptLine extends FightScriptLine {
 
     void enact(Board pBoard) {
 	Unit unit = (Unit)pBoard.itsUnits.elementAt(itsFighterID);
-	if (missileAttack && unit.itsStatus != 4)
+	if (missileAttack && unit.itsStatus != Unit.kRunning)
 	    unit.hideOrder(false);
 
 	// Cough up a body.
@@ -98,7 +98,7 @@ class FightScareScriptLine extends FightScriptLine {
 		if (stepIndex >= (1 + dotCnt + kEndSteps + kHitSteps) || itsVictimID < 0)
 		    return true;
 		if (stepIndex == (1 + dotCnt + kEndSteps))
-		    drawHit(victimTilePt, 3);
+		    drawHit(victimTilePt, Unit.kScareHit);
 	    }
 	}
 	return false;

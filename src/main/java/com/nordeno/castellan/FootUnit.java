@@ -8,12 +8,12 @@ class FootUnit extends Unit {
 
 	String getName()
 		{ return "foot soldier"; }
-	int getCategory() { return 0; }
+	int getCategory() { return kFootCategory; }
 	int getToHit(Vector f)
-		  { return 6; }
+		  { return kFootToHit; }
 	int getScare(Vector f)
-		  { return 2; }
-	int getHitType() { return 1; }
+		  { return kFootScare; }
+	int getHitType() { return kShortSwordHit; }
 	int getDeathRank()
 		{ return 50; }
 
@@ -26,9 +26,9 @@ class FootUnit extends Unit {
 	//return list of regions that a unit without terrain adjustments can move to,
 	//including allied units
 	//SHALLOW
-	RegionIterator getMoveIterator(Region sReg, int range, boolean toEnemyReg, boolean fullRegion)
-		{ Traversable tr = new FootTraversable(this.getTeam(), toEnemyReg);
-			return new RegionCntTravIterator(sReg,tr,range,fullRegion); }
+	RegionIterator getMoveIterator(Region sReg, int range, boolean ignoreEnemies, boolean ignoreFriends)
+		{ Traversable tr = new FootTraversable(this.getTeam(), ignoreEnemies);
+			return new RegionCntTravIterator(sReg,tr,range,ignoreFriends); }
 
 	//in defensive move
 	//see RegionCntTravIterator.advance() for how retreat is calculated for unit
@@ -39,5 +39,5 @@ class FootUnit extends Unit {
 
 	FootUnit(int team)
 		{ super(team);
-			this.itsType = 0; }
+			this.itsType = kFoot; }
 	}

@@ -12,13 +12,13 @@ static final long serialVersionUID = -927386831360885002L;
 
 //-----------------------------------------------------------------------------
 
-private static final int[] kHorseKillSequence = {0xC8, 0x00, 0x64 };
+private static final int[] kHorseKillSequence = {200, 0, 100 };
 
 //-----------------------------------------------------------------------------
 
 void draw (Graphics g, int col, int row, Map map, int colorIndex) {
-int sprIndex = 12;
-  if (itsTeam == 1) sprIndex += 2;
+int sprIndex = ImgBank.kHorseman;
+  if (itsTeam == Game.kAttacker) sprIndex += 2;
   drawOversize(g, col, row, map, sprIndex, colorIndex);
 }
 
@@ -28,13 +28,13 @@ String getName () { return "horseman"; }
 String getPluralName () { return "horsemen"; }
 
 int getCategory () {
-return 2;
+return kMountedCategory;
 }
 
-int getToHit (Vector enviros) { return 12; }
-int getDefendToHit (Vector enviros) { return 8; }
-int getScare (Vector enviros) { return 2; }
-int getHitType () { return 2; }
+int getToHit (Vector enviros) { return kHorsemanToHit; }
+int getDefendToHit (Vector enviros) { return kHorsemanDefendToHit; }
+int getScare (Vector enviros) { return kHorsemanScare; }
+int getHitType () { return kLongSwordHit; }
 int getDeathRank () { return 250; }
 
 int[] getKillSequence() { return kHorseKillSequence; }
@@ -66,23 +66,23 @@ boolean canEnterRegion (Region r1) { return horseCanEnterRegion(r1); }
 
 //-----------------------------------------------------------------------------
 
-RegionIterator getMoveIterator (Region startRegion, int moveSpeedFactor, boolean topography, boolean computerLookAhead) {
-  HorseTraversable traverser = new HorseTraversable(getTeam(), topography);
-  return new RegionCntTravIterator(startRegion, traverser, moveSpeedFactor, computerLookAhead);
+RegionIterator getMoveIterator (Region startRegion, int range, boolean ignoreEnemies, boolean ignoreFriends) {
+  HorseTraversable traverser = new HorseTraversable(getTeam(), ignoreEnemies);
+  return new RegionCntTravIterator(startRegion, traverser, range, ignoreFriends);
 }
 
 //-----------------------------------------------------------------------------
 
 RegionIterator getAdvanceIterator (Region startRegion) {
   HorseTraversable traverser = new HorseTraversable(getTeam(), false);
-return new RegionCntTravIterator(startRegion, traverser, 2, false);
+return new RegionCntTravIterator(startRegion, traverser, kHorseRange, false);
 }
 
 //-----------------------------------------------------------------------------
 
 HorsemanUnit (int team) {
   super(team);
-  itsType = 6;
+  itsType = kHorseman;
 }
 
 //-----------------------------------------------------------------------------

@@ -19,10 +19,8 @@ class IgniteUnitScriptLine extends ScriptLine {
 	void enact(
 		Board          board)
 	{
-		Region         region;
 		MachineUnit    unit;
 
-		region = (Region)Board.inst().itsRegions.elementAt(itsDestRegionID);
 		if (itsVictimID >= 0) {
 			unit = (MachineUnit)Board.inst().itsUnits.elementAt(itsVictimID);
 			wasBurning = unit.isBurning();
@@ -35,9 +33,7 @@ class IgniteUnitScriptLine extends ScriptLine {
 		Board          board)
 	{
 		MachineUnit    unit;
-		Region         region;
 
-		region = (Region)Board.inst().itsRegions.elementAt(itsDestRegionID);
 		if (itsVictimID >= 0) {
 			unit = (MachineUnit)Board.inst().itsUnits.elementAt(itsVictimID);
 			if (!wasBurning)
@@ -65,7 +61,7 @@ class IgniteUnitScriptLine extends ScriptLine {
 			else if (frame == 20) {
 				drawHit(
 					((Unit)Board.inst().itsUnits.elementAt(itsVictimID)).itsTilePt,
-					7);
+					Unit.kIgniteHit);
 			}
 			return(false);
 		} else if ((frame < 20) && (itsVictimID < 0)) {

@@ -20,12 +20,12 @@ class MissileOrder extends FightOrder {
     }
 
     //---------------------------------------------------------------------
-    void writeAction(int scriptType, Script script, Unit srcUnit) {
+    void writeAction(int phase, Script script, Unit srcUnit) {
     //---------------------------------------------------------------------
-        if (scriptType == 0) rollVal = Evaluator.roll();
-        if (scriptType == 1 || scriptType == 2) {
+        if (phase == Evaluator.kPrepPhase) rollVal = Evaluator.roll();
+        if (phase == Evaluator.kMissileFirePhase || phase == Evaluator.kMissileScarePhase) {
             writeFightAction(
-                srcUnit, scriptType - 1, rollVal, script, 1, 
+                srcUnit, phase - Evaluator.kMissileFirePhase, rollVal, script, Script.kMissileScene, 
             			0);
         }
     }

@@ -34,7 +34,7 @@ class MonkUnit extends FootUnit {
     //---------------------------------------------------------------------
     int getHitType() {
     //---------------------------------------------------------------------
-        return 6;
+        return kDaggerHit;
     }
 
     //---------------------------------------------------------------------
@@ -44,10 +44,10 @@ class MonkUnit extends FootUnit {
     }
 
     //---------------------------------------------------------------------
-    MonkUnit(int attackSound) {
+    MonkUnit(int team) {
     //---------------------------------------------------------------------
-        super(attackSound);
-        itsType = 4;
+        super(team);
+        itsType = kMonk;
     }
 
     static final long   serialVersionUID = 5967030211304476660L;

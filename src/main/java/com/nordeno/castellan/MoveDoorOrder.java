@@ -8,7 +8,6 @@ class MoveDoorOrder extends SpecialOrder
 
   static boolean enabled(Vector v, Region otherRegion)
   {
-    Region frontRegion = null;
     if (v.size() == 1 && !MachineUnit.hasMachine(v))
     {
         if(otherRegion instanceof Shutable)
@@ -35,11 +34,11 @@ class MoveDoorOrder extends SpecialOrder
 
   void writeAction(int phase, Script script, Unit unit)
   {
-    if (phase == 11)
+    if (phase == Evaluator.kGateChangePhase)
     {
       int id = Board.inst().itsUnits.indexOf(unit);
       script.addLine(new GateScriptLine(itsSrcRegionID, 
-        id), 8);
+        id), Script.kGateChangeScene);
     }
   }
 

@@ -21,7 +21,7 @@ abstract class MoveOrder extends FightOrder
 
    static void prepare(int phase)
   {
-    if (phase != 10) return;
+    if (phase != Evaluator.kMovePhase) return;
   
     // Create a list of all resident units in all regions 
     // (units not already moving).
@@ -32,7 +32,7 @@ abstract class MoveOrder extends FightOrder
       for (int j = 0; j < r.itsUnits.size(); j++)
       {
         Unit u = (Unit)r.itsUnits.elementAt(j);
-        if (u.itsStatus != 2 && !(u.itsOrder instanceof MoveOrder))
+        if (u.itsStatus != Unit.kDead && !(u.itsOrder instanceof MoveOrder))
         {
           if (residents[i] == null)
             residents[i] = new Vector();
@@ -48,7 +48,7 @@ abstract class MoveOrder extends FightOrder
 
   static void cleanup(int phase, Script script)
   {
-    if (phase != 10) return;
+    if (phase != Evaluator.kMovePhase) return;
 
     for (int i = 0; i < Board.inst().itsRegions.size(); i++)
     {
@@ -68,7 +68,7 @@ abstract class MoveOrder extends FightOrder
           int id = Board.inst().itsUnits.indexOf(unit);
           int from = ((MoveOrder)unit.itsOrder).getSrcRegionID();
           int to   = ((MoveOrder)unit.itsOrder).getDestRegionID();
-          script.addLine(new MoveScriptLine(id, from, to, false), 7);       
+          script.addLine(new MoveScriptLine(id, from, to, false), Script.kMoveScene);       
         }
       }
     }
@@ -88,11 +88,11 @@ abstract class MoveOrder extends FightOrder
     for (int i = 0; i < immigrants[regionID].size(); i++)
     {
       Unit unit = (Unit)immigrants[regionID].elementAt(i);
-      if (curTeam != -1 && unit.getControllingTeam() != curTeam)
+      if (curTeam != Game.kNoTeam && unit.getControllingTeam() != curTeam)
       {
         deport(script, unit); i--;
       }
-      else if (unit.getCategory() == 3
+      else if (unit.getCategory() == Unit.kMachineCategory
         && residents[regionID] != null
         && MachineUnit.hasMachine(residents[regionID]))
       {
@@ -104,18 +104,18 @@ abstract class MoveOrder extends FightOrder
     if (machine != null)
     {
       // A machine bounces unless another immigrant comes from the same region.
-      boolean zeroPasses = true;
+      boolean machineAlone = true;
       for (int i = 0; i < immigrants[regionID].size(); i++)
       {
         Unit unit = (Unit)immigrants[regionID].elementAt(i);
         if (unit != machine && unit.getRegionID() == machine.getRegionID())
         {
-          zeroPasses = false;
+          machineAlone = false;
           break;
         }
       }     
 
-      if (zeroPasses)
+      if (machineAlone)
       {
         deport(script, machine);
       }
@@ -126,7 +126,7 @@ abstract class MoveOrder extends FightOrder
     {
       Unit unit = (Unit)immigrants[regionID].elementAt(i);
       int regionTeam = dest.getControlTeam();
-      if (regionTeam != -1 && regionTeam != unit.getControllingTeam())
+      if (regionTeam != Game.kNoTeam && regionTeam != unit.getControllingTeam())
       { // Bounce if any unit from dest is moving into the region
         // that this unit came from.
         int fromRegionID = unit.getRegionID();
@@ -145,15 +145,14 @@ abstract class MoveOrder extends FightOrder
       }     
     }
  
-    Vector passUnits = new Vector();
-    Vector zeroUnits1 = new Vector();
-    Vector zeroUnits2 = new Vector();
+    Vector attackers = new Vector();
+    Vector defenders = new Vector();
+    Vector bounced = new Vector();
 
     int existingUnits = 0;
     if(residents[regionID] != null)
       existingUnits = residents[regionID].size();
-    final Region dest2 = dest;
-    int maxNeu2 = dest2.getMaxUnits();
+    int maxUnits = dest.getMaxUnits();
 
     // Admit mounted units first, up to the region's capacity.
     for (int i = 0; i < immigrants[regionID].size(); i++)
@@ -161,66 +160,66 @@ abstract class MoveOrder extends FightOrder
       Unit unit = (Unit)immigrants[regionID].elementAt(i);
       if (unit.isMounted())
       {
-        if (unit.getTeam() == 0)
+        if (unit.getTeam() == Game.kDefender)
         {
-          if (existingUnits + zeroUnits1.size() < maxNeu2)
-            zeroUnits1.addElement(unit);
+          if (existingUnits + defenders.size() < maxUnits)
+            defenders.addElement(unit);
           else
           {
-            zeroUnits2.addElement(unit);
+            bounced.addElement(unit);
           }
         }
-        else if (unit.getTeam() == 1)
+        else if (unit.getTeam() == Game.kAttacker)
         {
-          if (existingUnits + passUnits.size() < maxNeu2)
-            passUnits.addElement(unit);
+          if (existingUnits + attackers.size() < maxUnits)
+            attackers.addElement(unit);
           else
           {
-            zeroUnits2.addElement(unit);
+            bounced.addElement(unit);
           }
         }
       }
     }
 
-    int ozCavCount = passUnits.size();
-    int zoCavCount = zeroUnits1.size();
+    int attCavCount = attackers.size();
+    int defCavCount = defenders.size();
 
     for (int i = 0; i < immigrants[regionID].size(); i++)
     {
       Unit unit = (Unit)immigrants[regionID].elementAt(i);
       if (!unit.isMounted())
       {
-        if (unit.getControllingTeam() == 0)
+        if (unit.getControllingTeam() == Game.kDefender)
         {
-          if (unit.getCategory() == 3
-            && MachineUnit.hasMachine(zeroUnits1))
+          if (unit.getCategory() == Unit.kMachineCategory
+            && MachineUnit.hasMachine(defenders))
           {
-            zeroUnits2.addElement(unit);
+            bounced.addElement(unit);
           }
           else
           {
-            if (existingUnits + zeroUnits1.size() < maxNeu2)
-              zeroUnits1.addElement(unit);
+            if (existingUnits + defenders.size() < maxUnits)
+              defenders.addElement(unit);
             else
             {
-              zeroUnits2.addElement(unit);
+              bounced.addElement(unit);
             }
           }
         }
-        else if (unit.getControllingTeam() == 1)
+        else if (unit.getControllingTeam() == Game.kAttacker)
         {
-          if (unit.getCategory() == 3
-            && MachineUnit.hasMachine(passUnits))
+          if (unit.getCategory() == Unit.kMachineCategory
+            && MachineUnit.hasMachine(attackers))
           {
-            zeroUnits2.addElement(unit);
+            bounced.addElement(unit);
           }
           else
           {
-            if (existingUnits + passUnits.size() < maxNeu2)
-              passUnits.addElement(unit);
+            if (existingUnits + attackers.size() < maxUnits)
+              attackers.addElement(unit);
             else
             {
-              zeroUnits2.addElement(unit);
+              bounced.addElement(unit);
             }
           }
         }
@@ -228,50 +227,50 @@ abstract class MoveOrder extends FightOrder
     }
  
     // Do the actual deporting if need be.
-    if ((zoCavCount >= maxNeu2 ) && (ozCavCount >= maxNeu2 ))
+    if ((defCavCount >= maxUnits ) && (attCavCount >= maxUnits ))
     { // Both sides' cavalry fill the region: everyone bounces.
-      zeroUnits2.addAll(zeroUnits1);
-      zeroUnits2.addAll(passUnits);
+      bounced.addAll(defenders);
+      bounced.addAll(attackers);
     }
-    else if (zoCavCount >= maxNeu2 )
+    else if (defCavCount >= maxUnits )
     { // Team 0 cavalry fills the region: team 1 bounces.
-      zeroUnits2.addAll(passUnits);
+      bounced.addAll(attackers);
     }
-    else if (ozCavCount >= maxNeu2 )
+    else if (attCavCount >= maxUnits )
     { // Team 1 cavalry fills the region: team 0 bounces.
-      zeroUnits2.addAll(zeroUnits1);
+      bounced.addAll(defenders);
     }  
-    else if (ozCavCount > 0 && zoCavCount == 0)
+    else if (attCavCount > 0 && defCavCount == 0)
     { // Only team 1 has cavalry: team 0 bounces.
-      zeroUnits2.addAll(zeroUnits1);
+      bounced.addAll(defenders);
     }   
-    else if (zoCavCount > 0 && ozCavCount == 0)
+    else if (defCavCount > 0 && attCavCount == 0)
     { // Only team 0 has cavalry: team 1 bounces.
-      zeroUnits2.addAll(passUnits);
+      bounced.addAll(attackers);
     }      
-    else if (zeroUnits1.size() >= maxNeu2
-      && passUnits.size() >= maxNeu2)
+    else if (defenders.size() >= maxUnits
+      && attackers.size() >= maxUnits)
     { // Both sides fill the region: everyone bounces.
-      zeroUnits2.addAll(zeroUnits1);
-      zeroUnits2.addAll(passUnits);
+      bounced.addAll(defenders);
+      bounced.addAll(attackers);
     }
-    else if (zeroUnits1.size() >= maxNeu2)
+    else if (defenders.size() >= maxUnits)
     { // Team 0 fills the region: team 1 bounces.
-      zeroUnits2.addAll(passUnits);
+      bounced.addAll(attackers);
     }
-    else if (passUnits.size() >= maxNeu2)
+    else if (attackers.size() >= maxUnits)
     { // Team 1 fills the region: team 0 bounces.
-      zeroUnits2.addAll(zeroUnits1);
+      bounced.addAll(defenders);
     }  
-    else if (zeroUnits1.size() > 0
-      && passUnits.size() > 0)
+    else if (defenders.size() > 0
+      && attackers.size() > 0)
     { // deport everyone.
-      zeroUnits2.addAll(zeroUnits1);
-      zeroUnits2.addAll(passUnits);
+      bounced.addAll(defenders);
+      bounced.addAll(attackers);
     }
     
-    for (int i = 0; i < zeroUnits2.size(); i++)
-      deport(script, (Unit)zeroUnits2.elementAt(i));
+    for (int i = 0; i < bounced.size(); i++)
+      deport(script, (Unit)bounced.elementAt(i));
   }
 
   private static void deport(Script script, Unit unit)
@@ -282,14 +281,14 @@ abstract class MoveOrder extends FightOrder
     immigrants[to].removeElement(unit);
     if (unit.itsOrder instanceof RetreatOrder)
     {
-      unit.itsStatus = 1;
+      unit.itsStatus = Unit.kDoomed;
       script.addLine(new MoveDeathScriptLine(id, from, to), 
-        7);
+        Script.kMoveScene);
     }
     else
     {
       script.addLine(new MoveScriptLine(id, from, to, true), 
-        7);
+        Script.kMoveScene);
       if (residents[from] == null)
         residents[from] = new Vector();
       residents[from].addElement(unit);
@@ -307,9 +306,9 @@ abstract class MoveOrder extends FightOrder
         if (unit.getTeam() >= 0)
           return unit.getTeam();
       }
-      return -1;
+      return Game.kNoTeam;
     }
-    else return -1;
+    else return Game.kNoTeam;
   }
 
   MoveOrder(int from, int to)

@@ -15,7 +15,7 @@ private final static int[] kPikeDefendKillSequence = {200,0,100};
 
 String getName()           {return "pikeman";}
 String getPluralName()     {return "pikemen";}
-int getToHit(Vector pTiles) {return 3;}
+int getToHit(Vector pTiles) {return kPikeToHit;}
 
 
 // Better defense when an active unit of category 2 is present.
@@ -23,25 +23,25 @@ int getDefendToHit(Vector pTiles) {
 	for (int ii=0; ii<pTiles.size(); ii++) {
 		Unit unit = (Unit)pTiles.elementAt(ii);
 
-		if (unit.itsStatus != 2 &&
-				unit.getCategory() == 2) {
-			return 10;
+		if (unit.itsStatus != kDead &&
+				unit.getCategory() == kMountedCategory) {
+			return kPikeHorseDefendToHit;
 		}
 	}
-	return 6;
+	return kPikeDefendToHit;
 }
 int getScare(Vector pTiles) {
 	for (int ii=0; ii<pTiles.size(); ii++) {
 		Unit unit = (Unit)pTiles.elementAt(ii);
 
-		if (unit.itsStatus != 2 &&
-				unit.getCategory() == 2) {
-			return 4;
+		if (unit.itsStatus != kDead &&
+				unit.getCategory() == kMountedCategory) {
+			return kPikeHorseScare;
 		}
 	}
-	return 2;
+	return kPikeScare;
 }
-int getHitType() {return 5;}
+int getHitType() {return kPikeHit;}
 
 
 int getDeathRank()             {return 30;}
@@ -53,7 +53,7 @@ int[] getDefendKillSequence() {return kPikeDefendKillSequence;}
 
 PikeUnit(int pFaction) {
 	super(pFaction);
-	itsType = 1;
+	itsType = kPike;
 }
 
 }

@@ -41,8 +41,8 @@ boolean isVisible() {
 	return MapUtils.isVisible(Map.inst(),itsTilePt.x,itsTilePt.y);
 }
 
-boolean play(int pWhichSide) {
-	SoundMgr.inst().play(17);
+boolean play(int pFrame) {
+	SoundMgr.inst().play(SoundMgr.kAppear);
 	return true;
 }
 

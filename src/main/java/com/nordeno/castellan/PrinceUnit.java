@@ -14,18 +14,18 @@ class PrinceUnit extends HorsemanUnit {
 
 	int getDeathRank() { return 230; }
 	
-	void draw(Graphics g, int teamIX, int typeIX, Map cMap, int cursor) {
-		int index = 19;
-		if (itsTeam == 1)
+	void draw(Graphics g, int x, int y, Map map, int butt) {
+		int index = ImgBank.kPrince;
+		if (itsTeam == Game.kAttacker)
 			index += 2;
-		drawOversize(g, teamIX, typeIX, cMap, index, cursor);
+		drawOversize(g, x, y, map, index, butt);
 	}
 
 //	PROTECTED METHODS
 
 	PrinceUnit(int team) {
 		super(team);
-		itsType = 8;
+		itsType = kPrince;
 	}
 
 }

@@ -9,12 +9,12 @@ class RamUnit
 	
 	void clearState() {
 		super.clearState();
-		itsHitPoints = 24;
+		itsHitPoints = kRamHP;
 	}
 	
 	
 	void draw(Graphics g, int x, int y, Map map, int max_h) { 
-		drawOversize(g, x, y, map, 17, max_h);
+		drawOversize(g, x, y, map, ImgBank.kRam, max_h);
 
 		if (isBurning()) {
 			drawFlames(g, x, y);
@@ -28,17 +28,17 @@ class RamUnit
 	
 
 	int getMaxSmashPower() {
-		return 140;
+		return kRamSmash;
 	}
 	
 
 	int getSmashHitType() {
-		return 13;
+		return kRamHit;
 	}
 
 
 	RamUnit() {
-		itsType = 10;
-		itsHitPoints = 24;
+		itsType = kRam;
+		itsHitPoints = kRamHP;
 	}
 }

@@ -19,7 +19,7 @@ class SiegeTowerUnit extends MachineUnit
     void clearState()
     {
         super.clearState();
-        itsHitPoints = 32;
+        itsHitPoints = kSiegeTowerHP;
     }
 
     void draw(Graphics g, int pixPtX, int pixPtY, Map map, int visibleHeight)
@@ -33,7 +33,7 @@ class SiegeTowerUnit extends MachineUnit
         int drawY = pixPtY + kYOffset + unitPt.y;
 
         // calc source image point
-        final Image IMG = ImgBank.inst().getPict(9, 18, ImgBank.srcPt);
+        final Image IMG = ImgBank.inst().getPict(ImgBank.kTypeUnit, ImgBank.kSiegeTower, ImgBank.srcPt);
 
         visibleHeight = kImgHeight - visibleHeight;
 
@@ -73,7 +73,7 @@ class SiegeTowerUnit extends MachineUnit
 
     SiegeTowerUnit()
     {
-        itsType = 11;
-        itsHitPoints = 32;
+        itsType = kSiegeTower;
+        itsHitPoints = kSiegeTowerHP;
     }
 }

@@ -37,7 +37,7 @@ class SmashOrder
         if (machine instanceof CatapultUnit && _selectedUnits.size() == 1 && ! machine.enemyAdjacent)
         {
             // use all regions of a given elevation reachable via MissileTraversibility
-            MissileTraversable trav = new MissileTraversable(_region, 16, _region.getLevel());
+            MissileTraversable trav = new MissileTraversable(_region, kCatapultMissileRange, _region.getLevel());
             RegionTravIterator iter = new RegionTravIterator(_region, trav, false);
             while(!iter.isDone())
             {
@@ -86,17 +86,16 @@ class SmashOrder
         return ENABLED_REGIONS;
     }
 
-    void writeAction(int _time, Script _script, Unit _unit)
+    void writeAction(int _phase, Script _script, Unit _unit)
     {
-        if(_time == 12)
+        if(_phase == Evaluator.kStructureDamagePhase)
         {
-            Board BOARD = Board.inst();
             Region region = _unit.getRegion();
-            int unitID = BOARD.itsUnits.indexOf(_unit);
+            int unitID = Board.inst().itsUnits.indexOf(_unit);
 
             if (!region.hasRemainingUnit(orderControlTeam))
             {
-                _script.addLine(new DeactivateScriptLine(unitID), 9);
+                _script.addLine(new DeactivateScriptLine(unitID), Script.kStructureDamageScene);
                 return;
             }
 
@@ -112,7 +111,7 @@ class SmashOrder
                 {
                     Unit unit = (Unit)region.itsUnits.elementAt(u);
 
-                    if(unit.itsStatus == 2)
+                    if(unit.itsStatus == Unit.kDead)
                         continue;
 
                     if(unit.itsOrder instanceof DefendOrder)
@@ -129,8 +128,8 @@ class SmashOrder
 
                 // calculate elevation distance
                 Region destRegion = (Region)Board.inst().itsRegions.elementAt(itsDestRegionID);
-                maxSmashDamage = maxDamage + (region.itsElev - destRegion.itsElev)*10;
-                int rand = MyUtil.randInt()%Math.max((int)(maxSmashDamage*0.15), 1);
+                maxSmashDamage = maxDamage + (region.itsElev - destRegion.itsElev)*kCatapultElevMod;
+                int rand = MyUtil.randInt()%Math.max((int)(maxSmashDamage*kSmashVariancePct), 1);
                 unitPower = maxSmashDamage + rand;
             }
             else
@@ -138,12 +137,12 @@ class SmashOrder
                 maxSmashDamage = _unit.getMaxSmashPower();
 
                 // smash damage lottery
-                int rand = MyUtil.randInt()%Math.max((int)(maxSmashDamage*0.15), 1);
+                int rand = MyUtil.randInt()%Math.max((int)(maxSmashDamage*kSmashVariancePct), 1);
                 unitPower = maxSmashDamage + rand;
             }
 
             ScriptLine scriptLine = new SmashScriptLine(itsSrcRegionID, itsDestRegionID, unitID, unitPower, maxSmashDamage);
-            _script.addLine(scriptLine, 9);
+            _script.addLine(scriptLine, Script.kStructureDamageScene);
         }
     }
 
