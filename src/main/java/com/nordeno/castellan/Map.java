@@ -213,7 +213,7 @@ class Map extends Scrollee implements Saveable, UndoMgr.Undoer, GamePlayConstant
 		int sx = getUnitDimensions().width - cy + kBorderWidthUnits, // xflip
 			sy = cx + kBorderHeightUnits;
 		itsOrient--;
-		if (itsOrient < 0) itsOrient = 3;
+		if (itsOrient < 0) itsOrient = kWest;
 		Point p = new Point(sx, sy);
 		centerPoint(p);
 	    sendEvent("Rotate", null);
@@ -310,15 +310,15 @@ class Map extends Scrollee implements Saveable, UndoMgr.Undoer, GamePlayConstant
     
     boolean validateMap() {
     	String err = null;
-    	if (itsAccount.getNumberBuilt(9) < 1)
+    	if (itsAccount.getNumberBuilt(BuilderAccount.kHall) < 1)
     		err = "Every castle must have a Great Hall.";
-    	else if (itsAccount.getNumberBuilt(10) < 1)
+    	else if (itsAccount.getNumberBuilt(BuilderAccount.kChapel) < 1)
     		err = "Every castle must have a chapel.";
-    	else if (itsAccount.getNumberBuilt(11) < 4)
+    	else if (itsAccount.getNumberBuilt(BuilderAccount.kBarracks) < 4)
     		err = "Every castle must have four barracks.";
-    	else if (itsAccount.getNumberBuilt(12) < 2)
+    	else if (itsAccount.getNumberBuilt(BuilderAccount.kStables) < 2)
     		err = "Every castle must have two stables.";
-    	else if (itsAccount.getNumberBuilt(16) < 1)
+    	else if (itsAccount.getNumberBuilt(BuilderAccount.kWell) < 1)
     		err = "Every castle must have a well.";
     	if (err != null) {
 			JOptionPane.showMessageDialog(App.gFrame, err, "Error", JOptionPane.ERROR_MESSAGE);
@@ -412,7 +412,7 @@ class Map extends Scrollee implements Saveable, UndoMgr.Undoer, GamePlayConstant
     }
 
     Dimension getUnitPixDimensions() {
-    	return new Dimension(66, 46);
+    	return new Dimension(Tile.kWidth, Tile.kHeight);
     }
 
     Point getStartUnitPoint() {
@@ -429,7 +429,7 @@ class Map extends Scrollee implements Saveable, UndoMgr.Undoer, GamePlayConstant
 
     Color getTempEdgeColor() {return itsSpEdgeColor;}
 
-    Color getPortalEdgeColor() {return Game.getTeamColor(1);}
+    Color getPortalEdgeColor() {return Game.getTeamColor(Game.kAttacker);}
 
     boolean isHistorical() {return historical;}
     
