@@ -73,7 +73,7 @@ class Builder extends JComponent implements Swapable, ActionListener {
 		if (e.getSource() == UndoMgr.inst()) {
 			if (e.getActionCommand().equals("User action")) {
 				setMsg(" ");
-				App.gMenus.setItemChecked(3, 4, false);	
+				App.gMenus.setItemChecked(AppMenus.kMenuOptions, AppMenus.kItemRegions, false);	
 				Map.inst().setHasRegions(false);
 			} else if (e.getActionCommand().equals("Clear actions")) {
 				setMsg("Ready");
@@ -84,22 +84,22 @@ class Builder extends JComponent implements Swapable, ActionListener {
 	void adjustMenus() {
 		App.gMenus.disableAll();
 		
-		App.gMenus.setItemEnabled(0, 0, true);
-		App.gMenus.setItemEnabled(0, 1, true);
-		App.gMenus.setItemEnabled(0, 2, true);
-		App.gMenus.setItemEnabled(0, 4, true);
-		App.gMenus.setItemEnabled(0, 5, true);
+		App.gMenus.setItemEnabled(AppMenus.kMenuFile, AppMenus.kItemNew, true);
+		App.gMenus.setItemEnabled(AppMenus.kMenuFile, AppMenus.kItemOpen, true);
+		App.gMenus.setItemEnabled(AppMenus.kMenuFile, AppMenus.kItemClose, true);
+		App.gMenus.setItemEnabled(AppMenus.kMenuFile, AppMenus.kItemSave, true);
+		App.gMenus.setItemEnabled(AppMenus.kMenuFile, AppMenus.kItemSaveAs, true);
 		
-		App.gMenus.setItemChecked(3, 4, Map.inst().getDrawRegions());
-		App.gMenus.setItemEnabled(3, 4, true);
-		App.gMenus.setItemEnabled(2, 2, true);
-		App.gMenus.setItemEnabled(2, 3, true);
-		App.gMenus.setItemEnabled(2, 1, true);
-		App.gMenus.setItemEnabled(2, 0, true);
-		App.gMenus.setItemEnabled(2, 12, true);
-		App.gMenus.setItemEnabled(2, 13, true);
-		App.gMenus.setItemEnabled(3, 0, true);
-		App.gMenus.setItemEnabled(3, 3, true);
+		App.gMenus.setItemChecked(AppMenus.kMenuOptions, AppMenus.kItemRegions, Map.inst().getDrawRegions());
+		App.gMenus.setItemEnabled(AppMenus.kMenuOptions, AppMenus.kItemRegions, true);
+		App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemNetAttack, true);
+		App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemNetDefend, true);
+		App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemLocal, true);
+		App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemOnePlayer, true);
+		App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemRestore, true);
+		App.gMenus.setItemEnabled(AppMenus.kMenuGame, AppMenus.kItemReview, true);
+		App.gMenus.setItemEnabled(AppMenus.kMenuOptions, AppMenus.kItemRotate, true);
+		App.gMenus.setItemEnabled(AppMenus.kMenuOptions, AppMenus.kItemWireframe, true);
 	}
 
 	Builder() {

@@ -503,9 +503,9 @@ class StructTools extends JComponent
             public void itemStateChanged(ItemEvent e)
             {
                 if(e.getStateChange() == ItemEvent.SELECTED)
-                    App.gMenus.setItemEnabled(3, 1, true);
+                    App.gMenus.setItemEnabled(AppMenus.kMenuOptions, AppMenus.kItemRotateStructure, true);
                 else if(e.getStateChange() == ItemEvent.DESELECTED)
-                    App.gMenus.setItemEnabled(3, 1, false);
+                    App.gMenus.setItemEnabled(AppMenus.kMenuOptions, AppMenus.kItemRotateStructure, false);
             }
         });
 

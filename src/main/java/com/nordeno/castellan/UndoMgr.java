@@ -61,8 +61,8 @@ class UndoMgr implements ActionListener
 	}
 	private void setMenuEnabling()
 	{
-		App.gMenus.setItemEnabled(1, 0, (itsUndoActions.size() > 0));
-		App.gMenus.setItemEnabled(1, 1, (itsRedoActions.size() > 0));
+		App.gMenus.setItemEnabled(AppMenus.kMenuEdit, AppMenus.kItemUndo, (itsUndoActions.size() > 0));
+		App.gMenus.setItemEnabled(AppMenus.kMenuEdit, AppMenus.kItemRedo, (itsRedoActions.size() > 0));
 	}
 
 	//	ActionListener override
