@@ -89,41 +89,41 @@ class StructTools extends JComponent
 
         // well
         //------------------------------
-        if(itsRadios[16].isSelected())
+        if(itsRadios[kToolWell].isSelected())
         {
-            BldTile.make(Map.inst(), x, y, 7, 16, 1);
+            BldTile.make(Map.inst(), x, y, BldTile.kWell, BuilderAccount.kWell, 1);
         }
 
         // oil pots
         //------------------------------
-        else if(itsRadios[17].isSelected())
+        else if(itsRadios[kToolOilPot].isSelected())
         {
             OilPotTile.make(Map.inst(), x, y);
         }
 
         // treat all buildings the same
         //------------------------------
-        else if(itsRadios[11].isSelected())  BldTile.make(Map.inst(), x, y, 2, 11, 2); // Barracks
-        else if(itsRadios[12].isSelected())  BldTile.make(Map.inst(), x, y, 3, 12, 2); // Stables
-        else if(itsRadios[13].isSelected())  BldTile.make(Map.inst(), x, y, 4, 13, 2); // Fletcher
-        else if(itsRadios[14].isSelected())  BldTile.make(Map.inst(), x, y, 5, 14, 2); // Carpenter
-        else if(itsRadios[15].isSelected())  BldTile.make(Map.inst(), x, y, 6, 15, 2); // Blacksmith
+        else if(itsRadios[kToolBarracks].isSelected())  BldTile.make(Map.inst(), x, y, BldTile.kBarracks, BuilderAccount.kBarracks, 2); // Barracks
+        else if(itsRadios[kToolStables].isSelected())  BldTile.make(Map.inst(), x, y, BldTile.kStables, BuilderAccount.kStables, 2); // Stables
+        else if(itsRadios[kToolFletcher].isSelected())  BldTile.make(Map.inst(), x, y, BldTile.kFletcher, BuilderAccount.kFletcher, 2); // Fletcher
+        else if(itsRadios[kToolCarpenter].isSelected())  BldTile.make(Map.inst(), x, y, BldTile.kCarpenter, BuilderAccount.kCarpenter, 2); // Carpenter
+        else if(itsRadios[kToolBlacksmith].isSelected())  BldTile.make(Map.inst(), x, y, BldTile.kBlacksmith, BuilderAccount.kBlacksmith, 2); // Blacksmith
 
         // Hall & Chapel
-        else if(itsRadios[9].isSelected())  BldTile.make(Map.inst(), x, y, 0, 9, 3); // Hall
-        else if(itsRadios[10].isSelected())  BldTile.make(Map.inst(), x, y, 1, 10, 3); // Chapel
+        else if(itsRadios[kToolHall].isSelected())  BldTile.make(Map.inst(), x, y, BldTile.kHall, BuilderAccount.kHall, 3); // Hall
+        else if(itsRadios[kToolChapel].isSelected())  BldTile.make(Map.inst(), x, y, BldTile.kChapel, BuilderAccount.kChapel, 3); // Chapel
 
         // S Walls
         else if(itsRadios[kToolSWall].isSelected())
         {
-            if(WallTile.make(Map.inst(), x, y, 0, dragMode==false) == false)
+            if(WallTile.make(Map.inst(), x, y, WallTile.kSWall, dragMode==false) == false)
                 return(false);
         }
 
         // T Walls
         else if(itsRadios[kToolTWall].isSelected())
         {
-            if(WallTile.make(Map.inst(), x, y, 1, dragMode==false) == false)
+            if(WallTile.make(Map.inst(), x, y, WallTile.kTWall, dragMode==false) == false)
                 return(false);
         }
 
@@ -132,13 +132,13 @@ class StructTools extends JComponent
         {
             if((t instanceof WallTile) == false)
             {
-                SoundMgr.inst().play(0);
+                SoundMgr.inst().play(SoundMgr.kUserError);
                 App.gBuilder.setMsg("No wall here to add loop to");
                 return(false);
             }
             else
             {
-                ((WallTile)t).applyTop(Map.inst(), x, y, (byte)1, true);
+                ((WallTile)t).applyTop(Map.inst(), x, y, WallTile.kLoopTop, true);
             }
         }
 
@@ -192,7 +192,7 @@ class StructTools extends JComponent
                  // only report the failure on a click, not during a drag
                  if(dragMode == false)
                  {
-                     SoundMgr.inst().play(0);
+                     SoundMgr.inst().play(SoundMgr.kUserError);
                      App.gBuilder.setMsg("Road can't go here");
                  }
 
@@ -216,7 +216,7 @@ class StructTools extends JComponent
             {
                 if(dragMode == false)
                 {
-                    SoundMgr.inst().play(0);
+                    SoundMgr.inst().play(SoundMgr.kUserError);
                     App.gBuilder.setMsg("Can't clear here");
                     return(false);
                 }
@@ -422,21 +422,21 @@ class StructTools extends JComponent
     private void drawDrag()
     {
         redrawPts.removeAllElements();
-        RegionUtils.traceEdges(Map.inst(), dragRegionPts, redrawPts, (byte)4, false);
+        RegionUtils.traceEdges(Map.inst(), dragRegionPts, redrawPts, Tile.kBitTemp, false);
         dragRegionPts.removeAllElements();
 
         boolean canCreate = getCurStructShape(Map.inst(), moveTilePt,
                                               dragRegionPts);
 
         Map.inst().setTempEdgeColor(canCreate ? Color.green : Color.red);
-        RegionUtils.traceEdges(Map.inst(), dragRegionPts, redrawPts, (byte)4, true);
+        RegionUtils.traceEdges(Map.inst(), dragRegionPts, redrawPts, Tile.kBitTemp, true);
         MapDraw.redrawMultiple(Map.inst(), redrawPts, false);
     }
 
     private void clearDrag()
     {
         redrawPts.removeAllElements();
-        RegionUtils.traceEdges(Map.inst(), dragRegionPts, redrawPts, (byte)4, false);
+        RegionUtils.traceEdges(Map.inst(), dragRegionPts, redrawPts, Tile.kBitTemp, false);
         dragRegionPts.removeAllElements();
         MapDraw.redrawMultiple(Map.inst(), redrawPts, false);
     }
@@ -473,29 +473,29 @@ class StructTools extends JComponent
         itsRadios[kToolSWall] = new JRadioButton(MyUtil.inst().getLocalImageIcon("swalloff.gif"));
         itsRadios[kToolSWall].setSelectedIcon(MyUtil.inst().getLocalImageIcon("swallon.gif"));
         itsRadios[kToolSWall].setToolTipText("Low Wall: "
-                                             + BuilderAccount.kCost[0] + " Gold");
-        ba.setQButton(itsRadios[kToolSWall], 0);
+                                             + BuilderAccount.kCost[BuilderAccount.kSWall] + " Gold");
+        ba.setQButton(itsRadios[kToolSWall], BuilderAccount.kSWall);
 
         // T Wall
         itsRadios[kToolTWall] = new JRadioButton(MyUtil.inst().getLocalImageIcon("twalloff.gif"));
         itsRadios[kToolTWall].setSelectedIcon(MyUtil.inst().getLocalImageIcon("twallon.gif"));
         itsRadios[kToolTWall].setToolTipText("High Wall: "
-                                             + BuilderAccount.kCost[1] + " Gold");
-        ba.setQButton(itsRadios[kToolTWall], 1);
+                                             + BuilderAccount.kCost[BuilderAccount.kTWall] + " Gold");
+        ba.setQButton(itsRadios[kToolTWall], BuilderAccount.kTWall);
 
         // Wall Loops
         itsRadios[kToolLoop] = new JRadioButton(MyUtil.inst().getLocalImageIcon("loopoff.gif"));
         itsRadios[kToolLoop].setSelectedIcon(MyUtil.inst().getLocalImageIcon("loopon.gif"));
         itsRadios[kToolLoop].setToolTipText("Arrow Loop: "
-                                            + BuilderAccount.kCost[4] + " Gold");
-        ba.setQButton(itsRadios[kToolLoop], 4);
+                                            + BuilderAccount.kCost[BuilderAccount.kLoop] + " Gold");
+        ba.setQButton(itsRadios[kToolLoop], BuilderAccount.kLoop);
 
         // Gate
         itsRadios[kToolGate] = new JRadioButton(MyUtil.inst().getLocalImageIcon("gateoff.gif"));
         itsRadios[kToolGate].setSelectedIcon(MyUtil.inst().getLocalImageIcon("gateon.gif"));
         itsRadios[kToolGate].setToolTipText("Gate: "
-                                            + BuilderAccount.kCost[2] + " Gold");
-        ba.setQButton(itsRadios[kToolGate], 2);
+                                            + BuilderAccount.kCost[BuilderAccount.kGate] + " Gold");
+        ba.setQButton(itsRadios[kToolGate], BuilderAccount.kGate);
 
         // enable the menu item only while the gate tool is selected
         itsRadios[kToolGate].addItemListener(new ItemListener()
@@ -513,36 +513,36 @@ class StructTools extends JComponent
         itsRadios[kToolStair] = new JRadioButton(MyUtil.inst().getLocalImageIcon("stairoff.gif"));
         itsRadios[kToolStair].setSelectedIcon(MyUtil.inst().getLocalImageIcon("stairon.gif"));
         itsRadios[kToolStair].setToolTipText("Stairs: "
-                                             + BuilderAccount.kCost[3] + " Gold");
-        ba.setQButton(itsRadios[kToolStair], 3);
+                                             + BuilderAccount.kCost[BuilderAccount.kStair] + " Gold");
+        ba.setQButton(itsRadios[kToolStair], BuilderAccount.kStair);
 
         // S Tower
         itsRadios[kToolSMTower] = new JRadioButton(MyUtil.inst().getLocalImageIcon("smtoweroff.gif"));
         itsRadios[kToolSMTower].setSelectedIcon(MyUtil.inst().getLocalImageIcon("smtoweron.gif"));
         itsRadios[kToolSMTower].setToolTipText("Square Tower: "
-            + BuilderAccount.kCost[5] + " Gold");
-        ba.setQButton(itsRadios[kToolSMTower], 5);
+            + BuilderAccount.kCost[BuilderAccount.kSMTower] + " Gold");
+        ba.setQButton(itsRadios[kToolSMTower], BuilderAccount.kSMTower);
 
         // S Large Tower
         itsRadios[kToolSLTower] = new JRadioButton(MyUtil.inst().getLocalImageIcon("sltoweroff.gif"));
         itsRadios[kToolSLTower].setSelectedIcon(MyUtil.inst().getLocalImageIcon("sltoweron.gif"));
         itsRadios[kToolSLTower].setToolTipText("Large Square Tower: "
-            + BuilderAccount.kCost[6] + " Gold");
-        ba.setQButton(itsRadios[kToolSLTower], 6);
+            + BuilderAccount.kCost[BuilderAccount.kSLTower] + " Gold");
+        ba.setQButton(itsRadios[kToolSLTower], BuilderAccount.kSLTower);
 
         // R Medium Tower
         itsRadios[kToolRMTower] = new JRadioButton(MyUtil.inst().getLocalImageIcon("rmtoweroff.gif"));
         itsRadios[kToolRMTower].setSelectedIcon(MyUtil.inst().getLocalImageIcon("rmtoweron.gif"));
         itsRadios[kToolRMTower].setToolTipText("Round Tower: "
-            + BuilderAccount.kCost[7] + " Gold");
-        ba.setQButton(itsRadios[kToolRMTower], 7);
+            + BuilderAccount.kCost[BuilderAccount.kRMTower] + " Gold");
+        ba.setQButton(itsRadios[kToolRMTower], BuilderAccount.kRMTower);
 
         // R Large Tower
         itsRadios[kToolRLTower] = new JRadioButton(MyUtil.inst().getLocalImageIcon("rltoweroff.gif"));
         itsRadios[kToolRLTower].setSelectedIcon(MyUtil.inst().getLocalImageIcon("rltoweron.gif"));
         itsRadios[kToolRLTower].setToolTipText("Large Round Tower: "
-            + BuilderAccount.kCost[8] + " Gold");
-        ba.setQButton(itsRadios[kToolRLTower], 8);
+            + BuilderAccount.kCost[BuilderAccount.kRLTower] + " Gold");
+        ba.setQButton(itsRadios[kToolRLTower], BuilderAccount.kRLTower);
 
         // Hall
         itsRadios[kToolHall] = new JRadioButton(MyUtil.inst().getLocalImageIcon("halloff.gif"));
@@ -635,7 +635,7 @@ class StructTools extends JComponent
             p.add(itsRadios[i]);
         }
 
-        itsRadios[0].setSelected(true);
+        itsRadios[kToolSWall].setSelected(true);
 
         JLabel l = new JLabel();
         this.add(l, BorderLayout.SOUTH);
