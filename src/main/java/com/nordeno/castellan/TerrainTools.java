@@ -68,16 +68,16 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 		
 		switch (getSelection()) {
 		case kToolRaise:
-			if (tile.itsElev+1 > 5) {
+			if (tile.itsElev+1 > Tile.kMaxElev) {
 				if (!quiet) {
-					SoundMgr.inst().play(0);
+					SoundMgr.inst().play(SoundMgr.kUserError);
 					App.gBuilder.setMsg("Can't raise tile any more");
 				}
 				return false;
 			}
 			if (tile instanceof WaterTile) {
 				if (!quiet) {
-					SoundMgr.inst().play(0);
+					SoundMgr.inst().play(SoundMgr.kUserError);
 					App.gBuilder.setMsg("Can't raise water");
 				}
 				return false;
@@ -87,14 +87,14 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 		case kToolLower:
 			if ((tile.itsElev-1 < 0) && (tile.itsSlope < 0)) {
 				if (!quiet) {
-					SoundMgr.inst().play(0);
+					SoundMgr.inst().play(SoundMgr.kUserError);
 					App.gBuilder.setMsg("Can't lower tile any more");
 				}
 				return false;
 			}
 			if (tile instanceof WaterTile) {
 				if (!quiet) {
-					SoundMgr.inst().play(0);
+					SoundMgr.inst().play(SoundMgr.kUserError);
 					App.gBuilder.setMsg("Can't lower water");
 				}
 				return false;
@@ -109,7 +109,7 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 				ForestTile.make(Map.inst(), pt.x, pt.y, true, true);
 			} else {
 				if (!quiet) {
-					SoundMgr.inst().play(0);
+					SoundMgr.inst().play(SoundMgr.kUserError);
 					App.gBuilder.setMsg("Forest can't go here");
 				}
 				return false;
@@ -123,7 +123,7 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 				MarshTile.make(Map.inst(), pt.x, pt.y, true, true);
 			} else {
 				if (!quiet) {
-					SoundMgr.inst().play(0);
+					SoundMgr.inst().play(SoundMgr.kUserError);
 					App.gBuilder.setMsg("Marsh can't go here");
 				}
 				return false;
@@ -135,7 +135,7 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 				return true;
 			} else if (!tile.isLandTile()) { //Stops water in middle of water.
 				if (!quiet) {
-					SoundMgr.inst().play(0);
+					SoundMgr.inst().play(SoundMgr.kUserError);
 					App.gBuilder.setMsg("Water can't go here");
 				}
 				return false;
@@ -146,7 +146,7 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 		case kToolClear:
 			if (!tile.unmake(Map.inst(), pt.x, pt.y, true)) {
 				if (!quiet) {
-					SoundMgr.inst().play(0);
+					SoundMgr.inst().play(SoundMgr.kUserError);
 					App.gBuilder.setMsg("Nothing to clear here");
 				}
 			}
@@ -216,7 +216,7 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 			OldElev e = (OldElev) v.elementAt(i);
 			Tile t = Map.inst().itsTiles[e.x][e.y];
 			if (selection == kToolRaise) {
-				if (t.itsElev == e.oldEl && t.itsElev < 5)
+				if (t.itsElev == e.oldEl && t.itsElev < Tile.kMaxElev)
 					MapLevels.raiseTile(Map.inst(), e.x, e.y, false);
 			} else if (selection == kToolLower) {
 				if (t.itsElev == e.oldEl && (t.itsElev > 0 || t.itsSlope > 0))
