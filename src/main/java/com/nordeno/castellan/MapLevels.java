@@ -46,7 +46,7 @@ static void promoteTile(Map theMap, int x, int y, boolean bSendNetworkCommand)
 	{
 		// raise this tile one level, recording the old level for undo
 		theMap.itsTiles[x][y].itsElev++;
-		UndoMgr.inst().addItem(theMap, 0, new ElevUndoInfo(x, y, theMap.itsTiles[x][y].itsElev-1));
+		UndoMgr.inst().addItem(theMap, Map.kUndoElev, new ElevUndoInfo(x, y, theMap.itsTiles[x][y].itsElev-1));
 
 		// now do the same to neighboring tiles if necessary
 		if (MapUtils.onBoard(theMap, x, y-1))
@@ -91,7 +91,7 @@ private static void demoteTile(Map theMap, int x, int y, int desiredLevel, boole
 	if (theTile.itsElev > desiredLevel || bSendNetworkCommand)
 	{
 		// save the undo information before changing the tile's level
-		UndoMgr.inst().addItem(theMap, 0, new ElevUndoInfo(x, y, theTile.itsElev));
+		UndoMgr.inst().addItem(theMap, Map.kUndoElev, new ElevUndoInfo(x, y, theTile.itsElev));
 
 		// lower the tile to the desired level
 		theTile.itsElev = desiredLevel;
@@ -125,7 +125,7 @@ static void resetTileElev(Map theMap, Object undoInfo)
 {
 	ElevUndoInfo elev = (ElevUndoInfo)undoInfo;
 
-	UndoMgr.inst().addItem(theMap, 0, new ElevUndoInfo(elev.x, elev.y, theMap.itsTiles[elev.x][elev.y].itsElev));
+	UndoMgr.inst().addItem(theMap, Map.kUndoElev, new ElevUndoInfo(elev.x, elev.y, theMap.itsTiles[elev.x][elev.y].itsElev));
 	theMap.itsTiles[elev.x][elev.y].itsElev = elev.oldElev;
 	calcTileAndNeighborsLevel(theMap, elev.x, elev.y);
 }
