@@ -27,8 +27,8 @@ class MapDraw
 		gMap.setColor(theMap.getBackgroundColor());
 		gMap.fillRect(0, 0, theMap.getBounds().width, theMap.getBounds().height);
 
-		int gHorizStart = Math.max(0, 2 - theMap.itsVisUnitRect.x) * 66;
-		int gVertStart = Math.max(0, 4 - theMap.itsVisUnitRect.y) * 46;
+		int gHorizStart = Math.max(0, Map.kBorderWidthUnits - theMap.itsVisUnitRect.x) * Tile.kWidth;
+		int gVertStart = Math.max(0, Map.kBorderHeightUnits - theMap.itsVisUnitRect.y) * Tile.kHeight;
 		// shift by half a tile
 		gHorizStart -= 33;
 		gVertStart -= 23;
@@ -47,7 +47,7 @@ class MapDraw
 					Tile tile = theMap.itsTiles[tilePlace.x][tilePlace.y];
 					tile.draw(gMap, gHoriz, gVert, theMap, tilePlace.x, tilePlace.y);
 				}
-				gHoriz += 66;
+				gHoriz += Tile.kWidth;
 				MapUtils.movePoint(theMap.itsOrient, tilePlace, 1);
 				MapUtils.movePoint(theMap.itsOrient, tilePlace, 2);
 			}
@@ -129,13 +129,13 @@ class MapDraw
 		Point target = new Point();
 
 		Tile theTileStack = theMap.itsTiles[x][y];
-		int baseHeight = (theTileStack.itsElev * 14) - (theTileStack.itsCliff * 14);
-		for (int level=0; level<4; level++)
+		int baseHeight = (theTileStack.itsElev * Tile.kElevOffset) - (theTileStack.itsCliff * Tile.kElevOffset);
+		for (int level=0; level<Map.kMaxOverlapChev; level++)
 		{
 			target.x = x;
 			target.y = y;
 			// vertical screen offset of this row of tiles
-			int elevFactor = level * 46;
+			int elevFactor = level * Tile.kHeight;
 
 			// find the target for this list of neighbors
 			for (int i=0; i<(level+1); i++)
@@ -191,8 +191,8 @@ class MapDraw
 		Point theTile = new Point(x, y);
 		Point neighbor = new Point();
 
-		for ( int level=0, levelTotal=((index-1) + 46) / 46;
-			  level<levelTotal && level<4;
+		for ( int level=0, levelTotal=((index-1) + Tile.kHeight) / Tile.kHeight;
+			  level<levelTotal && level<Map.kMaxOverlapChev;
 			  level++ )
 		{
 			// step one row back
@@ -236,8 +236,8 @@ class MapDraw
 		if (g == null) return null;
 
 		Rectangle tmpRect = new Rectangle();
-		int startHoriz = Math.max(0, 2 - theMap.itsVisUnitRect.x) * 66;
-		int startVert = Math.max(0, 4 - theMap.itsVisUnitRect.y) * 46;
+		int startHoriz = Math.max(0, Map.kBorderWidthUnits - theMap.itsVisUnitRect.x) * Tile.kWidth;
+		int startVert = Math.max(0, Map.kBorderHeightUnits - theMap.itsVisUnitRect.y) * Tile.kHeight;
 		for (int i=modifiedTiles.size()-1; i>=0; i--)
 		{
 			Point mapPoint = (Point)modifiedTiles.elementAt(i);
@@ -251,20 +251,20 @@ class MapDraw
 			switch (theMap.itsOrient)
 			{
 				case 0:
-					gHoriz += (((dx+dy) * 66) / 2);
-					gVert += (((dy-dx) * 46) / 2);
+					gHoriz += (((dx+dy) * Tile.kWidth) / 2);
+					gVert += (((dy-dx) * Tile.kHeight) / 2);
 					break;
 				case 1:
-					gHoriz += (((dy-dx) * 66) / 2);
-					gVert += (((-dx-dy) * 46) / 2);
+					gHoriz += (((dy-dx) * Tile.kWidth) / 2);
+					gVert += (((-dx-dy) * Tile.kHeight) / 2);
 					break;
 				case 2:
-					gHoriz += (((-dy-dx) * 66) / 2);
-					gVert += (((dx-dy) * 46) / 2);
+					gHoriz += (((-dy-dx) * Tile.kWidth) / 2);
+					gVert += (((dx-dy) * Tile.kHeight) / 2);
 					break;
 				case 3:
-					gHoriz += (((dx-dy) * 66) / 2);
-					gVert += (((dx+dy) * 46) / 2);
+					gHoriz += (((dx-dy) * Tile.kWidth) / 2);
+					gVert += (((dx+dy) * Tile.kHeight) / 2);
 					break;
 			}
 
@@ -274,8 +274,8 @@ class MapDraw
 			// add the rectangle to the image area to update
 			tmpRect.x = gHoriz;
 			tmpRect.y = gVert - tileStack.itsHeight - eraseTop;
-			tmpRect.width = 67;
-			tmpRect.height = tileStack.itsHeight + 47 - (tileStack.itsElev*14) + (tileStack.itsCliff*14) + eraseTop;
+			tmpRect.width = ImgBank.kTileImgWidth;
+			tmpRect.height = tileStack.itsHeight + ImgBank.kTileImgHeight - (tileStack.itsElev*Tile.kElevOffset) + (tileStack.itsCliff*Tile.kElevOffset) + eraseTop;
 			if (paintRect == null)
 				paintRect = new Rectangle(tmpRect);
 			else
@@ -314,12 +314,12 @@ class MapDraw
 		if (noNorth && noEast)
 		{
 			eraseTop = 184;
-			g.fillRect(x, y-eraseTop, 66, eraseTop+23);
+			g.fillRect(x, y-eraseTop, Tile.kWidth, eraseTop+23);
 		}
 		if (noNorth && noWest)
-			g.fillRect(x, y, 33, 46);
+			g.fillRect(x, y, 33, Tile.kHeight);
 		if (noEast && noSouth)
-			g.fillRect(x+33, y, 33, 46);
+			g.fillRect(x+33, y, 33, Tile.kHeight);
 
 		return eraseTop;
 	}

@@ -92,31 +92,31 @@ class MapUtils implements GamePlayConstants {
     //---------------------------------------------------------------------
         int pixX, pixY;
 
-        pixX = Math.max(0, 2 - map.itsVisUnitRect.x) * 66;
-        pixY = Math.max(0, 4 - map.itsVisUnitRect.y) * 46;
+        pixX = Math.max(0, Map.kBorderWidthUnits - map.itsVisUnitRect.x) * Tile.kWidth;
+        pixY = Math.max(0, Map.kBorderHeightUnits - map.itsVisUnitRect.y) * Tile.kHeight;
 
         int dx = x - map.itsAnchor.x,
             dy = y - map.itsAnchor.y;
 
         switch (map.itsOrient) {
             case 0:
-                pixX += (dx + dy) * 66 / 2;
-                pixY += (dy - dx) * 46 / 2;
+                pixX += (dx + dy) * Tile.kWidth / 2;
+                pixY += (dy - dx) * Tile.kHeight / 2;
                 break;
             case 1:
-                pixX += (dy - dx) * 66 / 2;
-                pixY += (-dx - dy) * 46 / 2;
+                pixX += (dy - dx) * Tile.kWidth / 2;
+                pixY += (-dx - dy) * Tile.kHeight / 2;
                 break;
             case 2:
-                pixX += (-dy - dx) * 66 / 2;
-                pixY += (dx - dy) * 46 / 2;
+                pixX += (-dy - dx) * Tile.kWidth / 2;
+                pixY += (dx - dy) * Tile.kHeight / 2;
                 break;
             case 3:
-                pixX += (dx - dy) * 66 / 2;
-                pixY += (dx + dy) * 46 / 2;
+                pixX += (dx - dy) * Tile.kWidth / 2;
+                pixY += (dx + dy) * Tile.kHeight / 2;
                 break;
         }
-        pixY -= map.itsTiles[x][y].itsElev * 14;
+        pixY -= map.itsTiles[x][y].itsElev * Tile.kElevOffset;
 
         pixPt.x = pixX;
         pixPt.y = pixY;
@@ -353,8 +353,8 @@ class MapUtils implements GamePlayConstants {
         int hitLevel;
 
         // get the straight tile coords
-        visTile.x = map.itsVisUnitRect.x + pixPt.x / 66 - 2;
-        visTile.y = map.itsVisUnitRect.y + pixPt.y / 46 - 4;
+        visTile.x = map.itsVisUnitRect.x + pixPt.x / Tile.kWidth - Map.kBorderWidthUnits;
+        visTile.y = map.itsVisUnitRect.y + pixPt.y / Tile.kHeight - Map.kBorderHeightUnits;
         if (visTile.x < 0 || visTile.x >= map.itsWidth || 
 					visTile.y >= map.itsHeight) return false;	// not hitting anything
 
@@ -379,8 +379,8 @@ class MapUtils implements GamePlayConstants {
         }
 
         // try to find the pixel pt in the straight tile or its neighbors at each elevation level
-        Point inTilePt = new Point(pixPt.x % 66, 
-				pixPt.y % 46);
+        Point inTilePt = new Point(pixPt.x % Tile.kWidth, 
+				pixPt.y % Tile.kHeight);
         Point testPt = new Point(), checkPt = new Point(), stepPt = new Point();
 
         for (hitLevel = 5; hitLevel >= 0; hitLevel--) {
@@ -395,7 +395,7 @@ class MapUtils implements GamePlayConstants {
             checkPt.x = stepPt.x;
             checkPt.y = stepPt.y;
             testPt.x = inTilePt.x;
-            testPt.y = inTilePt.y - hitLevel * 46;
+            testPt.y = inTilePt.y - hitLevel * Tile.kHeight;
             if (onBoard(map, checkPt.x, checkPt.y) &&
                     map.itsTiles[checkPt.x][checkPt.y].pixPtIn(
                     testPt, map, checkPt.x, checkPt.y)) {
@@ -409,7 +409,7 @@ class MapUtils implements GamePlayConstants {
             checkPt.y = stepPt.y;
             movePoint(map.itsOrient, checkPt, 0);
             testPt.x = inTilePt.x + 33;
-            testPt.y = inTilePt.y - hitLevel * 46 + 23;
+            testPt.y = inTilePt.y - hitLevel * Tile.kHeight + 23;
             if (onBoard(map, checkPt.x, checkPt.y) && 
                     map.itsTiles[checkPt.x][checkPt.y].pixPtIn(
                     testPt, map, checkPt.x, checkPt.y)) {
@@ -423,7 +423,7 @@ class MapUtils implements GamePlayConstants {
             checkPt.y = stepPt.y;
             movePoint(map.itsOrient, checkPt, 1);
             testPt.x = inTilePt.x - 33;
-            testPt.y = inTilePt.y - hitLevel * 46 + 23;
+            testPt.y = inTilePt.y - hitLevel * Tile.kHeight + 23;
             if (onBoard(map, checkPt.x, checkPt.y) && 
                     map.itsTiles[checkPt.x][checkPt.y].pixPtIn(
                     testPt, map, checkPt.x, checkPt.y)) {

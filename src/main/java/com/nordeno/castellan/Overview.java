@@ -459,15 +459,15 @@ class Overview extends JComponent implements ActionListener, MouseListener, Mous
 
     public void mousePressed(MouseEvent e)
     {
-        Point p = new Point(2 + ((e.getX() - kBorderWidth) / kTileOffset),
-            4 + ((e.getY() - kBorderWidth) / kTileOffset));
+        Point p = new Point(Map.kBorderWidthUnits + ((e.getX() - kBorderWidth) / kTileOffset),
+            Map.kBorderHeightUnits + ((e.getY() - kBorderWidth) / kTileOffset));
 
         Map.inst().centerPoint(p);
 
         dragBasePt.x = e.getX();
         dragBasePt.y = e.getY();
-        baseUnitPt.x = Map.inst().itsVisTilesRect.x + 2;
-        baseUnitPt.y = Map.inst().itsVisTilesRect.y + 4;
+        baseUnitPt.x = Map.inst().itsVisTilesRect.x + Map.kBorderWidthUnits;
+        baseUnitPt.y = Map.inst().itsVisTilesRect.y + Map.kBorderHeightUnits;
     }
 
     public void mouseReleased(MouseEvent e) {}
