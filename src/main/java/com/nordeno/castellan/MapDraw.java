@@ -48,20 +48,20 @@ class MapDraw
 					tile.draw(gMap, gHoriz, gVert, theMap, tilePlace.x, tilePlace.y);
 				}
 				gHoriz += Tile.kWidth;
-				MapUtils.movePoint(theMap.itsOrient, tilePlace, 1);
-				MapUtils.movePoint(theMap.itsOrient, tilePlace, 2);
+				MapUtils.movePoint(theMap.itsOrient, tilePlace, Map.kRight);
+				MapUtils.movePoint(theMap.itsOrient, tilePlace, Map.kDown);
 			}
 			// alternate rows are staggered by half a tile
 			if (row % 2 == 0)
 			{
 				gHoriz = gHorizStart + 33;
-				MapUtils.movePoint(theMap.itsOrient, place, 2);
+				MapUtils.movePoint(theMap.itsOrient, place, Map.kDown);
 				itsVisUnitCols--;
 			}
 			else
 			{
 				gHoriz = gHorizStart;
-				MapUtils.movePoint(theMap.itsOrient, place, 3);
+				MapUtils.movePoint(theMap.itsOrient, place, Map.kLeft);
 				itsVisUnitCols++;
 			}
 			gVert += 23;
@@ -140,14 +140,14 @@ class MapDraw
 			// find the target for this list of neighbors
 			for (int i=0; i<(level+1); i++)
 			{
-				MapUtils.movePoint(theMap.itsOrient, target, 3);
-				MapUtils.movePoint(theMap.itsOrient, target, 2);
+				MapUtils.movePoint(theMap.itsOrient, target, Map.kLeft);
+				MapUtils.movePoint(theMap.itsOrient, target, Map.kDown);
 			}
 
 			// check the first neighbor of the target
 			neighbor.x = target.x;
 			neighbor.y = target.y;
-			MapUtils.movePoint(theMap.itsOrient, neighbor, 0);
+			MapUtils.movePoint(theMap.itsOrient, neighbor, Map.kUp);
 			if (MapUtils.onBoard(theMap, neighbor.x, neighbor.y))
 			{
 				if (theMap.itsTiles[neighbor.x][neighbor.y].itsHeight-elevFactor > baseHeight)
@@ -157,7 +157,7 @@ class MapDraw
 			// check the second neighbor of the target
 			neighbor.x = target.x;
 			neighbor.y = target.y;
-			MapUtils.movePoint(theMap.itsOrient, neighbor, 1);
+			MapUtils.movePoint(theMap.itsOrient, neighbor, Map.kRight);
 			if (MapUtils.onBoard(theMap, neighbor.x, neighbor.y))
 			{
 				if (theMap.itsTiles[neighbor.x][neighbor.y].itsHeight-elevFactor > baseHeight)
@@ -196,20 +196,20 @@ class MapDraw
 			  level++ )
 		{
 			// step one row back
-			MapUtils.movePoint(theMap.itsOrient, theTile, 0);
-			MapUtils.movePoint(theMap.itsOrient, theTile, 1);
+			MapUtils.movePoint(theMap.itsOrient, theTile, Map.kUp);
+			MapUtils.movePoint(theMap.itsOrient, theTile, Map.kRight);
 
 			// add first side neighbor
 			neighbor.x = theTile.x;
 			neighbor.y = theTile.y;
-			MapUtils.movePoint(theMap.itsOrient, neighbor, 3);
+			MapUtils.movePoint(theMap.itsOrient, neighbor, Map.kLeft);
 			if (MapUtils.onBoard(theMap, neighbor.x, neighbor.y))
 				findOverlapTiles(theMap, modifiedTiles, neighbor.x, neighbor.y);
 
 			// add second side neighbor
 			neighbor.x = theTile.x;
 			neighbor.y = theTile.y;
-			MapUtils.movePoint(theMap.itsOrient, neighbor, 2);
+			MapUtils.movePoint(theMap.itsOrient, neighbor, Map.kDown);
 			if (MapUtils.onBoard(theMap, neighbor.x, neighbor.y))
 				findOverlapTiles(theMap, modifiedTiles, neighbor.x, neighbor.y);
 
@@ -250,19 +250,19 @@ class MapDraw
 			// convert map offsets to screen offsets for the current orientation
 			switch (theMap.itsOrient)
 			{
-				case 0:
+				case Map.kNorth:
 					gHoriz += (((dx+dy) * Tile.kWidth) / 2);
 					gVert += (((dy-dx) * Tile.kHeight) / 2);
 					break;
-				case 1:
+				case Map.kEast:
 					gHoriz += (((dy-dx) * Tile.kWidth) / 2);
 					gVert += (((-dx-dy) * Tile.kHeight) / 2);
 					break;
-				case 2:
+				case Map.kSouth:
 					gHoriz += (((-dy-dx) * Tile.kWidth) / 2);
 					gVert += (((dx-dy) * Tile.kHeight) / 2);
 					break;
-				case 3:
+				case Map.kWest:
 					gHoriz += (((dx-dy) * Tile.kWidth) / 2);
 					gVert += (((dx+dy) * Tile.kHeight) / 2);
 					break;
@@ -294,19 +294,19 @@ class MapDraw
 	{
 		scratchPt.x = posX;
 		scratchPt.y = posY;
-		MapUtils.movePoint(theMap.itsOrient, scratchPt, 0);
+		MapUtils.movePoint(theMap.itsOrient, scratchPt, Map.kUp);
 		boolean noNorth = !MapUtils.onBoard(theMap, scratchPt.x, scratchPt.y);
 		scratchPt.x = posX;
 		scratchPt.y = posY;
-		MapUtils.movePoint(theMap.itsOrient, scratchPt, 1);
+		MapUtils.movePoint(theMap.itsOrient, scratchPt, Map.kRight);
 		boolean noEast = !MapUtils.onBoard(theMap, scratchPt.x, scratchPt.y);
 		scratchPt.x = posX;
 		scratchPt.y = posY;
-		MapUtils.movePoint(theMap.itsOrient, scratchPt, 3);
+		MapUtils.movePoint(theMap.itsOrient, scratchPt, Map.kLeft);
 		boolean noWest = !MapUtils.onBoard(theMap, scratchPt.x, scratchPt.y);
 		scratchPt.x = posX;
 		scratchPt.y = posY;
-		MapUtils.movePoint(theMap.itsOrient, scratchPt, 2);
+		MapUtils.movePoint(theMap.itsOrient, scratchPt, Map.kDown);
 		boolean noSouth = !MapUtils.onBoard(theMap, scratchPt.x, scratchPt.y);
 
 		g.setColor(theMap.getBackgroundColor());

@@ -48,7 +48,7 @@ class MapUtils implements GamePlayConstants {
         Point pt1, pt2;
 
         switch (map.itsOrient) {
-            case 0:
+            case Map.kNorth:
                 pt1 = map.itsVisTop;
                 pt2 = map.itsVisBottom;
 
@@ -56,7 +56,7 @@ class MapUtils implements GamePlayConstants {
                        y >= pt1.y - (pt1.x - x) &&
                        y <= pt2.y - (x - pt2.x) &&
                        y <= pt2.y - (pt2.x - x);
-            case 1:
+            case Map.kEast:
                 pt1 = map.itsVisBottom;
                 pt2 = map.itsVisTop;
 
@@ -64,7 +64,7 @@ class MapUtils implements GamePlayConstants {
                        x >= pt1.x - (pt1.y - y) &&
                        x <= pt2.x - (y - pt2.y) &&
                        x <= pt2.x - (pt2.y - y);
-            case 2:
+            case Map.kSouth:
                 pt1 = map.itsVisBottom;
                 pt2 = map.itsVisTop;
 
@@ -72,7 +72,7 @@ class MapUtils implements GamePlayConstants {
                        y >= pt1.y - (pt1.x - x) &&
                        y <= pt2.y - (x - pt2.x) &&
                        y <= pt2.y - (pt2.x - x);
-            case 3:
+            case Map.kWest:
                 pt1 = map.itsVisTop;
                 pt2 = map.itsVisBottom;
 
@@ -99,19 +99,19 @@ class MapUtils implements GamePlayConstants {
             dy = y - map.itsAnchor.y;
 
         switch (map.itsOrient) {
-            case 0:
+            case Map.kNorth:
                 pixX += (dx + dy) * Tile.kWidth / 2;
                 pixY += (dy - dx) * Tile.kHeight / 2;
                 break;
-            case 1:
+            case Map.kEast:
                 pixX += (dy - dx) * Tile.kWidth / 2;
                 pixY += (-dx - dy) * Tile.kHeight / 2;
                 break;
-            case 2:
+            case Map.kSouth:
                 pixX += (-dy - dx) * Tile.kWidth / 2;
                 pixY += (dx - dy) * Tile.kHeight / 2;
                 break;
-            case 3:
+            case Map.kWest:
                 pixX += (dx - dy) * Tile.kWidth / 2;
                 pixY += (dx + dy) * Tile.kHeight / 2;
                 break;
@@ -138,66 +138,66 @@ class MapUtils implements GamePlayConstants {
         Assert.a(dir >= 0 && dir <= 3, "Move in bad direction.");
 
         switch (orient) {
-            case 0:
+            case Map.kNorth:
                 switch (dir) {
-                    case 0:
+                    case Map.kUp:
                         point.y -= 1;
                         break;
-                    case 1:
+                    case Map.kRight:
                         point.x += 1;
                         break;
-                    case 2:
+                    case Map.kDown:
                         point.y += 1;
                         break;
-                    case 3:
+                    case Map.kLeft:
                         point.x -= 1;
                         break;
                 }
                 break;
-            case 1:
+            case Map.kEast:
                 switch (dir) {
-                    case 0:
+                    case Map.kUp:
                         point.x += 1;
                         break;
-                    case 1:
+                    case Map.kRight:
                         point.y += 1;
                         break;
-                    case 2:
+                    case Map.kDown:
                         point.x -= 1;
                         break;
-                    case 3:
+                    case Map.kLeft:
                         point.y -= 1;
                         break;
                 }
                 break;
-            case 2:
+            case Map.kSouth:
                 switch (dir) {
-                    case 0:
+                    case Map.kUp:
                         point.y += 1;
                         break;
-                    case 1:
+                    case Map.kRight:
                         point.x -= 1;
                         break;
-                    case 2:
+                    case Map.kDown:
                         point.y -= 1;
                         break;
-                    case 3:
+                    case Map.kLeft:
                         point.x += 1;
                         break;
                 }
                 break;
-            case 3:
+            case Map.kWest:
                 switch (dir) {
-                    case 0:
+                    case Map.kUp:
                         point.x -= 1;
                         break;
-                    case 1:
+                    case Map.kRight:
                         point.y -= 1;
                         break;
-                    case 2:
+                    case Map.kDown:
                         point.x += 1;
                         break;
-                    case 3:
+                    case Map.kLeft:
                         point.y += 1;
                         break;
                 }
@@ -211,16 +211,16 @@ class MapUtils implements GamePlayConstants {
     static void movePointAbs(Point point, int dir) {
     //---------------------------------------------------------------------
         switch (dir) {
-            case 0:
+            case Map.kNorth:
                 point.y -= 1;
                 break;
-            case 1:
+            case Map.kEast:
                 point.x += 1;
                 break;
-            case 2:
+            case Map.kSouth:
                 point.y += 1;
                 break;
-            case 3:
+            case Map.kWest:
                 point.x -= 1;
                 break;
         }
@@ -360,19 +360,19 @@ class MapUtils implements GamePlayConstants {
 
         // get the base tile corresponding to the straight tile coords
         switch (map.itsOrient) {
-            case 0:
+            case Map.kNorth:
                 basePt.x = map.itsNPole.x + visTile.x - visTile.y;
                 basePt.y = map.itsNPole.y + visTile.x + visTile.y;
                 break;
-            case 1:
+            case Map.kEast:
                 basePt.x = map.itsEPole.x - visTile.x - visTile.y;
                 basePt.y = map.itsEPole.y + visTile.x - visTile.y;
                 break;
-            case 2:
+            case Map.kSouth:
                 basePt.x = map.itsSPole.x - visTile.x + visTile.y;
                 basePt.y = map.itsSPole.y - visTile.x - visTile.y;
                 break;
-            case 3:
+            case Map.kWest:
                 basePt.x = map.itsWPole.x + visTile.x + visTile.y;
                 basePt.y = map.itsWPole.y - visTile.x + visTile.y;
                 break;
@@ -389,8 +389,8 @@ class MapUtils implements GamePlayConstants {
             stepPt.x = basePt.x;
             stepPt.y = basePt.y;
             for (int i = 0; i < hitLevel; i++) {
-                movePoint(map.itsOrient, stepPt, 3);
-                movePoint(map.itsOrient, stepPt, 2);
+                movePoint(map.itsOrient, stepPt, Map.kLeft);
+                movePoint(map.itsOrient, stepPt, Map.kDown);
             }
             checkPt.x = stepPt.x;
             checkPt.y = stepPt.y;
@@ -407,7 +407,7 @@ class MapUtils implements GamePlayConstants {
             // check the first neighbor
             checkPt.x = stepPt.x;
             checkPt.y = stepPt.y;
-            movePoint(map.itsOrient, checkPt, 0);
+            movePoint(map.itsOrient, checkPt, Map.kUp);
             testPt.x = inTilePt.x + 33;
             testPt.y = inTilePt.y - hitLevel * Tile.kHeight + 23;
             if (onBoard(map, checkPt.x, checkPt.y) && 
@@ -421,7 +421,7 @@ class MapUtils implements GamePlayConstants {
             // check the second neighbor
             checkPt.x = stepPt.x;
             checkPt.y = stepPt.y;
-            movePoint(map.itsOrient, checkPt, 1);
+            movePoint(map.itsOrient, checkPt, Map.kRight);
             testPt.x = inTilePt.x - 33;
             testPt.y = inTilePt.y - hitLevel * Tile.kHeight + 23;
             if (onBoard(map, checkPt.x, checkPt.y) && 

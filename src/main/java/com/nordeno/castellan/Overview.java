@@ -155,25 +155,25 @@ class Overview extends JComponent implements ActionListener, MouseListener, Mous
 
         // Set starting parameters based on orientation.
         switch (Map.inst().itsOrient) {
-        case 0:
+        case Map.kNorth:
             sPt.x = Map.inst().itsNPole.x;
             sPt.y = Map.inst().itsNPole.y;
             cellDimX = Map.inst().itsHeight;
             cellDimY = Map.inst().itsWidth;
             break;
-        case 1:
+        case Map.kEast:
             sPt.x = Map.inst().itsEPole.x;
             sPt.y = Map.inst().itsEPole.y;
             cellDimX = Map.inst().itsWidth;
             cellDimY = Map.inst().itsHeight;
             break;
-        case 2:
+        case Map.kSouth:
             sPt.x = Map.inst().itsSPole.x;
             sPt.y = Map.inst().itsSPole.y;
             cellDimX = Map.inst().itsHeight;
             cellDimY = Map.inst().itsWidth;
             break;
-        case 3:
+        case Map.kWest:
             sPt.x = Map.inst().itsWPole.x;
             sPt.y = Map.inst().itsWPole.y;
             cellDimX = Map.inst().itsWidth;
@@ -196,18 +196,18 @@ class Overview extends JComponent implements ActionListener, MouseListener, Mous
 
                 xx += kTileOffset;
 
-                MapUtils.movePoint(Map.inst().itsOrient, workPt, 2);
-                MapUtils.movePoint(Map.inst().itsOrient, workPt, 1);
+                MapUtils.movePoint(Map.inst().itsOrient, workPt, Map.kDown);
+                MapUtils.movePoint(Map.inst().itsOrient, workPt, Map.kRight);
             }
 
             if ((cellY % 2) == 0) {
                 xx = itsInnerRect.x + 2;
-                MapUtils.movePoint(Map.inst().itsOrient, sPt, 2);
+                MapUtils.movePoint(Map.inst().itsOrient, sPt, Map.kDown);
                 cellDimY--;
             }
             else {
                 xx = itsInnerRect.x;
-                MapUtils.movePoint(Map.inst().itsOrient, sPt, 3);
+                MapUtils.movePoint(Map.inst().itsOrient, sPt, Map.kLeft);
                 cellDimY++;
             }
 
@@ -231,16 +231,16 @@ class Overview extends JComponent implements ActionListener, MouseListener, Mous
         char[] c = new char[1];
 
         switch (Map.inst().itsOrient) {
-        case 0:
+        case Map.kNorth:
             compassName = "NESW";
             break;
-        case 1:
+        case Map.kEast:
             compassName = "ESWN";
             break;
-        case 2:
+        case Map.kSouth:
             compassName = "SWNE";
             break;
-        case 3:
+        case Map.kWest:
             compassName = "WNES";
             break;
         }
@@ -338,25 +338,25 @@ class Overview extends JComponent implements ActionListener, MouseListener, Mous
         int screenX = 0, screenY = 0;
 
         switch (Map.inst().itsOrient) {
-        case 0:
+        case Map.kNorth:
             x = mapX - Map.inst().itsNPole.x;
             y = mapY - Map.inst().itsNPole.y;
             screenX = (((x + y) * kTileOffset) / 2);
             screenY = (((y - x) * kTileOffset) / 2);
             break;
-        case 1:
+        case Map.kEast:
             x = mapX - Map.inst().itsEPole.x;
             y = mapY - Map.inst().itsEPole.y;
             screenX = (((y - x) * kTileOffset) / 2);
             screenY = (((-x - y) * kTileOffset) / 2);
             break;
-        case 2:
+        case Map.kSouth:
             x = mapX - Map.inst().itsSPole.x;
             y = mapY - Map.inst().itsSPole.y;
             screenX = (((-y - x) * kTileOffset) / 2);
             screenY = (((x - y) * kTileOffset) / 2);
             break;
-        case 3:
+        case Map.kWest:
             x = mapX - Map.inst().itsWPole.x;
             y = mapY - Map.inst().itsWPole.y;
             screenX = (((x - y) * kTileOffset) / 2);
