@@ -392,7 +392,7 @@ class MapDraw
 			// remove any tiles on the rest of the list also affected (redrawn) by this one
 			for (int j=i+1; j<locs.size(); j++)
 			{
-				if (overlaps.indexOf((Point)locs.elementAt(j)) != -1)
+				if (overlaps.indexOf(locs.elementAt(j)) != -1)
 				{
 					locs.removeElementAt(j);	// j index now points to the next item
 					j--;

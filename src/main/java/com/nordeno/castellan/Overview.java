@@ -542,8 +542,8 @@ class Overview extends JComponent implements ActionListener, MouseListener, Mous
         itsInnerRect.y = (itsOuterDim.height - itsInnerRect.height) / 2;
         
         setOpaque(true);
-        addMouseListener((MouseListener)this);
-        addMouseMotionListener((MouseMotionListener)this);
+        addMouseListener(this);
+        addMouseMotionListener(this);
 
         Map.inst().addActionListener(this);
         itsSwingTimer = new Timer(kBlinkMillis, this);
