@@ -135,7 +135,6 @@ static void resetTileElev(Map theMap, Object undoInfo)
 //------------------------------------------------------------
 static void calcTileAndNeighborsLevel(Map theMap, int x, int y)
 {
-	Tile theTile = theMap.itsTiles[x][y];
 	calcTileLevel(theMap, x, y);
 	// set neighbors
 	if (MapUtils.onBoard(theMap, x, y-1))

@@ -79,7 +79,6 @@ class Scroller extends JComponent implements AdjustmentListener, ActionListener 
     Rectangle r = new Rectangle();
     r.x = itsHBar.getValue();
     r.y = itsVBar.getValue();
-    Dimension unitSize = itsScrollee.getUnitDimensions();
     Dimension unitPixSize = itsScrollee.getUnitPixDimensions();
     r.width = (int) Math.ceil((float) itsScrollee.getSize().width / unitPixSize.width);
     r.height = (int) Math.ceil((float) itsScrollee.getSize().height / unitPixSize.height);

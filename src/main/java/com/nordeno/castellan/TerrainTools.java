@@ -64,8 +64,6 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 	boolean changeTile(Point pt, boolean quiet) {
 		Tile tile = Map.inst().itsTiles[pt.x][pt.y];
 		
-		int land = tile.itsHeight - tile.itsElev*14;
-		
 		switch (getSelection()) {
 		case kToolRaise:
 			if (tile.itsElev+1 > Tile.kMaxElev) {

@@ -70,7 +70,6 @@ class UndoMgr implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		String cmd = e.getActionCommand();
-		Object source = e.getSource();
 		if(cmd.equals("Undo"))
 			reverseAction(itsUndoActions, itsRedoActions);
 		else
