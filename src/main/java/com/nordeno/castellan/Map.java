@@ -425,7 +425,7 @@ class Map extends Scrollee implements Saveable, UndoMgr.Undoer, GamePlayConstant
 
     private Color itsSpEdgeColor;
 
-    void setTempEdgeColor(Color toggle) {itsSpEdgeColor = toggle;}
+    void setTempEdgeColor(Color color) {itsSpEdgeColor = color;}
 
     Color getTempEdgeColor() {return itsSpEdgeColor;}
 
@@ -433,12 +433,12 @@ class Map extends Scrollee implements Saveable, UndoMgr.Undoer, GamePlayConstant
 
     boolean isHistorical() {return historical;}
     
-	Map(int level, int seed, int maxHeightChange) { // Gen new
+	Map(int smoothness, int waterCoverage, int forestDensity) { // Gen new
 		Map.setInst(this);
 		historical = false;
 		App.gFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		makeNewMap(kInitWidthUnits, kInitHeightUnits);
-		TerrainGen.gen(this, level, seed, maxHeightChange);
+		TerrainGen.gen(this, smoothness, waterCoverage, forestDensity);
 		init();
 	}
 	

@@ -6,14 +6,14 @@ class TerrainGen {
 	
 	/* Make a new random map, and replace the old one.
 	 */
-	static void gen(Map map, int seaLevel, int hillCount, int forestCount) {
+	static void gen(Map map, int smoothness, int waterCoverage, int forestDensity) {
 		
 		UndoMgr.inst().setIgnore(true);
 		
-		boolean wettest = HillPhase.make(map, seaLevel, hillCount);
+		boolean waterPlaced = HillPhase.make(map, smoothness, waterCoverage);
 		promoteAll(map);
-		WaterPhase.make(map, hillCount, wettest);
-		ForestPhase.make(map, forestCount);
+		WaterPhase.make(map, waterCoverage, waterPlaced);
+		ForestPhase.make(map, forestDensity);
 		RoadPhase.make(map);
 		promoteAll(map);
 		clearings(map);

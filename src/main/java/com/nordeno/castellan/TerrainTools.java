@@ -395,8 +395,8 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 		
 		itsRadios[kToolRaise].setSelected(true);
 		
-		JLabel foo = new JLabel();
-		add(foo, BorderLayout.SOUTH);
+		JLabel l = new JLabel();
+		add(l, BorderLayout.SOUTH);
 	}
 	
 }
