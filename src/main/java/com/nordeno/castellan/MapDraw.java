@@ -27,8 +27,8 @@ class MapDraw
 		gMap.setColor(theMap.getBackgroundColor());
 		gMap.fillRect(0, 0, theMap.getBounds().width, theMap.getBounds().height);
 
-		int gHorizStart = Math.max(0, 2 - theMap.itsVisUnitRect.x) * 66;
-		int gVertStart = Math.max(0, 4 - theMap.itsVisUnitRect.y) * 46;
+		int gHorizStart = Math.max(0, Map.kBorderWidthUnits - theMap.itsVisUnitRect.x) * Tile.kWidth;
+		int gVertStart = Math.max(0, Map.kBorderHeightUnits - theMap.itsVisUnitRect.y) * Tile.kHeight;
 		// shift by half a tile
 		gHorizStart -= 33;
 		gVertStart -= 23;
@@ -47,21 +47,21 @@ class MapDraw
 					Tile tile = theMap.itsTiles[tilePlace.x][tilePlace.y];
 					tile.draw(gMap, gHoriz, gVert, theMap, tilePlace.x, tilePlace.y);
 				}
-				gHoriz += 66;
-				MapUtils.movePoint(theMap.itsOrient, tilePlace, 1);
-				MapUtils.movePoint(theMap.itsOrient, tilePlace, 2);
+				gHoriz += Tile.kWidth;
+				MapUtils.movePoint(theMap.itsOrient, tilePlace, Map.kRight);
+				MapUtils.movePoint(theMap.itsOrient, tilePlace, Map.kDown);
 			}
 			// alternate rows are staggered by half a tile
 			if (row % 2 == 0)
 			{
 				gHoriz = gHorizStart + 33;
-				MapUtils.movePoint(theMap.itsOrient, place, 2);
+				MapUtils.movePoint(theMap.itsOrient, place, Map.kDown);
 				itsVisUnitCols--;
 			}
 			else
 			{
 				gHoriz = gHorizStart;
-				MapUtils.movePoint(theMap.itsOrient, place, 3);
+				MapUtils.movePoint(theMap.itsOrient, place, Map.kLeft);
 				itsVisUnitCols++;
 			}
 			gVert += 23;
@@ -129,25 +129,25 @@ class MapDraw
 		Point target = new Point();
 
 		Tile theTileStack = theMap.itsTiles[x][y];
-		int baseHeight = (theTileStack.itsElev * 14) - (theTileStack.itsCliff * 14);
-		for (int level=0; level<4; level++)
+		int baseHeight = (theTileStack.itsElev * Tile.kElevOffset) - (theTileStack.itsCliff * Tile.kElevOffset);
+		for (int level=0; level<Map.kMaxOverlapChev; level++)
 		{
 			target.x = x;
 			target.y = y;
 			// vertical screen offset of this row of tiles
-			int elevFactor = level * 46;
+			int elevFactor = level * Tile.kHeight;
 
 			// find the target for this list of neighbors
 			for (int i=0; i<(level+1); i++)
 			{
-				MapUtils.movePoint(theMap.itsOrient, target, 3);
-				MapUtils.movePoint(theMap.itsOrient, target, 2);
+				MapUtils.movePoint(theMap.itsOrient, target, Map.kLeft);
+				MapUtils.movePoint(theMap.itsOrient, target, Map.kDown);
 			}
 
 			// check the first neighbor of the target
 			neighbor.x = target.x;
 			neighbor.y = target.y;
-			MapUtils.movePoint(theMap.itsOrient, neighbor, 0);
+			MapUtils.movePoint(theMap.itsOrient, neighbor, Map.kUp);
 			if (MapUtils.onBoard(theMap, neighbor.x, neighbor.y))
 			{
 				if (theMap.itsTiles[neighbor.x][neighbor.y].itsHeight-elevFactor > baseHeight)
@@ -157,7 +157,7 @@ class MapDraw
 			// check the second neighbor of the target
 			neighbor.x = target.x;
 			neighbor.y = target.y;
-			MapUtils.movePoint(theMap.itsOrient, neighbor, 1);
+			MapUtils.movePoint(theMap.itsOrient, neighbor, Map.kRight);
 			if (MapUtils.onBoard(theMap, neighbor.x, neighbor.y))
 			{
 				if (theMap.itsTiles[neighbor.x][neighbor.y].itsHeight-elevFactor > baseHeight)
@@ -191,25 +191,25 @@ class MapDraw
 		Point theTile = new Point(x, y);
 		Point neighbor = new Point();
 
-		for ( int level=0, levelTotal=((index-1) + 46) / 46;
-			  level<levelTotal && level<4;
+		for ( int level=0, levelTotal=((index-1) + Tile.kHeight) / Tile.kHeight;
+			  level<levelTotal && level<Map.kMaxOverlapChev;
 			  level++ )
 		{
 			// step one row back
-			MapUtils.movePoint(theMap.itsOrient, theTile, 0);
-			MapUtils.movePoint(theMap.itsOrient, theTile, 1);
+			MapUtils.movePoint(theMap.itsOrient, theTile, Map.kUp);
+			MapUtils.movePoint(theMap.itsOrient, theTile, Map.kRight);
 
 			// add first side neighbor
 			neighbor.x = theTile.x;
 			neighbor.y = theTile.y;
-			MapUtils.movePoint(theMap.itsOrient, neighbor, 3);
+			MapUtils.movePoint(theMap.itsOrient, neighbor, Map.kLeft);
 			if (MapUtils.onBoard(theMap, neighbor.x, neighbor.y))
 				findOverlapTiles(theMap, modifiedTiles, neighbor.x, neighbor.y);
 
 			// add second side neighbor
 			neighbor.x = theTile.x;
 			neighbor.y = theTile.y;
-			MapUtils.movePoint(theMap.itsOrient, neighbor, 2);
+			MapUtils.movePoint(theMap.itsOrient, neighbor, Map.kDown);
 			if (MapUtils.onBoard(theMap, neighbor.x, neighbor.y))
 				findOverlapTiles(theMap, modifiedTiles, neighbor.x, neighbor.y);
 
@@ -236,8 +236,8 @@ class MapDraw
 		if (g == null) return null;
 
 		Rectangle tmpRect = new Rectangle();
-		int startHoriz = Math.max(0, 2 - theMap.itsVisUnitRect.x) * 66;
-		int startVert = Math.max(0, 4 - theMap.itsVisUnitRect.y) * 46;
+		int startHoriz = Math.max(0, Map.kBorderWidthUnits - theMap.itsVisUnitRect.x) * Tile.kWidth;
+		int startVert = Math.max(0, Map.kBorderHeightUnits - theMap.itsVisUnitRect.y) * Tile.kHeight;
 		for (int i=modifiedTiles.size()-1; i>=0; i--)
 		{
 			Point mapPoint = (Point)modifiedTiles.elementAt(i);
@@ -250,21 +250,21 @@ class MapDraw
 			// convert map offsets to screen offsets for the current orientation
 			switch (theMap.itsOrient)
 			{
-				case 0:
-					gHoriz += (((dx+dy) * 66) / 2);
-					gVert += (((dy-dx) * 46) / 2);
+				case Map.kNorth:
+					gHoriz += (((dx+dy) * Tile.kWidth) / 2);
+					gVert += (((dy-dx) * Tile.kHeight) / 2);
 					break;
-				case 1:
-					gHoriz += (((dy-dx) * 66) / 2);
-					gVert += (((-dx-dy) * 46) / 2);
+				case Map.kEast:
+					gHoriz += (((dy-dx) * Tile.kWidth) / 2);
+					gVert += (((-dx-dy) * Tile.kHeight) / 2);
 					break;
-				case 2:
-					gHoriz += (((-dy-dx) * 66) / 2);
-					gVert += (((dx-dy) * 46) / 2);
+				case Map.kSouth:
+					gHoriz += (((-dy-dx) * Tile.kWidth) / 2);
+					gVert += (((dx-dy) * Tile.kHeight) / 2);
 					break;
-				case 3:
-					gHoriz += (((dx-dy) * 66) / 2);
-					gVert += (((dx+dy) * 46) / 2);
+				case Map.kWest:
+					gHoriz += (((dx-dy) * Tile.kWidth) / 2);
+					gVert += (((dx+dy) * Tile.kHeight) / 2);
 					break;
 			}
 
@@ -274,8 +274,8 @@ class MapDraw
 			// add the rectangle to the image area to update
 			tmpRect.x = gHoriz;
 			tmpRect.y = gVert - tileStack.itsHeight - eraseTop;
-			tmpRect.width = 67;
-			tmpRect.height = tileStack.itsHeight + 47 - (tileStack.itsElev*14) + (tileStack.itsCliff*14) + eraseTop;
+			tmpRect.width = ImgBank.kTileImgWidth;
+			tmpRect.height = tileStack.itsHeight + ImgBank.kTileImgHeight - (tileStack.itsElev*Tile.kElevOffset) + (tileStack.itsCliff*Tile.kElevOffset) + eraseTop;
 			if (paintRect == null)
 				paintRect = new Rectangle(tmpRect);
 			else
@@ -294,19 +294,19 @@ class MapDraw
 	{
 		scratchPt.x = posX;
 		scratchPt.y = posY;
-		MapUtils.movePoint(theMap.itsOrient, scratchPt, 0);
+		MapUtils.movePoint(theMap.itsOrient, scratchPt, Map.kUp);
 		boolean noNorth = !MapUtils.onBoard(theMap, scratchPt.x, scratchPt.y);
 		scratchPt.x = posX;
 		scratchPt.y = posY;
-		MapUtils.movePoint(theMap.itsOrient, scratchPt, 1);
+		MapUtils.movePoint(theMap.itsOrient, scratchPt, Map.kRight);
 		boolean noEast = !MapUtils.onBoard(theMap, scratchPt.x, scratchPt.y);
 		scratchPt.x = posX;
 		scratchPt.y = posY;
-		MapUtils.movePoint(theMap.itsOrient, scratchPt, 3);
+		MapUtils.movePoint(theMap.itsOrient, scratchPt, Map.kLeft);
 		boolean noWest = !MapUtils.onBoard(theMap, scratchPt.x, scratchPt.y);
 		scratchPt.x = posX;
 		scratchPt.y = posY;
-		MapUtils.movePoint(theMap.itsOrient, scratchPt, 2);
+		MapUtils.movePoint(theMap.itsOrient, scratchPt, Map.kDown);
 		boolean noSouth = !MapUtils.onBoard(theMap, scratchPt.x, scratchPt.y);
 
 		g.setColor(theMap.getBackgroundColor());
@@ -314,12 +314,12 @@ class MapDraw
 		if (noNorth && noEast)
 		{
 			eraseTop = 184;
-			g.fillRect(x, y-eraseTop, 66, eraseTop+23);
+			g.fillRect(x, y-eraseTop, Tile.kWidth, eraseTop+23);
 		}
 		if (noNorth && noWest)
-			g.fillRect(x, y, 33, 46);
+			g.fillRect(x, y, 33, Tile.kHeight);
 		if (noEast && noSouth)
-			g.fillRect(x+33, y, 33, 46);
+			g.fillRect(x+33, y, 33, Tile.kHeight);
 
 		return eraseTop;
 	}
@@ -392,7 +392,7 @@ class MapDraw
 			// remove any tiles on the rest of the list also affected (redrawn) by this one
 			for (int j=i+1; j<locs.size(); j++)
 			{
-				if (overlaps.indexOf((Point)locs.elementAt(j)) != -1)
+				if (overlaps.indexOf(locs.elementAt(j)) != -1)
 				{
 					locs.removeElementAt(j);	// j index now points to the next item
 					j--;

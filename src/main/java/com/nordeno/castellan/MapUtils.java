@@ -48,7 +48,7 @@ class MapUtils implements GamePlayConstants {
         Point pt1, pt2;
 
         switch (map.itsOrient) {
-            case 0:
+            case Map.kNorth:
                 pt1 = map.itsVisTop;
                 pt2 = map.itsVisBottom;
 
@@ -56,7 +56,7 @@ class MapUtils implements GamePlayConstants {
                        y >= pt1.y - (pt1.x - x) &&
                        y <= pt2.y - (x - pt2.x) &&
                        y <= pt2.y - (pt2.x - x);
-            case 1:
+            case Map.kEast:
                 pt1 = map.itsVisBottom;
                 pt2 = map.itsVisTop;
 
@@ -64,7 +64,7 @@ class MapUtils implements GamePlayConstants {
                        x >= pt1.x - (pt1.y - y) &&
                        x <= pt2.x - (y - pt2.y) &&
                        x <= pt2.x - (pt2.y - y);
-            case 2:
+            case Map.kSouth:
                 pt1 = map.itsVisBottom;
                 pt2 = map.itsVisTop;
 
@@ -72,7 +72,7 @@ class MapUtils implements GamePlayConstants {
                        y >= pt1.y - (pt1.x - x) &&
                        y <= pt2.y - (x - pt2.x) &&
                        y <= pt2.y - (pt2.x - x);
-            case 3:
+            case Map.kWest:
                 pt1 = map.itsVisTop;
                 pt2 = map.itsVisBottom;
 
@@ -92,31 +92,31 @@ class MapUtils implements GamePlayConstants {
     //---------------------------------------------------------------------
         int pixX, pixY;
 
-        pixX = Math.max(0, 2 - map.itsVisUnitRect.x) * 66;
-        pixY = Math.max(0, 4 - map.itsVisUnitRect.y) * 46;
+        pixX = Math.max(0, Map.kBorderWidthUnits - map.itsVisUnitRect.x) * Tile.kWidth;
+        pixY = Math.max(0, Map.kBorderHeightUnits - map.itsVisUnitRect.y) * Tile.kHeight;
 
         int dx = x - map.itsAnchor.x,
             dy = y - map.itsAnchor.y;
 
         switch (map.itsOrient) {
-            case 0:
-                pixX += (dx + dy) * 66 / 2;
-                pixY += (dy - dx) * 46 / 2;
+            case Map.kNorth:
+                pixX += (dx + dy) * Tile.kWidth / 2;
+                pixY += (dy - dx) * Tile.kHeight / 2;
                 break;
-            case 1:
-                pixX += (dy - dx) * 66 / 2;
-                pixY += (-dx - dy) * 46 / 2;
+            case Map.kEast:
+                pixX += (dy - dx) * Tile.kWidth / 2;
+                pixY += (-dx - dy) * Tile.kHeight / 2;
                 break;
-            case 2:
-                pixX += (-dy - dx) * 66 / 2;
-                pixY += (dx - dy) * 46 / 2;
+            case Map.kSouth:
+                pixX += (-dy - dx) * Tile.kWidth / 2;
+                pixY += (dx - dy) * Tile.kHeight / 2;
                 break;
-            case 3:
-                pixX += (dx - dy) * 66 / 2;
-                pixY += (dx + dy) * 46 / 2;
+            case Map.kWest:
+                pixX += (dx - dy) * Tile.kWidth / 2;
+                pixY += (dx + dy) * Tile.kHeight / 2;
                 break;
         }
-        pixY -= map.itsTiles[x][y].itsElev * 14;
+        pixY -= map.itsTiles[x][y].itsElev * Tile.kElevOffset;
 
         pixPt.x = pixX;
         pixPt.y = pixY;
@@ -138,66 +138,66 @@ class MapUtils implements GamePlayConstants {
         Assert.a(dir >= 0 && dir <= 3, "Move in bad direction.");
 
         switch (orient) {
-            case 0:
+            case Map.kNorth:
                 switch (dir) {
-                    case 0:
+                    case Map.kUp:
                         point.y -= 1;
                         break;
-                    case 1:
+                    case Map.kRight:
                         point.x += 1;
                         break;
-                    case 2:
+                    case Map.kDown:
                         point.y += 1;
                         break;
-                    case 3:
+                    case Map.kLeft:
                         point.x -= 1;
                         break;
                 }
                 break;
-            case 1:
+            case Map.kEast:
                 switch (dir) {
-                    case 0:
+                    case Map.kUp:
                         point.x += 1;
                         break;
-                    case 1:
+                    case Map.kRight:
                         point.y += 1;
                         break;
-                    case 2:
+                    case Map.kDown:
                         point.x -= 1;
                         break;
-                    case 3:
+                    case Map.kLeft:
                         point.y -= 1;
                         break;
                 }
                 break;
-            case 2:
+            case Map.kSouth:
                 switch (dir) {
-                    case 0:
+                    case Map.kUp:
                         point.y += 1;
                         break;
-                    case 1:
+                    case Map.kRight:
                         point.x -= 1;
                         break;
-                    case 2:
+                    case Map.kDown:
                         point.y -= 1;
                         break;
-                    case 3:
+                    case Map.kLeft:
                         point.x += 1;
                         break;
                 }
                 break;
-            case 3:
+            case Map.kWest:
                 switch (dir) {
-                    case 0:
+                    case Map.kUp:
                         point.x -= 1;
                         break;
-                    case 1:
+                    case Map.kRight:
                         point.y -= 1;
                         break;
-                    case 2:
+                    case Map.kDown:
                         point.x += 1;
                         break;
-                    case 3:
+                    case Map.kLeft:
                         point.y += 1;
                         break;
                 }
@@ -211,16 +211,16 @@ class MapUtils implements GamePlayConstants {
     static void movePointAbs(Point point, int dir) {
     //---------------------------------------------------------------------
         switch (dir) {
-            case 0:
+            case Map.kNorth:
                 point.y -= 1;
                 break;
-            case 1:
+            case Map.kEast:
                 point.x += 1;
                 break;
-            case 2:
+            case Map.kSouth:
                 point.y += 1;
                 break;
-            case 3:
+            case Map.kWest:
                 point.x -= 1;
                 break;
         }
@@ -353,34 +353,34 @@ class MapUtils implements GamePlayConstants {
         int hitLevel;
 
         // get the straight tile coords
-        visTile.x = map.itsVisUnitRect.x + pixPt.x / 66 - 2;
-        visTile.y = map.itsVisUnitRect.y + pixPt.y / 46 - 4;
+        visTile.x = map.itsVisUnitRect.x + pixPt.x / Tile.kWidth - Map.kBorderWidthUnits;
+        visTile.y = map.itsVisUnitRect.y + pixPt.y / Tile.kHeight - Map.kBorderHeightUnits;
         if (visTile.x < 0 || visTile.x >= map.itsWidth || 
 					visTile.y >= map.itsHeight) return false;	// not hitting anything
 
         // get the base tile corresponding to the straight tile coords
         switch (map.itsOrient) {
-            case 0:
+            case Map.kNorth:
                 basePt.x = map.itsNPole.x + visTile.x - visTile.y;
                 basePt.y = map.itsNPole.y + visTile.x + visTile.y;
                 break;
-            case 1:
+            case Map.kEast:
                 basePt.x = map.itsEPole.x - visTile.x - visTile.y;
                 basePt.y = map.itsEPole.y + visTile.x - visTile.y;
                 break;
-            case 2:
+            case Map.kSouth:
                 basePt.x = map.itsSPole.x - visTile.x + visTile.y;
                 basePt.y = map.itsSPole.y - visTile.x - visTile.y;
                 break;
-            case 3:
+            case Map.kWest:
                 basePt.x = map.itsWPole.x + visTile.x + visTile.y;
                 basePt.y = map.itsWPole.y - visTile.x + visTile.y;
                 break;
         }
 
         // try to find the pixel pt in the straight tile or its neighbors at each elevation level
-        Point inTilePt = new Point(pixPt.x % 66, 
-				pixPt.y % 46);
+        Point inTilePt = new Point(pixPt.x % Tile.kWidth, 
+				pixPt.y % Tile.kHeight);
         Point testPt = new Point(), checkPt = new Point(), stepPt = new Point();
 
         for (hitLevel = 5; hitLevel >= 0; hitLevel--) {
@@ -389,13 +389,13 @@ class MapUtils implements GamePlayConstants {
             stepPt.x = basePt.x;
             stepPt.y = basePt.y;
             for (int i = 0; i < hitLevel; i++) {
-                movePoint(map.itsOrient, stepPt, 3);
-                movePoint(map.itsOrient, stepPt, 2);
+                movePoint(map.itsOrient, stepPt, Map.kLeft);
+                movePoint(map.itsOrient, stepPt, Map.kDown);
             }
             checkPt.x = stepPt.x;
             checkPt.y = stepPt.y;
             testPt.x = inTilePt.x;
-            testPt.y = inTilePt.y - hitLevel * 46;
+            testPt.y = inTilePt.y - hitLevel * Tile.kHeight;
             if (onBoard(map, checkPt.x, checkPt.y) &&
                     map.itsTiles[checkPt.x][checkPt.y].pixPtIn(
                     testPt, map, checkPt.x, checkPt.y)) {
@@ -407,9 +407,9 @@ class MapUtils implements GamePlayConstants {
             // check the first neighbor
             checkPt.x = stepPt.x;
             checkPt.y = stepPt.y;
-            movePoint(map.itsOrient, checkPt, 0);
+            movePoint(map.itsOrient, checkPt, Map.kUp);
             testPt.x = inTilePt.x + 33;
-            testPt.y = inTilePt.y - hitLevel * 46 + 23;
+            testPt.y = inTilePt.y - hitLevel * Tile.kHeight + 23;
             if (onBoard(map, checkPt.x, checkPt.y) && 
                     map.itsTiles[checkPt.x][checkPt.y].pixPtIn(
                     testPt, map, checkPt.x, checkPt.y)) {
@@ -421,9 +421,9 @@ class MapUtils implements GamePlayConstants {
             // check the second neighbor
             checkPt.x = stepPt.x;
             checkPt.y = stepPt.y;
-            movePoint(map.itsOrient, checkPt, 1);
+            movePoint(map.itsOrient, checkPt, Map.kRight);
             testPt.x = inTilePt.x - 33;
-            testPt.y = inTilePt.y - hitLevel * 46 + 23;
+            testPt.y = inTilePt.y - hitLevel * Tile.kHeight + 23;
             if (onBoard(map, checkPt.x, checkPt.y) && 
                     map.itsTiles[checkPt.x][checkPt.y].pixPtIn(
                     testPt, map, checkPt.x, checkPt.y)) {

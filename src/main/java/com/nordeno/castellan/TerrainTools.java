@@ -64,20 +64,18 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 	boolean changeTile(Point pt, boolean quiet) {
 		Tile tile = Map.inst().itsTiles[pt.x][pt.y];
 		
-		int land = tile.itsHeight - tile.itsElev*14;
-		
 		switch (getSelection()) {
 		case kToolRaise:
-			if (tile.itsElev+1 > 5) {
+			if (tile.itsElev+1 > Tile.kMaxElev) {
 				if (!quiet) {
-					SoundMgr.inst().play(0);
+					SoundMgr.inst().play(SoundMgr.kUserError);
 					App.gBuilder.setMsg("Can't raise tile any more");
 				}
 				return false;
 			}
 			if (tile instanceof WaterTile) {
 				if (!quiet) {
-					SoundMgr.inst().play(0);
+					SoundMgr.inst().play(SoundMgr.kUserError);
 					App.gBuilder.setMsg("Can't raise water");
 				}
 				return false;
@@ -87,14 +85,14 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 		case kToolLower:
 			if ((tile.itsElev-1 < 0) && (tile.itsSlope < 0)) {
 				if (!quiet) {
-					SoundMgr.inst().play(0);
+					SoundMgr.inst().play(SoundMgr.kUserError);
 					App.gBuilder.setMsg("Can't lower tile any more");
 				}
 				return false;
 			}
 			if (tile instanceof WaterTile) {
 				if (!quiet) {
-					SoundMgr.inst().play(0);
+					SoundMgr.inst().play(SoundMgr.kUserError);
 					App.gBuilder.setMsg("Can't lower water");
 				}
 				return false;
@@ -109,7 +107,7 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 				ForestTile.make(Map.inst(), pt.x, pt.y, true, true);
 			} else {
 				if (!quiet) {
-					SoundMgr.inst().play(0);
+					SoundMgr.inst().play(SoundMgr.kUserError);
 					App.gBuilder.setMsg("Forest can't go here");
 				}
 				return false;
@@ -123,7 +121,7 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 				MarshTile.make(Map.inst(), pt.x, pt.y, true, true);
 			} else {
 				if (!quiet) {
-					SoundMgr.inst().play(0);
+					SoundMgr.inst().play(SoundMgr.kUserError);
 					App.gBuilder.setMsg("Marsh can't go here");
 				}
 				return false;
@@ -135,7 +133,7 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 				return true;
 			} else if (!tile.isLandTile()) { //Stops water in middle of water.
 				if (!quiet) {
-					SoundMgr.inst().play(0);
+					SoundMgr.inst().play(SoundMgr.kUserError);
 					App.gBuilder.setMsg("Water can't go here");
 				}
 				return false;
@@ -146,7 +144,7 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 		case kToolClear:
 			if (!tile.unmake(Map.inst(), pt.x, pt.y, true)) {
 				if (!quiet) {
-					SoundMgr.inst().play(0);
+					SoundMgr.inst().play(SoundMgr.kUserError);
 					App.gBuilder.setMsg("Nothing to clear here");
 				}
 			}
@@ -216,7 +214,7 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 			OldElev e = (OldElev) v.elementAt(i);
 			Tile t = Map.inst().itsTiles[e.x][e.y];
 			if (selection == kToolRaise) {
-				if (t.itsElev == e.oldEl && t.itsElev < 5)
+				if (t.itsElev == e.oldEl && t.itsElev < Tile.kMaxElev)
 					MapLevels.raiseTile(Map.inst(), e.x, e.y, false);
 			} else if (selection == kToolLower) {
 				if (t.itsElev == e.oldEl && (t.itsElev > 0 || t.itsSlope > 0))
@@ -397,8 +395,8 @@ class TerrainTools extends JComponent implements MouseListener, MouseMotionListe
 		
 		itsRadios[kToolRaise].setSelected(true);
 		
-		JLabel foo = new JLabel();
-		add(foo, BorderLayout.SOUTH);
+		JLabel l = new JLabel();
+		add(l, BorderLayout.SOUTH);
 	}
 	
 }
