@@ -148,6 +148,6 @@ class BldRegion extends Region implements Igniteable
 
     BldRegion()
     {
-        super(1);
+        super(kBldRegion);
     }
 }

@@ -29,5 +29,5 @@ class ForestRegion extends Region {
 	protected int getDestHitModifier(Region attacker)
 		{ return -2; } //penalty
 
-	ForestRegion() { super(kPrefDimX); }
+	ForestRegion() { super(kForestRegion); }
 	}

@@ -73,7 +73,7 @@ class GateRegion extends RaisedRegion implements Shutable, Smashable
 			
 	GateRegion()
 		{
-		super(7);
+		super(kGateRegion);
 		}
 		
 	public boolean canBeToggled() { return !isDestroyed(); }

@@ -73,7 +73,7 @@ class MarshRegion extends Region {
     //---------------------------------------------------------------------
     MarshRegion() {
     //---------------------------------------------------------------------
-        super(4);
+        super(kMarshRegion);
     }
 
     static final int kPrefDimX = 3;

@@ -140,9 +140,9 @@ class RPathFinder
 	{
 		int iCost = 10;
 
-		if (r.itsType == 2)
+		if (r.itsType == Region.kWaterRegion)
 			iCost = 15;
-		else if (r.itsType == 4)
+		else if (r.itsType == Region.kMarshRegion)
 			iCost = 15;
 		else if (r.isFort())
 			iCost = 8;

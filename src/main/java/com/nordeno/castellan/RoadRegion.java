@@ -60,7 +60,7 @@ class RoadRegion extends Region
       { return Integer.MAX_VALUE; }
 
    RoadRegion()
-      { super(5); }
+      { super(kRoadRegion); }
 
    RoadRegion(int type)
       { super(type); }

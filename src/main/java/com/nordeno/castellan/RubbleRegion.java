@@ -67,7 +67,7 @@ class RubbleRegion extends Region
 	RubbleRegion(Region aPrevReg)
 	// Copy overall properties from input region.
 	{
-		super(10);
+		super(kRubbleRegion);
 
 		// Copy internal properties.
 		this.itsTilePts = aPrevReg.itsTilePts;

@@ -192,7 +192,7 @@ class TowerRegion extends RaisedRegion implements Smashable
 
 			if	(!r.isOutsideCastle &&
 				 r.isPortalConnected &&
-				 (r.itsType == 0 || r.itsType == 5))
+				 (r.itsType == kDirtRegion || r.itsType == kRoadRegion))
 				break;
 			}
 
@@ -201,7 +201,7 @@ class TowerRegion extends RaisedRegion implements Smashable
 
 	TowerRegion ()
 		{
-		super(9);
+		super(kTowerRegion);
 		}
 		
 	private int itsHitPoints;

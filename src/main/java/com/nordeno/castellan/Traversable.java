@@ -30,7 +30,7 @@ abstract class Traversable
 		{
 			if(!MachineUnit.machineCanEnterRegion(toReg))
 				return(false);
-			if(toReg.itsType==10)
+			if(toReg.itsType==Region.kRubbleRegion)
 				return(false);
 			return(true);
 		}

@@ -364,6 +364,6 @@ implements Smashable
 
 	WallRegion()
 	{
-		super(6);
+		super(kWallRegion);
 	}
 }

@@ -55,7 +55,7 @@ protected int getDefenseHitModifier(Region target) {
 }
 
 WaterRegion() {
-	super(kPrefDimX);
+	super(kWaterRegion);
 }
 
 }
