@@ -17,7 +17,7 @@ class BldRegion extends Region implements Igniteable
 
         if (aTile instanceof TowerTile)
             aRegion = new TowerRegion();
-        else if (aTile.itsBldType == 8)
+        else if (aTile.itsBldType == BldTile.kOilPot)
             aRegion = new OilPotRegion();
         else
             aRegion = new BldRegion();
@@ -43,14 +43,14 @@ class BldRegion extends Region implements Igniteable
 
         switch (itsBldType)
         {
-        case 0:
-            itsInitHitPoints = 145;
+        case BldTile.kHall:
+            itsInitHitPoints = kHallHP;
             break;
-        case 1:
-            itsInitHitPoints = 120;
+        case BldTile.kChapel:
+            itsInitHitPoints = kChapelHP;
             break;
         default:
-            itsInitHitPoints = 120;
+            itsInitHitPoints = kOtherHP;
             break;
         }
 

@@ -27,7 +27,7 @@ class ForestRegion extends Region {
 		return 5; }
 
 	protected int getDestHitModifier(Region attacker)
-		{ return -2; } //penalty
+		{ return kForestDestMod; } //penalty
 
 	ForestRegion() { super(kForestRegion); }
 	}

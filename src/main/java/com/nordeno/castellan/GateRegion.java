@@ -32,7 +32,7 @@ class GateRegion extends RaisedRegion implements Shutable, Smashable
 		{
 		super.prepare();
 		
-		itsHitPoints = 100;
+		itsHitPoints = kInitGateHP;
 
 		Map $map = Map.inst();
 		Point $pt = null;
@@ -122,12 +122,12 @@ class GateRegion extends RaisedRegion implements Shutable, Smashable
 	
 	protected int getSourceHitModifier(Region sourceRegion)
 		{
-		return (sourceRegion.isPlatform() ? 0 : 0);
+		return (sourceRegion.isPlatform() ? kFromGateToWallMod : kFromGateToGroundMod);
 		}
 		
 	protected int getDestHitModifier(Region sourceRegion)
 		{		
-		int $mod = (sourceRegion.isPlatform() ? 0 : -1);
+		int $mod = (sourceRegion.isPlatform() ? kFromWallToGateMod : kFromGroundToGateMod);
 		
 		if (itsGateTile.hasLoop() && !sourceRegion.isPlatform()) $mod--;
 					

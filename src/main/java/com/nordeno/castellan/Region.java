@@ -343,7 +343,7 @@ implements GamePlayConstants
 		mod += defRegion.getDestHitModifier(attRegion);
 
 		// Modify attack level based on elevation differences
-		int scaledElevDif = (int)(.5 * (attRegion.itsElev - defRegion.itsElev));
+		int scaledElevDif = (int)(kElevModifyMultiplier * (attRegion.itsElev - defRegion.itsElev));
 		mod += scaledElevDif;
 		
 		
@@ -351,11 +351,11 @@ implements GamePlayConstants
 		// bonuses for shields, etc.
 		MachineUnit towerMach =  MachineUnit.getMachine(defRegion.itsUnits);
 		if (towerMach instanceof SiegeTowerUnit) {
-		  mod += -1;
+		  mod += kSiegeTowerProtection;
 		}
 		
 		
-		double shieldBonus = 3;
+		double shieldBonus = kPrinceSrcMod;
 		if (Unit.containsUnitType(attRegion.itsUnits, 8)) {
 			mod += shieldBonus;
 		}

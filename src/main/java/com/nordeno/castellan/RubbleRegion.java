@@ -58,7 +58,7 @@ class RubbleRegion extends Region
 	protected int getSourceHitModifier(Region aDestReg)
 	// Hit penalty when attacking from rubble.
 	{
-		return -1;
+		return kRubbleSrcMod;
 	}
 
 	// --------------------------------------------------------

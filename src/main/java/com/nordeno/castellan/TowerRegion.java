@@ -21,13 +21,13 @@ class TowerRegion extends RaisedRegion implements Smashable
 		isRound = t instanceof RTowerTile;
 		
 		if (isBig && isRound)
-			itsInitHitPoints = 650;
+			itsInitHitPoints = kRLTowerHP;
 		else if (isBig)
-			itsInitHitPoints = 600;
+			itsInitHitPoints = kSLTowerHP;
 		else if (isRound)
-			itsInitHitPoints = 550;
+			itsInitHitPoints = kRMTowerHP;
 		else
-			itsInitHitPoints = 500;
+			itsInitHitPoints = kSMTowerHP;
 			
 		itsHitPoints = itsInitHitPoints;
 		
@@ -61,7 +61,7 @@ class TowerRegion extends RaisedRegion implements Smashable
 	
 	protected int getSourceHitModifier (Region aSrcRgn)
 		{
-		int mod = aSrcRgn.isPlatform() ? 0 : 1;
+		int mod = aSrcRgn.isPlatform() ? 0 : kFromTowerToGroundMod;
 		
 		if (isRound)
 			mod++;
@@ -77,7 +77,7 @@ class TowerRegion extends RaisedRegion implements Smashable
 	
 	protected int getDestHitModifier (Region aSrcRgn)
 		{
-		return aSrcRgn.isPlatform() ? 0 : -1;
+		return aSrcRgn.isPlatform() ? 0 : kFromGroundToTowerMod;
 		}
 		
 	//=======================
@@ -156,7 +156,7 @@ class TowerRegion extends RaisedRegion implements Smashable
 		
 		for (int i=0; i<rs.size(); i++)
 			if (rs.elementAt(i) instanceof WallRegion)
-				((WallRegion) rs.elementAt(i)).takeLocalDamage((int) (aDmg * 0.4), false);
+				((WallRegion) rs.elementAt(i)).takeLocalDamage((int) (aDmg * kTowerHitTransmission), false);
 		
 		itsHitPoints = hp;
 		}

@@ -136,9 +136,9 @@ implements Smashable
 		// factor type (tall, short) into hit points
 		int n = 0;
 		if (isTall)
-			n += 250;
+			n += kBaseTallHP;
 		else
-			n += 200;
+			n += kBaseShortHP;
 
 		// each adjacent tower adds 10% of its hit points
 		Vector adjRegions = getAdjRegions();
@@ -149,7 +149,7 @@ implements Smashable
 			{	
 				TowerRegion tower = (TowerRegion)r;
 				tower.prepare();
-				n += (int)(tower.getCurrentPoints() * 0.1);
+				n += (int)(tower.getCurrentPoints() * kNearTowerPct);
 			}
 		}
 
@@ -174,11 +174,11 @@ implements Smashable
 			}
 		}
 		if (isExposed)
-			n -= 150;
+			n -= kExposedEdgePenalty;
 
 		// adjust for thickness
 		if (isThick())
-			n *= 1.5;
+			n *= kThicknessMultiplier;
 
 		return n;
 	}
@@ -260,14 +260,14 @@ implements Smashable
 
 	protected int getSourceHitModifier(Region aRegion)
 	{
-		return aRegion.isPlatform() ? 0 : 1;
+		return aRegion.isPlatform() ? 0 : kFromWallToGroundMod;
 	}
 
 	protected int getDestHitModifier(Region aRegion)
 	{
-		int modifier = aRegion.isPlatform() ? 0 : -1;
+		int modifier = aRegion.isPlatform() ? 0 : kFromGroundToWallMod;
 		if (hasLoop && !aRegion.isPlatform())
-			modifier = -2;
+			modifier = kLoopBonus;
 		return modifier;
 	}
 
@@ -344,7 +344,7 @@ implements Smashable
 				if (adjRegions.elementAt(i) instanceof WallRegion)
 				{
 					((WallRegion)adjRegions.elementAt(i)).takeLocalDamage
-					((int)(aPoints * 0.6), false);
+					((int)(aPoints * kWallHitTransmission), false);
 				}
 			}
 		}

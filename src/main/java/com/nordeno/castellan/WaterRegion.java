@@ -47,7 +47,7 @@ boolean isWet() {
 }
 
 protected int getSourceHitModifier(Region target) {
-	return -3;
+	return kWaterSrcMod;
 }
 
 protected int getDefenseHitModifier(Region target) {
