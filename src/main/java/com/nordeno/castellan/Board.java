@@ -61,7 +61,7 @@ class Board implements GamePlayConstants {
 				--i;
 			} else {
 				u.setDefaultOrder();
-				u.itsStatus = 0;
+				u.itsStatus = Unit.kNormal;
 				u.enemyAdjacent = false;
 			}
 		}

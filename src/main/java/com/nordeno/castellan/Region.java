@@ -141,20 +141,20 @@ implements GamePlayConstants
 		}
 		
 		// No more than one machine in region
-		if ((unit.getCategory() == 3) &&
+		if ((unit.getCategory() == Unit.kMachineCategory) &&
 				MachineUnit.getMachine(itsUnits) != null) {
 			msg.append("Only one machine can fit in a region");
 			return false;
 		}
 		
 		// Defender must place in inner ward at beginning of game
-		if (Game.inst().getCurTeam() == 0 && !isDefenderPlaceable) {
+		if (Game.inst().getCurTeam() == Game.kDefender && !isDefenderPlaceable) {
 			msg.append("Can't place units here");
 			return false;
 		}
 		
 		// Attacker may only place in the portal
-		if (Game.inst().getCurTeam() == 1) {
+		if (Game.inst().getCurTeam() == Game.kAttacker) {
 			msg.append("Attacking units can only be placed at the corners");
 			return isPortal;
 		}
@@ -316,7 +316,7 @@ implements GamePlayConstants
 	int getControlTeam() {
 		for (int i = 0; i < itsUnits.size(); i++) {
 			Unit unit = (Unit)itsUnits.elementAt(i);
-			if (unit.itsStatus != 2 && unit.getTeam() >= 0) {
+			if (unit.itsStatus != Unit.kDead && unit.getTeam() >= 0) {
 				return unit.getTeam();
 			}
 		}
@@ -327,7 +327,7 @@ implements GamePlayConstants
 	boolean hasRemainingUnit(int team) {
 		for (int i = 0; i < itsUnits.size(); i++) {
 			Unit unit = (Unit)itsUnits.elementAt(i);
-			if (unit.itsStatus != 2 && unit.getTeam() == team &&
+			if (unit.itsStatus != Unit.kDead && unit.getTeam() == team &&
 					!(unit.itsOrder instanceof MoveOrder)) {
 				return true;
 			}
@@ -356,7 +356,7 @@ implements GamePlayConstants
 		
 		
 		double shieldBonus = kPrinceSrcMod;
-		if (Unit.containsUnitType(attRegion.itsUnits, 8)) {
+		if (Unit.containsUnitType(attRegion.itsUnits, Unit.kPrince)) {
 			mod += shieldBonus;
 		}
 		

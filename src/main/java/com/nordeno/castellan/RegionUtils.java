@@ -83,7 +83,7 @@ class RegionUtils
 			if (r.getControlTeam() != -1 && r.getControlTeam() != victim.getTeam()) {
 				continue;
 			}
-			if (victim.getCategory() == 3 && MachineUnit.getMachine(r.itsUnits) != null) {
+			if (victim.getCategory() == Unit.kMachineCategory && MachineUnit.getMachine(r.itsUnits) != null) {
 				continue;
 			}
 			int dist = MyUtil.distance(r.getCenterPt(), attackerRegion.getCenterPt());

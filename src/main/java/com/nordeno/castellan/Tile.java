@@ -310,7 +310,7 @@ abstract class Tile
 		if (aMap.getDrawRegions())
 		    {
 		    drawBackEdgeLines(aScreen, aX, aY, aMap, kBitRegion, aMap.getRegionEdgeColor());
-		    drawBackEdgeLines(aScreen, aX, aY, aMap, kBitBonus, Game.getTeamColor(0));
+		    drawBackEdgeLines(aScreen, aX, aY, aMap, kBitBonus, Game.getTeamColor(Game.kDefender));
 		    drawBackEdgeLines(aScreen, aX, aY, aMap, kBitPortal, aMap.getPortalEdgeColor());
 		    }
 		    
@@ -336,7 +336,7 @@ abstract class Tile
 		if (aMap.getDrawRegions())
 		    {
 		    drawFrontEdgeLines(aScreen, aX, aY, aMap, kBitRegion, aMap.getRegionEdgeColor());
-		    drawFrontEdgeLines(aScreen, aX, aY, aMap, kBitBonus, Game.getTeamColor(0));
+		    drawFrontEdgeLines(aScreen, aX, aY, aMap, kBitBonus, Game.getTeamColor(Game.kDefender));
 		    drawFrontEdgeLines(aScreen, aX, aY, aMap, kBitPortal, aMap.getPortalEdgeColor());
 		    }
 		    
