@@ -58,7 +58,7 @@ class BldTile extends Tile {
 	static void make(Map map, int x, int y, int type, int pmtCode, int dim) {
 		Vector v = new Vector();
 		if (!getStructShape(map, x, y, v, dim)) {
-			SoundMgr.inst().play(0);
+			SoundMgr.inst().play(SoundMgr.kUserError);
 			App.gBuilder.setMsg(bldErrStr);
 			return;
 		}
@@ -570,23 +570,23 @@ class BldTile extends Tile {
 	int getAcctCode() {
 		switch (itsBldType) {
 			case kHall:
-				return 9;
+				return BuilderAccount.kHall;
 			case kChapel:
-				return 10;
+				return BuilderAccount.kChapel;
 			case kFletcher:
-				return 13;
+				return BuilderAccount.kFletcher;
 			case kCarpenter:
-				return 14;
+				return BuilderAccount.kCarpenter;
 			case kBlacksmith:
-				return 15;
+				return BuilderAccount.kBlacksmith;
 			case kStables:
-				return 12;
+				return BuilderAccount.kStables;
 			case kBarracks:
-				return 11;
+				return BuilderAccount.kBarracks;
 			case kWell:
-				return 16;
+				return BuilderAccount.kWell;
 			case kOilPot:
-				return 17;
+				return BuilderAccount.kOilPot;
 			default:
 				return -1;
 		}

@@ -15,7 +15,7 @@ class BridgeTile extends RoadTile
       if (!checkConstraints(map, col, row))
          return;
 
-      if (map.itsAccount.debitAcct(18, 0)==false)
+      if (map.itsAccount.debitAcct(BuilderAccount.kRoad, 0)==false)
          return;
 
       Tile oldTile = map.itsTiles[col][row];

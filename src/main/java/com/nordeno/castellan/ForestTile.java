@@ -43,7 +43,7 @@ class ForestTile extends Tile {
 						}
 				if (numNeighbors > 2)
 					return false; }
-			boolean canAfford = m.itsAccount.debitGold(5);
+			boolean canAfford = m.itsAccount.debitGold(BuilderAccount.kForestRmvG);
 			if (canAfford) //debit first before costing an action
 				DirtTile.make(m,row,col,promptFanfare,true); //true: modify tile areas
 			return true; }

@@ -30,14 +30,14 @@ static void make (Map map, int col, int row, boolean orientation) {
 //- Calc the points
   Vector structPoints = new Vector ();
   if (!getStructShape(map, col, row, structPoints, orientation)) {
-    SoundMgr.inst().play(0);
+    SoundMgr.inst().play(SoundMgr.kUserError);
     App.gBuilder.setMsg(BldTile.bldErrStr);
     return;
   }
 
 //-
 //- Make sure player can afford
-  if (!map.itsAccount.debitAcct(2)) return;
+  if (!map.itsAccount.debitAcct(BuilderAccount.kGate)) return;
 
 //-
 //- Create Gate
@@ -157,7 +157,7 @@ return;
 //-----------------------------------------------------------------------------
 
 int getAcctCode () {
-return 2;
+return BuilderAccount.kGate;
 }
 
 //-----------------------------------------------------------------------------

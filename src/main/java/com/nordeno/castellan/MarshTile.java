@@ -64,7 +64,7 @@ class MarshTile extends Tile {
             }
         }
 
-        if (map.itsAccount.debitGold(10)) {
+        if (map.itsAccount.debitGold(BuilderAccount.kMarshRmvG)) {
             DirtTile.make(map, x, y, drawIt, true);
         }
 

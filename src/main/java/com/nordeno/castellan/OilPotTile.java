@@ -13,7 +13,7 @@ class OilPotTile extends BldTile {
 	static void make(Map map, int x, int y) {
 		Vector v = new Vector();
 		if (!getStructShape(map, x, y, v, 1)) {
-			SoundMgr.inst().play(0);
+			SoundMgr.inst().play(SoundMgr.kUserError);
 			App.gBuilder.setMsg(bldErrStr);
 			return;
 		}

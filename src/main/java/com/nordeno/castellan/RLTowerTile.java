@@ -27,12 +27,12 @@ static void make(Map map, int x, int y) {
 		Vector v = new Vector();
 		
 		if (!TowerTile.getStructShape(map, x, y, v, 3)) {
-			SoundMgr.inst().play(0);
+			SoundMgr.inst().play(SoundMgr.kUserError);
 			App.gBuilder.setMsg(TowerTile.bldErrStr);
 			return;
 		}
 		
-		if (! map.itsAccount.debitAcct(8))
+		if (! map.itsAccount.debitAcct(BuilderAccount.kRLTower))
 			return;
 		
 		Tile[] a = new Tile[v.size()];
@@ -64,7 +64,7 @@ static void make(Map map, int x, int y) {
 	 * @see Tile
 	 */
 	int getAcctCode() {
-		return 8;
+		return BuilderAccount.kRLTower;
 	}
 
 	/**

@@ -28,12 +28,12 @@ class RMTowerTile
 
 		if (!getStructShape(map, x, y, structPts, 2))
 		{
-			SoundMgr.inst().play(0);
+			SoundMgr.inst().play(SoundMgr.kUserError);
 			App.gBuilder.setMsg(TowerTile.bldErrStr);
 			return;
 		}
 
-		if (!map.itsAccount.debitAcct(7))
+		if (!map.itsAccount.debitAcct(BuilderAccount.kRMTower))
 			return;
 
 		// Construct RMTowerTile objects.
@@ -69,7 +69,7 @@ class RMTowerTile
 	}
 	int getAcctCode()
 	{
-		return 7;
+		return BuilderAccount.kRMTower;
 	}
 	void draw(Graphics pane, int dx, int dy, Map map, int mx, int my)
 	{

@@ -23,7 +23,7 @@ class RoadTile extends Tile
       if (!checkConstraints(map, col, row))
          return;
       
-      if (map.itsAccount.debitAcct(18, 0)==false)
+      if (map.itsAccount.debitAcct(BuilderAccount.kRoad, 0)==false)
          return;
       
       Tile oldTile = map.itsTiles[col][row];

@@ -13,12 +13,12 @@ class STowerTile extends TowerTile {
   static void make(Map map, int inAreaX, int inAreaY, int inElev, int inBldType, GateTile gate) {
     Vector v = new Vector();
     if (!TowerTile.getStructShape(map, inAreaX, inAreaY, v, inBldType)) {
-      SoundMgr.inst().play(0);
+      SoundMgr.inst().play(SoundMgr.kUserError);
       App.gBuilder.setMsg(TowerTile.bldErrStr);
       return;
     }
     if (inBldType > 1
-    && !map.itsAccount.debitAcct(inBldType == 2 ? 5 : 6)) return;
+    && !map.itsAccount.debitAcct(inBldType == 2 ? BuilderAccount.kSMTower : BuilderAccount.kSLTower)) return;
     Tile[] bldingOldTiles = new Tile[inBldType * inBldType];
     int bldingOldTileIndex = 0;
     for (int i = 0; i < v.size(); i++) {
@@ -77,9 +77,9 @@ class STowerTile extends TowerTile {
   int getAcctCode() {
     switch (itsBldType) {
     case 1:
-      return 5;
+      return BuilderAccount.kSMTower;
     case 2:
-      return 6;
+      return BuilderAccount.kSLTower;
     default:
       return -1;
     }

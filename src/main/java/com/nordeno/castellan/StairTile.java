@@ -24,20 +24,20 @@ class StairTile
 
 	// Make sure grass tile is in buildable area
 	if (!MapUtils.onBuildableBoard(map, x, y)) {
-	    SoundMgr.inst().play(0);
+	    SoundMgr.inst().play(SoundMgr.kUserError);
 	    App.gBuilder.setMsg("Too far from center of the map");
 	    return;
 	}
 
 	// Make sure grass tile is empty
 	if (!grass.isEmpty()) {
-	    SoundMgr.inst().play(0);
+	    SoundMgr.inst().play(SoundMgr.kUserError);
 	    App.gBuilder.setMsg("Stair can't go here");
 	    return;
 	}
 
 	// Check for enough money
-	if (!map.itsAccount.debitAcct(3))
+	if (!map.itsAccount.debitAcct(BuilderAccount.kStair))
 	    return;
 
 	// Replace the tile
@@ -61,7 +61,7 @@ class StairTile
     }
 
     int getAcctCode() {
-	return 3;
+	return BuilderAccount.kStair;
     }
 
     int getLeanDir() {

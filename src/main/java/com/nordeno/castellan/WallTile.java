@@ -50,19 +50,19 @@ class WallTile extends Tile implements UndoMgr.Undoer
 
 		if (!MapUtils.onBuildableBoard(theMap, theXIndex, theYIndex)) {
 			if (fPop) {
-				SoundMgr.inst().play(0);
+				SoundMgr.inst().play(SoundMgr.kUserError);
 				App.gBuilder.setMsg("Too far from center of the map");
 			}
 			return false;
 		}
 		if (!(aDirt instanceof DirtTile) || aDirt.itsSlope >= 4) {
 			if (fPop) {
-				SoundMgr.inst().play(0);
+				SoundMgr.inst().play(SoundMgr.kUserError);
 				App.gBuilder.setMsg("Wall can't go here");
 			}
 			return false;
 		}
-		if (!theMap.itsAccount.debitAcct(theWallType==kSWall ? 0 : 1)) {
+		if (!theMap.itsAccount.debitAcct(theWallType==kSWall ? BuilderAccount.kSWall : BuilderAccount.kTWall)) {
 			return false;
 		}
 		WallTile theWall = new WallTile(aDirt, theXIndex, theYIndex, theWallType);
@@ -98,7 +98,7 @@ class WallTile extends Tile implements UndoMgr.Undoer
 		DirtTile.make(theMap, theXIndex, theYIndex, fPop, true);
 		theMap.itsAccount.creditAcct(getAcctCode());
 		if (hasLoop()) {
-			theMap.itsAccount.creditAcct(4);
+			theMap.itsAccount.creditAcct(BuilderAccount.kLoop);
 		}
 		return true;
 	}
@@ -118,7 +118,7 @@ class WallTile extends Tile implements UndoMgr.Undoer
 
 	int getAcctCode()
 	{
-		return (itsWallType==kSWall ? 0 : 1);
+		return (itsWallType==kSWall ? BuilderAccount.kSWall : BuilderAccount.kTWall);
 	}
 
 
@@ -669,19 +669,19 @@ class WallTile extends Tile implements UndoMgr.Undoer
 
 		if (theNewTop == kPlainTop) {
 			if (itsTopType == kLoopTop) {
-				theMap.itsAccount.creditAcct(4);
+				theMap.itsAccount.creditAcct(BuilderAccount.kLoop);
 			}
 			itsTopType = kPlainTop;
 		}
 
 		else if (theNewTop == kLoopTop) {
 			if (itsTopType == kPlainTop) {
-				if (theMap.itsAccount.debitAcct(4)) {
+				if (theMap.itsAccount.debitAcct(BuilderAccount.kLoop)) {
 					itsTopType = kLoopTop;
 				}
 			}
 			else if (itsTopType == kLoopTop) {
-				theMap.itsAccount.creditAcct(4);
+				theMap.itsAccount.creditAcct(BuilderAccount.kLoop);
 				itsTopType = kPlainTop;
 			}
 		}

@@ -53,7 +53,7 @@ boolean unmake(Map map, int i, int j, boolean prevVersion) {
 		if (sides > 2)
 			return false;
 	}
-	if (!map.itsAccount.debitGold(15))
+	if (!map.itsAccount.debitGold(BuilderAccount.kWaterRmvG))
 		return true;
 	
 	DirtTile.make(map, i, j, prevVersion, true);
