@@ -216,7 +216,7 @@ class BldTile extends Tile {
 		
 		drawPlain(g, xCenter, yCenter, map, x, y);
 		
-		int yAdj = yCenter - itsElev * 14;
+		int yAdj = yCenter - itsElev * kElevOffset;
 
 		if (itsCliff > 0) {
 			drawCliff(g, xCenter, yAdj, map, x, y);
@@ -285,7 +285,7 @@ class BldTile extends Tile {
 	void drawWireframe(Graphics g, int xCenter, int yCenter, Map map, int x, int y) {
 		drawPlain(g, xCenter, yCenter, map, x, y);
 		
-		int yAdj = yCenter - itsElev * 14;
+		int yAdj = yCenter - itsElev * kElevOffset;
 
 		boolean left = false;
 		boolean left3D = false;

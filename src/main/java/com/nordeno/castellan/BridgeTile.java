@@ -51,7 +51,7 @@ class BridgeTile extends RoadTile
 
    void draw(Graphics g, int screenCol, int screenRow, Map map, int overBD, int overRD)
       {
-      screenRow -= itsElev * 14;
+      screenRow -= itsElev * kElevOffset;
 
       if (itsCliff>0)
          drawCliff(g, screenCol, screenRow, map, overBD, overRD);

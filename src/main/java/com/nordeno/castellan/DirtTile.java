@@ -49,7 +49,7 @@ class DirtTile extends Tile {
 
   //--------------------------------------------------------------------------
   void draw(Graphics graphics, int x, int y, Map map, int logTileX, int logTileY) {  
-    int pixelY = y - itsElev * 14;
+    int pixelY = y - itsElev * kElevOffset;
 
     if (itsCliff > 0) 
       drawCliff(graphics, x, pixelY, map, logTileX, logTileY);
@@ -61,8 +61,8 @@ class DirtTile extends Tile {
     
     Image image;
     if (itsSlope >= 0) {
-      picOffY = -14;
-      srcHeight += 14;
+      picOffY = -kElevOffset;
+      srcHeight += kElevOffset;
       int tdir = itsSlope + 4 - map.itsOrient; // plus value ensures positive
       tdir %= 4;
       int slopePic = tdir + (itsSlope / 4) * 4;

@@ -52,7 +52,7 @@ class ForestTile extends Tile {
 		{ return true; }
 
 	void draw(Graphics g, int cur_x, int cur_y, Map m, int row, int col) 
-		{ int yOff = cur_y - itsElev*14;
+		{ int yOff = cur_y - itsElev*kElevOffset;
 			if (itsCliff > 0)
 				drawCliff(g, cur_x, yOff, m, row, col);
 			//forest

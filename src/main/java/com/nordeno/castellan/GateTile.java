@@ -174,7 +174,7 @@ void draw (Graphics g, int x, int y, Map map, int orient, int zoomLevel) {
 //- Quick screen clip
   if (map.getWireframe()) { drawWireframe(g, x, y, map, orient, zoomLevel); return; }
   
-  y -= itsElev * 14;
+  y -= itsElev * kElevOffset;
 
 //-
 //- Draw cliff
@@ -204,7 +204,7 @@ return;
 
 void drawWireframe (Graphics g, int x, int y, Map map, int orient, int zoomLevel) {
   super.drawWireframe(g, x, y, map, orient, zoomLevel);
-  y -= itsElev * 14;
+  y -= itsElev * kElevOffset;
   int leftX = x+1, leftY = y+23;
   int topX = x + 33, topY = y+1;
   int rightX = x + 66-1, rightY = y+23;

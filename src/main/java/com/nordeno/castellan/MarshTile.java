@@ -80,7 +80,7 @@ class MarshTile extends Tile {
     //---------------------------------------------------------------------
     void draw(Graphics g, int x, int y, Map map, int clipLeft, int clipTop) {
     //---------------------------------------------------------------------
-        y -= itsElev * 14;
+        y -= itsElev * kElevOffset;
 
         if (itsCliff > 0) {
             drawCliff(g, x, y, map, clipLeft, clipTop);

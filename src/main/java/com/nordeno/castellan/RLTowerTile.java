@@ -82,7 +82,7 @@ static void make(Map map, int x, int y) {
 		/*+
 		 * Where our parts are: pixY is now where all coords are 0.
 		 */
-		pixY -= (itsElev * 14);
+		pixY -= (itsElev * kElevOffset);
 			
 		/*+
 		 * Draw cliff.  Done separately since it can
@@ -1012,14 +1012,14 @@ static void make(Map map, int x, int y) {
 		if (p.x < 0 || p.x > 66)
 			return false;
 		
-		p.y += (itsElev * 14);
+		p.y += (itsElev * kElevOffset);
 		
 		// Slope of the diamond edges.
 		double slope = 0.696969696969697;
 		
-		if (p.y > -slope * p.x + 69.0 + itsCliff * 14)
+		if (p.y > -slope * p.x + 69.0 + itsCliff * kElevOffset)
 			return false;
-		if (p.y > slope * p.x + 23.0 + itsCliff * 14)
+		if (p.y > slope * p.x + 23.0 + itsCliff * kElevOffset)
 			return false;
       	
 		if (p.y >= -slope * p.x + 23.0 && p.y >= slope * p.x - 23.0)

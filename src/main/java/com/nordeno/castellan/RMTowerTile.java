@@ -81,7 +81,7 @@ class RMTowerTile
 
 		drawPlain(pane, dx, dy, map, mx, my);
 
-		dy -= itsElev * 14;
+		dy -= itsElev * kElevOffset;
 
 		if (itsCliff > 0)
 			drawCliff(pane, dx, dy, map, mx, my);
@@ -503,14 +503,14 @@ class RMTowerTile
 		if (pt.x < 0 || pt.x > 67 - 1)
 			return false;
 
-		pt.y += itsElev * 14;
+		pt.y += itsElev * kElevOffset;
 
 		double m = 0.696969696969697;
 
-		if (pt.y > -m * pt.x + 69.0 + itsCliff * 14)
+		if (pt.y > -m * pt.x + 69.0 + itsCliff * kElevOffset)
 			return false;
 
-		if (pt.y > m * pt.x + 23.0 + itsCliff * 14)
+		if (pt.y > m * pt.x + 23.0 + itsCliff * kElevOffset)
 			return false;
 
 		if (pt.y >= -m * pt.x + 23.0 &&

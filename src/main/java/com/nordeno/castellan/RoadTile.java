@@ -87,7 +87,7 @@ class RoadTile extends Tile
 
    void draw(Graphics g, int screenCol, int screenRow, Map map, int overBD, int overRD)
       {
-      screenRow -= itsElev * 14;
+      screenRow -= itsElev * kElevOffset;
    
       if (itsCliff>0)
          drawCliff(g, screenCol, screenRow, map, overBD, overRD);
@@ -98,8 +98,8 @@ class RoadTile extends Tile
       // Sloped road images are taller
       if (imgX >= 12)
          {
-         imgYOff -= 14 ;
-         boxHeight += 14;
+         imgYOff -= kElevOffset ;
+         boxHeight += kElevOffset;
          }
       g.drawImage(ImgBank.inst().getPict(3,imgX,ImgBank.srcPt),
          screenCol,

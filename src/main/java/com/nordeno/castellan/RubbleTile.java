@@ -27,7 +27,7 @@ class RubbleTile extends Tile
 		int occVal, int srcIndex)
 	// Draw tile edges, rubble graphic, and unit on top of this tile.
 	{
-		int cliffHgt = itsElev * 14;
+		int cliffHgt = itsElev * kElevOffset;
 		int centerX, drawWd, faceHgt, pictIndex, yDelta;
 
 		// Top at tile position with drawing height.
@@ -51,8 +51,8 @@ class RubbleTile extends Tile
 		if (itsSlope >= 0)
 		{
 			pictIndex = 1 + (itsSlope + 4 - aMap.itsOrient) % 4;
-			yDelta -= 14;
-			faceHgt += 14;
+			yDelta -= kElevOffset;
+			faceHgt += kElevOffset;
 		}
 
 		// Draw to dest.

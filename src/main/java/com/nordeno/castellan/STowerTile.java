@@ -91,7 +91,7 @@ class STowerTile extends TowerTile {
       return;
     }
     int elev = itsElev;
-    tileBasePixY -= elev * 14;
+    tileBasePixY -= elev * kElevOffset;
     if (itsCliff > 0) drawCliff(g, tileBasePixX, tileBasePixY, map, zoneRectX, zoneRectY);
     int variableHeightAboveTile = 0;
     variableHeightAboveTile = -getExtraHeight() + 19;
@@ -241,11 +241,11 @@ class STowerTile extends TowerTile {
 
   boolean pixPtIn(Point pixPt, Map map, int zoneRectX, int zoneRectY) {
     if (pixPt.x < 0 || pixPt.x > 66) return false;
-    pixPt.y += itsElev * 14;
+    pixPt.y += itsElev * kElevOffset;
     double tileSlope = 0.696969696969697;
-    double topMinB = -tileSlope * pixPt.x + 69.0 + itsCliff * 14;
+    double topMinB = -tileSlope * pixPt.x + 69.0 + itsCliff * kElevOffset;
     if (pixPt.y > topMinB) return false;
-    double topMaxB = tileSlope * pixPt.x + 23.0 + itsCliff * 14;
+    double topMaxB = tileSlope * pixPt.x + 23.0 + itsCliff * kElevOffset;
     if (pixPt.y > topMaxB) return false;
     // Outside wireframe mode the tower extends this far above the tile
     int towerTop = 0;

@@ -83,7 +83,7 @@ class StairTile
 
 	// Draw plain part
 	drawPlain(g, px, py, map, w, h);
-	py = py - itsElev * 14;
+	py = py - itsElev * kElevOffset;
 
 	// Check for a cliff
 	if (itsCliff > 0)
@@ -121,7 +121,7 @@ class StairTile
 	final int w = itsWidth, h = itsHeight;
 
 	drawPlain(g, px, py, map, w, h);
-	py = py - itsElev * 14;
+	py = py - itsElev * kElevOffset;
 
 	final int x0 = px+1, y0 = py+23;
 	final int x2 = px+33, y2 = py+1;
@@ -208,10 +208,10 @@ class StairTile
 	    return false;
 
 	// Allow for cliffs: if you're too far below it, doesn't count
-	pt.y += itsElev * 14;
-	if (pt.y > -slope * pt.x + 69.0 + itsCliff * 14)
+	pt.y += itsElev * kElevOffset;
+	if (pt.y > -slope * pt.x + 69.0 + itsCliff * kElevOffset)
 	    return false;
-	if (pt.y > slope * pt.x + 23.0 + itsCliff * 14)
+	if (pt.y > slope * pt.x + 23.0 + itsCliff * kElevOffset)
 	    return false;
 
 	// Clicks on the upright part of the stair count as inside

@@ -675,10 +675,10 @@ abstract class Tile
 		// Hit the diagonals, in the case of a cliff change the height below
 		// that would lower part of the hex.
 
-		if (aP.y > -1 * ratio * aP.x + 69 + itsCliff * 14)
+		if (aP.y > -1 * ratio * aP.x + 69 + itsCliff * kElevOffset)
 			return false;
 
-		if (aP.y > ratio * aP.x + hi + itsCliff * 14)
+		if (aP.y > ratio * aP.x + hi + itsCliff * kElevOffset)
 			return false;
 		
 		// Check if point within diamond region or appropriately changed

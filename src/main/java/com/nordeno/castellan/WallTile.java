@@ -151,7 +151,7 @@ class WallTile extends Tile implements UndoMgr.Undoer
 			drawWireframe(g, xc, yc, theMap, xView, yView);
 			return;
 		}
-		yc = yc - itsElev * 14;
+		yc = yc - itsElev * kElevOffset;
 
 		//if something at this elevation
 		if (itsCliff > 0) {
@@ -165,7 +165,7 @@ class WallTile extends Tile implements UndoMgr.Undoer
 		int aPict = (itsWallType==kSWall ? 0 : 5);
 
 		if (itsSlope >= 0) {
-			yOff -= 14;
+			yOff -= kElevOffset;
 			aPict += 1 + (itsSlope + 4 - theMap.itsOrient) % 4;
 		}
 
@@ -192,7 +192,7 @@ class WallTile extends Tile implements UndoMgr.Undoer
 	void drawWireframe(Graphics g, int xc, int yc, Map theMap, int xView, int yView)
 	{
 		drawPlain(g, xc, yc, theMap, xView, yView);
-		yc = yc - itsElev * 14;
+		yc = yc - itsElev * kElevOffset;
 		int x0 = xc + 1;
 		int y0 = yc + 23;
 		int x1 = xc + 33;
@@ -251,7 +251,7 @@ class WallTile extends Tile implements UndoMgr.Undoer
 
 		// same tweak as above for slope
 		if (itsSlope >= 0) {
-			yOff -= 14;
+			yOff -= kElevOffset;
 		}
 
 		// figure the abs orientation numbers
@@ -698,14 +698,14 @@ class WallTile extends Tile implements UndoMgr.Undoer
 		}
 
 		// don't use simple height ref here, use profile of mountain
-		thePt.y += itsElev * 14;
+		thePt.y += itsElev * kElevOffset;
 		double aFactor0 = 0.696969696969697;
 		if (thePt.y > ((-aFactor0 * thePt.x)
-							+ 69 + itsCliff*14)) {
+							+ 69 + itsCliff*kElevOffset)) {
 			return false;
 		}
 		if (thePt.y > ((aFactor0 * thePt.x)
-							+ 23 + itsCliff*14)) {
+							+ 23 + itsCliff*kElevOffset)) {
 			return false;
 		}
 

@@ -65,7 +65,7 @@ boolean isLandTile() {
 }
 
 void draw(Graphics g, int i, int j, Map map, int drawMode, int cliffImgs) {
-	j -= itsElev * 14;
+	j -= itsElev * kElevOffset;
 
 	if (itsCliff > 0)
 		drawCliff(g, i, j, map, drawMode, cliffImgs);
