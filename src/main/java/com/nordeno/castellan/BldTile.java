@@ -231,11 +231,11 @@ class BldTile extends Tile {
 		int offset = getCurSubBld(width, map.itsOrient);
 		
 		int imgSet = itsBldType;
-		int sizeType = 6;
+		int sizeType = ImgBank.kTypeBigBld;
 		if (width == 1) {
-			sizeType = 4;
+			sizeType = ImgBank.kTypeSmallBld;
 		} else if (width == 2) {
-			sizeType = 5;
+			sizeType = ImgBank.kTypeMediumBld;
 		}
 		
 		Image img = ImgBank.inst().getPict(sizeType, imgSet, ImgBank.srcPt);
@@ -248,12 +248,12 @@ class BldTile extends Tile {
 				App.gFrame);
 		
 		if (itsDamage > kNoDamage) {
-			int damageOffsets = itsDamage == kLightDamage ? 102 : 103;
+			int damageOffsets = itsDamage == kLightDamage ? ImgBank.kCracks1 : ImgBank.kCracks2;
 			width = 65;
 			int height = 68;
 			int yDamageOffset = 46 - height;
 			
-			img = ImgBank.inst().getPict(2, damageOffsets, ImgBank.srcPt);
+			img = ImgBank.inst().getPict(ImgBank.kTypeSpecial, damageOffsets, ImgBank.srcPt);
 			g.drawImage(img, xCenter, 
 					yAdj + yDamageOffset, 
 					xCenter + width, 
@@ -264,12 +264,12 @@ class BldTile extends Tile {
 		}
 		
 		if (isBurning) {
-			int burningOffset = itsSubBld % 2 == 0 ? 100 : 101;
+			int burningOffset = itsSubBld % 2 == 0 ? ImgBank.kFlames1 : ImgBank.kFlames2;
 			width = 67;
 			int height = 75;
 			int yBurningOffset = 46 - height;
 			
-			img = ImgBank.inst().getPict(2, burningOffset, ImgBank.srcPt);
+			img = ImgBank.inst().getPict(ImgBank.kTypeSpecial, burningOffset, ImgBank.srcPt);
 			g.drawImage(img, xCenter, 
 					yAdj + yBurningOffset, 
 					xCenter + width, 

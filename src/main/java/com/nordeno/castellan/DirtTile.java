@@ -66,14 +66,14 @@ class DirtTile extends Tile {
       int tdir = itsSlope + 4 - map.itsOrient; // plus value ensures positive
       tdir %= 4;
       int slopePic = tdir + (itsSlope / 4) * 4;
-      image = ImgBank.inst().getPict(1, slopePic, ImgBank.srcPt);
+      image = ImgBank.inst().getPict(ImgBank.kTypeElev, slopePic, ImgBank.srcPt);
     }
     else {
       int offset; // pick 1 of 2 dirt tiles
       if (hasClump)
         offset = 1; 
       else offset = 0;
-      image = ImgBank.inst().getPict(0, offset, ImgBank.srcPt);
+      image = ImgBank.inst().getPict(ImgBank.kTypeLand, offset, ImgBank.srcPt);
     }
     graphics.drawImage(image,
                        x, pixelY + picOffY,

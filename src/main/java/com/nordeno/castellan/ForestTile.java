@@ -60,7 +60,7 @@ class ForestTile extends Tile {
 			int height = 47;
 			int shiftY = 0;
 			//ground
-			g.drawImage(ImgBank.inst().getPict(0,2,ImgBank.srcPt),
+			g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeLand,ImgBank.kForest,ImgBank.srcPt),
 									cur_x,yOff+shiftY,cur_x+width,yOff+shiftY+height,
 									ImgBank.srcPt.x,ImgBank.srcPt.y,ImgBank.srcPt.x+width,ImgBank.srcPt.y+height,App.gFrame);
 			//edges
@@ -69,7 +69,7 @@ class ForestTile extends Tile {
 			if (itsUnit != null)
 				itsUnit.draw(g, cur_x, yOff, m);
 			//leaves
-			g.drawImage(ImgBank.inst().getPict(2,40,ImgBank.srcPt),
+			g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial,ImgBank.kForestTrees,ImgBank.srcPt),
 									cur_x,yOff+shiftY,cur_x+width,yOff+shiftY+height,
 									ImgBank.srcPt.x,ImgBank.srcPt.y,ImgBank.srcPt.x+width,ImgBank.srcPt.y+height,App.gFrame);
 			drawFrontEdges(g, cur_x, yOff, m); }

@@ -183,12 +183,12 @@ void draw (Graphics g, int x, int y, Map map, int orient, int zoomLevel) {
 //-
 //- Draw tile
   int yTileClip = -(getExtraHeight() - 22);
-  int imgIndex = itsGateState * 2;
+  int imgIndex = itsGateState * ImgBank.kGateStateOffset;
   if (map.itsOrient == 1 || map.itsOrient == 3) { if (alignNS) imgIndex++; }
   else if (map.itsOrient == 0 || map.itsOrient == 2) { if (!alignNS) imgIndex++; }
   int tileHeight = 47 - yTileClip;
   g.drawImage(
-    ImgBank.inst().getPict(12, imgIndex, ImgBank.srcPt),
+    ImgBank.inst().getPict(ImgBank.kTypeGate, imgIndex, ImgBank.srcPt),
     x, y + yTileClip, 
     x + 67, y + yTileClip + tileHeight, 
     ImgBank.srcPt.x, ImgBank.srcPt.y, 

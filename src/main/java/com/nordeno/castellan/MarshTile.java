@@ -89,7 +89,7 @@ class MarshTile extends Tile {
         int toWidth = 67;
         int toHeight = 47;
 
-        g.drawImage(ImgBank.inst().getPict(0, 3, ImgBank.srcPt),
+        g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeLand, ImgBank.kMarsh, ImgBank.srcPt),
             x, y,          
             x + toWidth, y + toHeight,
             ImgBank.srcPt.x, ImgBank.srcPt.y, 
@@ -103,7 +103,7 @@ class MarshTile extends Tile {
         }
 
         // draw the marsh overlay
-        g.drawImage(ImgBank.inst().getPict(2, 41, ImgBank.srcPt),
+        g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, ImgBank.kMarshWillows, ImgBank.srcPt),
             x, y,          
             x + toWidth, y + toHeight,
             ImgBank.srcPt.x, ImgBank.srcPt.y, 

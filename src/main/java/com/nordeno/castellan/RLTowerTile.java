@@ -145,7 +145,7 @@ static void make(Map map, int x, int y) {
 		// *  Tower body.
 		*/
 		g.drawImage(
-			ImgBank.inst().getPict(10, imgIndexQ, ImgBank.srcPt),
+			ImgBank.inst().getPict(ImgBank.kTypeRTower, imgIndexQ, ImgBank.srcPt),
 			
 			pixX,			pixY + eleImgY,
 			pixX + 67,	pixY + eleImgY + eleImgHt,
@@ -167,12 +167,12 @@ static void make(Map map, int x, int y) {
         
         if (itsDamage > 0) {
 			if (curSubBld == 3 || curSubBld == 6 || curSubBld == 7) {
-				int fireIdx = (itsDamage == 1 ? 23 : 24);
+				int fireIdx = (itsDamage == 1 ? ImgBank.kWallCracks1 : ImgBank.kWallCracks2);
 				int fireHt = 68;
 				int fireY = 46 - fireHt;
 				int fireWd = 65;
 				g.drawImage(
-					ImgBank.inst().getPict(7, fireIdx, ImgBank.srcPt),
+					ImgBank.inst().getPict(ImgBank.kTypeFort, fireIdx, ImgBank.srcPt),
 					
 					pixX,		pixY + fireY,
 					pixX + fireWd,	pixY + fireY + fireHt,
@@ -291,7 +291,7 @@ static void make(Map map, int x, int y) {
 				break;
 		}
 		g.drawImage(
-			ImgBank.inst().getPict(10, imgIndex, ImgBank.srcPt),
+			ImgBank.inst().getPict(ImgBank.kTypeRTower, imgIndex, ImgBank.srcPt),
 			
 			pixX,						pixY + eleImgY,
 			pixX + 67,		pixY + eleImgY + eleImgHt,
@@ -377,7 +377,7 @@ static void make(Map map, int x, int y) {
 			
 			eleImgHt = 47 - eleImgY;
 			g.drawImage(
-				ImgBank.inst().getPict(11, imgIndex, ImgBank.srcPt),
+				ImgBank.inst().getPict(ImgBank.kTypeCollar, imgIndex, ImgBank.srcPt),
 				
 				pixX,		pixY + eleImgY,
 				pixX + 67,	pixY + eleImgY + eleImgHt,
@@ -414,7 +414,7 @@ static void make(Map map, int x, int y) {
 				imgIndex = (nearCType1 == 2 ? 12 : 4);
 				
 				g.drawImage(
-					ImgBank.inst().getPict(11, imgIndex, ImgBank.srcPt),
+					ImgBank.inst().getPict(ImgBank.kTypeCollar, imgIndex, ImgBank.srcPt),
 					pixX, pixY + eleImgY,
 					pixX + 16, pixY + eleImgY + eleImgHt,
 					ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -425,7 +425,7 @@ static void make(Map map, int x, int y) {
 					eleImgY -= 4;
 					eleImgHt = 49;
 					g.drawImage(
-						ImgBank.inst().getPict(8, 3, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeBmt, 3, ImgBank.srcPt),
 						pixX,				pixY + eleImgY,
 						pixX + 16,	pixY + eleImgY + eleImgHt,
 						ImgBank.srcPt.x,						ImgBank.srcPt.y,
@@ -443,7 +443,7 @@ static void make(Map map, int x, int y) {
 				int eleImgWd = 17;
 				
 				g.drawImage(
-					ImgBank.inst().getPict(11, imgIndex, ImgBank.srcPt),
+					ImgBank.inst().getPict(ImgBank.kTypeCollar, imgIndex, ImgBank.srcPt),
 					pixX + eleXOffset, pixY + eleImgY,
 					pixX + eleXOffset + eleImgWd, pixY + eleImgY + eleImgHt,
 					ImgBank.srcPt.x + eleXOffset, ImgBank.srcPt.y,
@@ -454,7 +454,7 @@ static void make(Map map, int x, int y) {
 					eleImgY -= 4;
 					eleImgHt = 49;
 					g.drawImage(
-						ImgBank.inst().getPict(8, 3, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeBmt, 3, ImgBank.srcPt),
 						pixX + eleXOffset,			    pixY + eleImgY,
 						pixX + eleXOffset + eleImgWd,	pixY + eleImgY + eleImgHt,
 						ImgBank.srcPt.x + eleXOffset,						ImgBank.srcPt.y,
@@ -474,7 +474,7 @@ static void make(Map map, int x, int y) {
 				int eleImgWd = 16;
 				
 				g.drawImage(
-					ImgBank.inst().getPict(11, imgIndex, ImgBank.srcPt),
+					ImgBank.inst().getPict(ImgBank.kTypeCollar, imgIndex, ImgBank.srcPt),
 					pixX + eleXOffset, pixY + eleImgY,
 					pixX + eleXOffset + eleImgWd, pixY + eleImgY + eleImgHt,
 					ImgBank.srcPt.x + eleXOffset, ImgBank.srcPt.y,
@@ -486,7 +486,7 @@ static void make(Map map, int x, int y) {
 					eleXOffset = 28;
 					eleImgHt = 49;
 					g.drawImage(
-						ImgBank.inst().getPict(8, 2, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeBmt, 2, ImgBank.srcPt),
 						pixX + eleXOffset,				pixY + eleImgY,
 						pixX + eleXOffset + eleImgWd,	pixY + eleImgY + eleImgHt,
 						ImgBank.srcPt.x,						ImgBank.srcPt.y,
@@ -504,7 +504,7 @@ static void make(Map map, int x, int y) {
 				int eleImgWd = 17;
 				
 				g.drawImage(
-					ImgBank.inst().getPict(11, imgIndex, ImgBank.srcPt),
+					ImgBank.inst().getPict(ImgBank.kTypeCollar, imgIndex, ImgBank.srcPt),
 					pixX + eleXOffset, pixY + eleImgY,
 					pixX + eleXOffset + eleImgWd, pixY + eleImgY + eleImgHt,
 					ImgBank.srcPt.x + eleXOffset, ImgBank.srcPt.y,
@@ -515,7 +515,7 @@ static void make(Map map, int x, int y) {
 					eleImgY -= 7;
 					eleImgHt = 49;
 					g.drawImage(
-						ImgBank.inst().getPict(8, 2, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeBmt, 2, ImgBank.srcPt),
 						pixX + eleXOffset,			    pixY + eleImgY,
 						pixX + eleXOffset + eleImgWd,	pixY + eleImgY + eleImgHt,
 						ImgBank.srcPt.x + 16,						ImgBank.srcPt.y,
@@ -548,7 +548,7 @@ static void make(Map map, int x, int y) {
 					planeSize = 31;
 					planeDx = 0;
 					planeDy = tNear[L] ? -88 : -73;	// up 1 if neighbor has tower top.
-					g.drawImage(ImgBank.inst().getPict(8, 0, ImgBank.srcPt),
+					g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, 0, ImgBank.srcPt),
 						pixX + planeDx,				pixY + planeDy,
 						pixX + planeDx + planeSize,	pixY + planeDy + planeImgHt,
 						ImgBank.srcPt.x + planeDx,						ImgBank.srcPt.y,
@@ -559,7 +559,7 @@ static void make(Map map, int x, int y) {
 					planeSize = 39;
 					planeDx = 0;
 					planeDy = tNear[S] ? -68 : -53;	// up 1 if neighbor has tower top.
-					g.drawImage(ImgBank.inst().getPict(8, 3, ImgBank.srcPt),
+					g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, 3, ImgBank.srcPt),
 						pixX + planeDx,				pixY + planeDy,
 						pixX + planeDx + planeSize,	pixY + planeDy + planeImgHt,
 						ImgBank.srcPt.x + planeDx,						ImgBank.srcPt.y,
@@ -582,7 +582,7 @@ static void make(Map map, int x, int y) {
 					planeSize = 39;
 					planeDx = 0;
 					planeDy = tNear[o] ? -68 : -53;	// up 1 if neighbor has tower top.
-					g.drawImage(ImgBank.inst().getPict(8, 3, ImgBank.srcPt),
+					g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, 3, ImgBank.srcPt),
 						pixX + planeDx,				pixY + planeDy,
 						pixX + planeDx + planeSize,	pixY + planeDy + planeImgHt,
 						ImgBank.srcPt.x + planeDx,						ImgBank.srcPt.y,
@@ -593,7 +593,7 @@ static void make(Map map, int x, int y) {
 					planeSize = 39;
 					planeDx = 28;
 					planeDy = tNear[L] ? -68 : -53;	// up 1 if neighbor has tower top.
-					g.drawImage(ImgBank.inst().getPict(8, 2, ImgBank.srcPt),
+					g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, 2, ImgBank.srcPt),
 						pixX + planeDx,				pixY + planeDy,
 						pixX + planeDx + planeSize,	pixY + planeDy + planeImgHt,
 						ImgBank.srcPt.x + 0,						ImgBank.srcPt.y,
@@ -608,7 +608,7 @@ static void make(Map map, int x, int y) {
 					planeSize = 39;
 					planeDx = 28;
 					planeDy = tNear[R] ? -68 : -53;	// up 1 if neighbor has tower top.
-					g.drawImage(ImgBank.inst().getPict(8, 2, ImgBank.srcPt),
+					g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, 2, ImgBank.srcPt),
 						pixX + planeDx,				pixY + planeDy,
 						pixX + planeDx + planeSize,	pixY + planeDy + planeImgHt,
 						ImgBank.srcPt.x + 0,						ImgBank.srcPt.y,
@@ -619,7 +619,7 @@ static void make(Map map, int x, int y) {
 					planeSize = 31;
 					planeDx = 28 + 7;
 					planeDy = tNear[o] ? -88 : -73;	// up 1 if neighbor has tower top.
-					g.drawImage(ImgBank.inst().getPict(8, 1, ImgBank.srcPt),
+					g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, 1, ImgBank.srcPt),
 						pixX + planeDx,				pixY + planeDy,
 						pixX + planeDx + planeSize,	pixY + planeDy + planeImgHt,
 						ImgBank.srcPt.x + 7,						ImgBank.srcPt.y,
@@ -640,7 +640,7 @@ static void make(Map map, int x, int y) {
 		int L = (3 + map.itsOrient) % 4;
 		
 		// doors, or flipped walls - paddocks. base image index.
-		int paddockIndex = 24;
+		int paddockIndex = ImgBank.kRLTowerDoorBase;
 
 		switch (curSubBld) {
 			case 0:		// SW facing NW
@@ -652,7 +652,7 @@ static void make(Map map, int x, int y) {
 					int doorImgWd = 16;
 					int doorImgX = 30;
 					g.drawImage(
-						ImgBank.inst().getPict(2, paddockIndex, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeSpecial, paddockIndex, ImgBank.srcPt),
 							
 						pixX + doorImgX,				pixY + doorImgY,
 						pixX + doorImgX + doorImgWd,	pixY + doorImgY + doorImgHt,
@@ -671,7 +671,7 @@ static void make(Map map, int x, int y) {
 					int doorImgWd = 16;
 					int doorImgX = 13;
 					g.drawImage(
-						ImgBank.inst().getPict(2, paddockIndex + 1, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeSpecial, paddockIndex + 1, ImgBank.srcPt),
 							
 						pixX + doorImgX,				pixY + doorImgY,
 						pixX + doorImgX + doorImgWd,	pixY + doorImgY + doorImgHt,
@@ -690,7 +690,7 @@ static void make(Map map, int x, int y) {
 					int doorImgWd = 16;
 					int doorImgX = 26;
 					g.drawImage(
-						ImgBank.inst().getPict(2, paddockIndex + 3, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeSpecial, paddockIndex + 3, ImgBank.srcPt),
 							
 						pixX + doorImgX,				pixY + doorImgY,
 						pixX + doorImgX + doorImgWd,	pixY + doorImgY + doorImgHt,
@@ -707,7 +707,7 @@ static void make(Map map, int x, int y) {
 					int doorImgWd = 16;
 					int doorImgX = 12;
 					g.drawImage(
-						ImgBank.inst().getPict(2, paddockIndex + 2, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeSpecial, paddockIndex + 2, ImgBank.srcPt),
 							
 						pixX + doorImgX,				pixY + doorImgY,
 						pixX + doorImgX + doorImgWd,	pixY + doorImgY + doorImgHt,
@@ -724,7 +724,7 @@ static void make(Map map, int x, int y) {
 					int doorImgWd = 16;
 					int doorImgX = 39;
 					g.drawImage(
-						ImgBank.inst().getPict(2, paddockIndex + 4, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeSpecial, paddockIndex + 4, ImgBank.srcPt),
 							
 						pixX + doorImgX,				pixY + doorImgY,
 						pixX + doorImgX + doorImgWd,	pixY + doorImgY + doorImgHt,
@@ -743,7 +743,7 @@ static void make(Map map, int x, int y) {
 					int doorImgWd = 16;
 					int doorImgX = 41;
 					g.drawImage(
-						ImgBank.inst().getPict(2, paddockIndex + 5, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeSpecial, paddockIndex + 5, ImgBank.srcPt),
 							
 						pixX + doorImgX,				pixY + doorImgY,
 						pixX + doorImgX + doorImgWd,	pixY + doorImgY + doorImgHt,
@@ -762,7 +762,7 @@ static void make(Map map, int x, int y) {
 					int doorImgWd = 16;
 					int doorImgX = 33;
 					g.drawImage(
-						ImgBank.inst().getPict(2, paddockIndex + 6, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeSpecial, paddockIndex + 6, ImgBank.srcPt),
 							
 						pixX + doorImgX,				pixY + doorImgY,
 						pixX + doorImgX + doorImgWd,	pixY + doorImgY + doorImgHt,

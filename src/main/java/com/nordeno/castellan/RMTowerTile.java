@@ -103,7 +103,7 @@ class RMTowerTile
 		case 3:	baseIdx = 1; break;
 		}
 
-		pane.drawImage(ImgBank.inst().getPict(10, baseIdx, ImgBank.srcPt),
+		pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeRTower, baseIdx, ImgBank.srcPt),
 			dx, dy + yOff,
 			dx + 67, dy + yOff + iHeight,
 			ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -117,13 +117,13 @@ class RMTowerTile
 
 		if (itsDamage > 0 && idx == 2)
 		{
-			final int kiDamageIdx = (itsDamage == 1) ? 23 : 24;
+			final int kiDamageIdx = (itsDamage == 1) ? ImgBank.kWallCracks1 : ImgBank.kWallCracks2;
 			final int kiDamageHeight = 68;
 			final int kiDamageYOffset = 46 - kiDamageHeight;
 			final int kiDamageWidth = 65;
 
 			pane.drawImage(
-				ImgBank.inst().getPict(7, kiDamageIdx, ImgBank.srcPt),
+				ImgBank.inst().getPict(ImgBank.kTypeFort, kiDamageIdx, ImgBank.srcPt),
 				dx, dy + kiDamageYOffset,
 				dx + kiDamageWidth, dy + kiDamageYOffset + kiDamageHeight,
 				ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -203,7 +203,7 @@ class RMTowerTile
 		case 3: iPict = 14; YOffset += 6; break;
 		}
 
-		pane.drawImage(ImgBank.inst().getPict(10, iPict, ImgBank.srcPt),
+		pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeRTower, iPict, ImgBank.srcPt),
 			dx, dy + YOffset,
 			dx + 67, dy + YOffset + kbmtHeight,
 			ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -245,7 +245,7 @@ class RMTowerTile
 
 			iHeight = kiCollarBottom - top;
 
-			pane.drawImage(ImgBank.inst().getPict(11, iPict, ImgBank.srcPt),
+			pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeCollar, iPict, ImgBank.srcPt),
 				dx, dy + top,
 				dx + kiCollarWidth, dy + top + iHeight,
 				ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -278,7 +278,7 @@ class RMTowerTile
 				iWidth = 19;
 				iPict = 0;
 
-				pane.drawImage(ImgBank.inst().getPict(8, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, iPict, ImgBank.srcPt),
 					dx, dy + YOffset,
 					dx + iWidth, dy + YOffset + kiBmtHeight,
 					ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -292,7 +292,7 @@ class RMTowerTile
 				iWidth = 29;
 				iPict = 3;
 
-				pane.drawImage(ImgBank.inst().getPict(8, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, iPict, ImgBank.srcPt),
 					dx, dy + YOffset,
 					dx + iWidth, dy + YOffset + kiBmtHeight,
 					ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -315,7 +315,7 @@ class RMTowerTile
 				iWidth = 39 - XOffset;
 				iPict = 3;
 
-				pane.drawImage(ImgBank.inst().getPict(8, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, iPict, ImgBank.srcPt),
 					dx + XOffset, dy + YOffset,
 					dx + XOffset + iWidth, dy + YOffset + kiBmtHeight,
 					ImgBank.srcPt.x + XOffset, ImgBank.srcPt.y,
@@ -330,7 +330,7 @@ class RMTowerTile
 				XOffset = 28;				// Offset from left edge.
 				iPict = 2;
 
-				pane.drawImage(ImgBank.inst().getPict(8, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, iPict, ImgBank.srcPt),
 					dx + XOffset, dy + YOffset,
 					dx + XOffset + iWidth, dy + YOffset + kiBmtHeight,
 					ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -350,7 +350,7 @@ class RMTowerTile
 				iWidth = 39 - 10;
 				iPict = 2;
 
-				pane.drawImage(ImgBank.inst().getPict(8, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, iPict, ImgBank.srcPt),
 					dx + XOffset + 10, dy + YOffset,
 					dx + XOffset + 10 + iWidth, dy + YOffset + kiBmtHeight,
 					ImgBank.srcPt.x + 10, ImgBank.srcPt.y,
@@ -365,7 +365,7 @@ class RMTowerTile
 				iWidth = 19;
 				iPict = 1;
 
-				pane.drawImage(ImgBank.inst().getPict(8, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, iPict, ImgBank.srcPt),
 					dx + XOffset, dy + YOffset,
 					dx + XOffset + iWidth, dy + YOffset + kiBmtHeight,
 					ImgBank.srcPt.x + 20, ImgBank.srcPt.y,
@@ -396,7 +396,7 @@ class RMTowerTile
 				yOffset = tallDoor[orient3] ? -62 : -47;
 				xOffset = 18;
 				iPict = 20;
-				pane.drawImage(ImgBank.inst().getPict(2, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, iPict, ImgBank.srcPt),
 					dx + xOffset, dy + yOffset,
 					dx + xOffset + kiDoorWidth, dy + yOffset + kiDoorHeight,
 					ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -413,7 +413,7 @@ class RMTowerTile
 				yOffset = tallDoor[orient3] ? -65 : -50;
 				xOffset = 26;
 				iPict = 27;
-				pane.drawImage(ImgBank.inst().getPict(2, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, iPict, ImgBank.srcPt),
 					dx + xOffset, dy + yOffset,
 					dx + xOffset + kiDoorWidth, dy + yOffset + kiDoorHeight,
 					ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -425,7 +425,7 @@ class RMTowerTile
 				yOffset = tallDoor[orient3] ? -62 : -47;
 				xOffset = 14;
 				iPict = 21;
-				pane.drawImage(ImgBank.inst().getPict(2, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, iPict, ImgBank.srcPt),
 					dx + xOffset, dy + yOffset,
 					dx + xOffset + kiDoorWidth, dy + yOffset + kiDoorHeight,
 					ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -437,7 +437,7 @@ class RMTowerTile
 				yOffset = tallDoor[orient2] ? -64 : -49;
 				xOffset = 18 + 19;
 				iPict = 21;
-				pane.drawImage(ImgBank.inst().getPict(2, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, iPict, ImgBank.srcPt),
 					dx + xOffset, dy + yOffset,
 					dx + xOffset + kiDoorWidth, dy + yOffset + kiDoorHeight,
 					ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -454,7 +454,7 @@ class RMTowerTile
 				yOffset = tallDoor[orient2] ? -58 : -43;
 				xOffset = 40;
 				iPict = 23;
-				pane.drawImage(ImgBank.inst().getPict(2, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, iPict, ImgBank.srcPt),
 					dx + xOffset, dy + yOffset,
 					dx + xOffset + kiDoorWidth, dy + yOffset + kiDoorHeight,
 					ImgBank.srcPt.x, ImgBank.srcPt.y,

@@ -96,12 +96,12 @@ class RoadTile extends Tile
       int boxHeight = 47;
       int imgX = getRoadImg(map.itsOrient);
       // Sloped road images are taller
-      if (imgX >= 12)
+      if (imgX >= ImgBank.kRoadSlopeBase)
          {
          imgYOff -= kElevOffset ;
          boxHeight += kElevOffset;
          }
-      g.drawImage(ImgBank.inst().getPict(3,imgX,ImgBank.srcPt),
+      g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeRoad,imgX,ImgBank.srcPt),
          screenCol,
          screenRow + imgYOff,
          screenCol+67,
@@ -178,7 +178,7 @@ class RoadTile extends Tile
    private int getRoadImg(int orient)
       {
       if (itsSlope >= 0)
-         return 12 + (itsSlope + 4 - orient) % 4;
+         return ImgBank.kRoadSlopeBase + (itsSlope + 4 - orient) % 4;
       
       int n1 = (orient + 0) % 4;
       int n2 = (orient + 1) % 4;

@@ -44,19 +44,19 @@ class RubbleTile extends Tile
 		drawWd = 67;
 		faceHgt = 47;
 		yDelta = 0;
-		pictIndex = 0;
+		pictIndex = ImgBank.kPlainRubble;
 
 		// Sloped tiles use an oriented picture that is taller
 		// and drawn higher.
 		if (itsSlope >= 0)
 		{
-			pictIndex = 1 + (itsSlope + 4 - aMap.itsOrient) % 4;
+			pictIndex = ImgBank.kRubbleSlopeBase + (itsSlope + 4 - aMap.itsOrient) % 4;
 			yDelta -= kElevOffset;
 			faceHgt += kElevOffset;
 		}
 
 		// Draw to dest.
-		aGraphics.drawImage(ImgBank.inst().getPict(13,
+		aGraphics.drawImage(ImgBank.inst().getPict(ImgBank.kTypeRubble,
 			pictIndex, ImgBank.srcPt), centerX, destY + yDelta, centerX
 			+ drawWd, destY + yDelta + faceHgt, ImgBank.srcPt.x,
 			ImgBank.srcPt.y, ImgBank.srcPt.x + drawWd, ImgBank.srcPt.y

@@ -98,7 +98,7 @@ class STowerTile extends TowerTile {
     int bottomY = 47;
     int bldHeight = bottomY - variableHeightAboveTile;
     int subBldingIndex = getCurSubBld(getDim(), map.itsOrient);
-    int idxTowerBg = 15;
+    int idxTowerBg = ImgBank.kSTowerBase;
     if (itsBldType == 1) {
       switch (subBldingIndex) {
       case 0:
@@ -131,7 +131,7 @@ class STowerTile extends TowerTile {
       }
     }
     // Draw tower background picture
-    g.drawImage(ImgBank.inst().getPict(7, idxTowerBg, ImgBank.srcPt), tileBasePixX, tileBasePixY
+    g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeFort, idxTowerBg, ImgBank.srcPt), tileBasePixX, tileBasePixY
         + variableHeightAboveTile, tileBasePixX + 67, tileBasePixY + variableHeightAboveTile + bldHeight,
         ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + 67, ImgBank.srcPt.y + bldHeight, App.gFrame);
 
@@ -140,11 +140,11 @@ class STowerTile extends TowerTile {
     drawFrontEdges(g, tileBasePixX, tileBasePixY, map);
     int idxDamage;
     if (itsDamage > 0) {
-      idxDamage = itsDamage == 1 ? 23 : 24;
+      idxDamage = itsDamage == 1 ? ImgBank.kWallCracks1 : ImgBank.kWallCracks2;
       int damImgHeight = 68;
       int damImgY = 46 - damImgHeight;
       int damImgWidth = 65;
-      g.drawImage(ImgBank.inst().getPict(7, idxDamage, ImgBank.srcPt), tileBasePixX, tileBasePixY
+      g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeFort, idxDamage, ImgBank.srcPt), tileBasePixX, tileBasePixY
           + damImgY, tileBasePixX + damImgWidth, tileBasePixY + damImgY + damImgHeight, ImgBank.srcPt.x,
           ImgBank.srcPt.y, ImgBank.srcPt.x + damImgWidth, ImgBank.srcPt.y + damImgHeight, App.gFrame);
     }
@@ -161,7 +161,7 @@ class STowerTile extends TowerTile {
     && (subBldingIndex == 0 || subBldingIndex == 1 || subBldingIndex == 2)) {
       int offY = variableHeightAboveTile + 2;
       int offX = 0;
-      g.drawImage(ImgBank.inst().getPict(7, 19, ImgBank.srcPt), tileBasePixX + offX, tileBasePixY + offY,
+      g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeFort, 19, ImgBank.srcPt), tileBasePixX + offX, tileBasePixY + offY,
           tileBasePixX + offX + 34, tileBasePixY + offY + 42,
           ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + 34, ImgBank.srcPt.y
               + 42, App.gFrame);
@@ -173,7 +173,7 @@ class STowerTile extends TowerTile {
       int offY = variableHeightAboveTile + 2;
       int offX = 33;
 
-      g.drawImage(ImgBank.inst().getPict(7, 20, ImgBank.srcPt), tileBasePixX + offX, tileBasePixY + offY,
+      g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeFort, 20, ImgBank.srcPt), tileBasePixX + offX, tileBasePixY + offY,
           tileBasePixX + offX + 34, tileBasePixY + offY + 42,
           ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + 34, ImgBank.srcPt.y
               + 42, App.gFrame);
@@ -186,7 +186,7 @@ class STowerTile extends TowerTile {
     && (subBldingIndex == 6 || subBldingIndex == 7 || subBldingIndex == 8)) {
       int offY = variableHeightAboveTile + 24;
       int offX = 33;
-      g.drawImage(ImgBank.inst().getPict(7, 22, ImgBank.srcPt), tileBasePixX + offX, tileBasePixY + offY,
+      g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeFort, 22, ImgBank.srcPt), tileBasePixX + offX, tileBasePixY + offY,
           tileBasePixX + offX + 34, tileBasePixY + offY + 42,
           ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + 34, ImgBank.srcPt.y
               + 42, App.gFrame);
@@ -197,7 +197,7 @@ class STowerTile extends TowerTile {
                                                && (subBldingIndex == 0 || subBldingIndex == 3 || subBldingIndex == 6)) {
       int offY = variableHeightAboveTile + 24;
       int offX = 0;
-      g.drawImage(ImgBank.inst().getPict(7, 21, ImgBank.srcPt), tileBasePixX + offX, tileBasePixY + offY,
+      g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeFort, 21, ImgBank.srcPt), tileBasePixX + offX, tileBasePixY + offY,
           tileBasePixX + offX + 34, tileBasePixY + offY + 42,
           ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + 34, ImgBank.srcPt.y
               + 42, App.gFrame);
@@ -209,18 +209,18 @@ class STowerTile extends TowerTile {
   void drawDoors(Graphics g, int tileBasePixX, int tileBasePixY, Map map, int zoneRectX, int zoneRectY) {
     int sideIndex1 = (2 + map.itsOrient) % 4;
     int sideIndex2 = (3 + map.itsOrient) % 4;
-    int idxStoneArch = 16;
+    int idxStoneArch = ImgBank.kSDoorBase;
     if (hasDoor[sideIndex1]) {
       int containingTileY = tallDoor[sideIndex1] ? -59 : -44;
       int containingTileX = 43;
-      g.drawImage(ImgBank.inst().getPict(2, idxStoneArch, ImgBank.srcPt), tileBasePixX + containingTileX, tileBasePixY
+      g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, idxStoneArch, ImgBank.srcPt), tileBasePixX + containingTileX, tileBasePixY
           + containingTileY, tileBasePixX + containingTileX + 16, tileBasePixY + containingTileY + 32,
           ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + 16, ImgBank.srcPt.y + 32, App.gFrame);
     }
     if (hasDoor[sideIndex2]) {
       int containingTileY = tallDoor[sideIndex2] ? -59 : -44;
       int containingTileX = 10;
-      g.drawImage(ImgBank.inst().getPict(2, idxStoneArch + 1, ImgBank.srcPt), tileBasePixX + containingTileX,
+      g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, idxStoneArch + 1, ImgBank.srcPt), tileBasePixX + containingTileX,
           tileBasePixY + containingTileY, tileBasePixX + containingTileX + 16, tileBasePixY + containingTileY
               + 32, ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + 16, ImgBank.srcPt.y
               + 32, App.gFrame);

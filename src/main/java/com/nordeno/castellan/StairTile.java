@@ -93,7 +93,7 @@ class StairTile
 	final int stairDrawTop = -46;
 	int stairDrawHeight = 47 - stairDrawTop;
 	final int curLeanDir = getCurLeanDir(map.itsOrient);
-	final int slice = 10 + curLeanDir;
+	final int slice = ImgBank.kStairBase + curLeanDir;
 	int startX = px, startY = py + stairDrawTop;
 	int endX = startX + 67, endY = startY + stairDrawHeight;
 	
@@ -102,7 +102,7 @@ class StairTile
 	if (curLeanDir >= 2 && itsUnit != null) {
 	    itsUnit.draw(g, px, py, map);
 	}
-	g.drawImage(ImgBank.inst().getPict(7, slice,
+	g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeFort, slice,
 					   ImgBank.srcPt),
 		    startX, startY, endX, endY,
 		    ImgBank.srcPt.x, ImgBank.srcPt.y,

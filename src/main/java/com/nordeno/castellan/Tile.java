@@ -147,11 +147,11 @@ abstract class Tile
 	
 		    n = itsSlope / 4 * 4 + (itsSlope + 4 - aMap.itsOrient) % 4;
 	
-		    p = ImgBank.inst().getPict (1, n, ImgBank.srcPt);
+		    p = ImgBank.inst().getPict (ImgBank.kTypeElev, n, ImgBank.srcPt);
 		    }
 		else
 		    {
-		    p = ImgBank.inst().getPict (0, 0, ImgBank.srcPt);
+		    p = ImgBank.inst().getPict (ImgBank.kTypeLand, ImgBank.kDirt, ImgBank.srcPt);
 		    }
 		
 		// Draw the tile and its update area.
@@ -187,7 +187,7 @@ abstract class Tile
 		int aTileX,
 		int aTileY)
 		{
-		Image p = ImgBank.inst().getPict (2, 0, ImgBank.srcPt);
+		Image p = ImgBank.inst().getPict (ImgBank.kTypeSpecial, ImgBank.kCliff, ImgBank.srcPt);
 		
 		int cliffHit = kHeight - 9;
 		int wid = kWidth + 1;
@@ -252,16 +252,16 @@ abstract class Tile
 			!(aMap.itsTiles[p.x][p.y] instanceof BridgeTile))
 			lowRight = false;		
 
-		int cliff = 0;
+		int cliff = ImgBank.kCliff;
 		
 		if (lowLeft && lowRight)
-			cliff = 1;
+			cliff = ImgBank.kFalls;
 		else if (lowLeft)
-			cliff = 2;
+			cliff = ImgBank.kDownFalls;
 		else if (lowRight)
-			cliff = 3;
+			cliff = ImgBank.kLeftFalls;
 
-		Image q = ImgBank.inst().getPict (2, cliff, ImgBank.srcPt);
+		Image q = ImgBank.inst().getPict (ImgBank.kTypeSpecial, cliff, ImgBank.srcPt);
 		
 		int cliffHit = kHeight - 9;
 		int wid = kWidth + 1;

@@ -162,14 +162,14 @@ class WallTile extends Tile implements UndoMgr.Undoer
 		int yOff = -(getExtraHeight() - 22);
 
 		// pick a sprite, plain top first
-		int aPict = (itsWallType==kSWall ? 0 : 5);
+		int aPict = (itsWallType==kSWall ? ImgBank.kSWallBase : ImgBank.kTWallBase);
 
 		if (itsSlope >= 0) {
 			yOff -= kElevOffset;
 			aPict += 1 + (itsSlope + 4 - theMap.itsOrient) % 4;
 		}
 
-	   g.drawImage(ImgBank.inst().getPict(7, aPict, ImgBank.srcPt),
+	   g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeFort, aPict, ImgBank.srcPt),
 			 xc, yc+yOff, xc+67, yc + yOff + (46-yOff+1),
 			 ImgBank.srcPt.x, ImgBank.srcPt.y,
 			 ImgBank.srcPt.x + 67, ImgBank.srcPt.y + (46-yOff+1),
@@ -178,10 +178,10 @@ class WallTile extends Tile implements UndoMgr.Undoer
 		drawWallExtra(g, xc, yc, theMap, xView, yView);
 
 		if (itsDamage > kNoDamage) {
-			aPict = (itsDamage == kLightDamage ? 23 : 24);
+			aPict = (itsDamage == kLightDamage ? ImgBank.kWallCracks1 : ImgBank.kWallCracks2);
 			yOff = 68;
 			int aXOff = 65;
-			g.drawImage(ImgBank.inst().getPict(7, aPict, ImgBank.srcPt),
+			g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeFort, aPict, ImgBank.srcPt),
 				 xc, yc + (46 - yOff), xc+aXOff,
 				 yc + (46 - yOff) + yOff,
 				 ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -503,11 +503,11 @@ class WallTile extends Tile implements UndoMgr.Undoer
 			}
 		}
 		if (itsTopType == kLoopTop) {
-			aBmtNum += 4;
+			aBmtNum += ImgBank.kLoopOffset;
 		}
 		// pull the battlement section off the battlement pic
 		// each one is 13*3 pixels wide
-	   g.drawImage(ImgBank.inst().getPict(8, aBmtNum, ImgBank.srcPt),
+	   g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, aBmtNum, ImgBank.srcPt),
 			 xc, yc, xc + aXSize, yc + aYSize,
 			 ImgBank.srcPt.x, ImgBank.srcPt.y,
 			 ImgBank.srcPt.x + aXSize, ImgBank.srcPt.y + aYSize, App.gFrame);
@@ -571,17 +571,17 @@ class WallTile extends Tile implements UndoMgr.Undoer
 			 || (theDir == 1 && aSlope == 1)
 			 || (theDir == 2 && aSlope == 2)
 			 || (theDir == 3 && aSlope == 3)) {
-				aStepNum += 4;
+				aStepNum += ImgBank.kStepSlantUpOffset;
 			}
 			else if ((theDir == 0 && aSlope == 2)	// side is angled down
 			 || (theDir == 1 && aSlope == 3)
 			 || (theDir == 2 && aSlope == 0)
 			 || (theDir == 3 && aSlope == 1)) {
-				aStepNum += 8;
+				aStepNum += ImgBank.kStepSlantDownOffset;
 			}
 		}
 
-	   g.drawImage(ImgBank.inst().getPict(2, aStepNum, ImgBank.srcPt),
+	   g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, aStepNum, ImgBank.srcPt),
 			 xc, yc + aYOff, xc + aXSize, yc + aYOff + aYSize,
 			 ImgBank.srcPt.x, ImgBank.srcPt.y,
 			 ImgBank.srcPt.x + aXSize, ImgBank.srcPt.y + aYSize, App.gFrame);

@@ -70,7 +70,7 @@ void draw(Graphics g, int i, int j, Map map, int drawMode, int cliffImgs) {
 	if (itsCliff > 0)
 		drawCliff(g, i, j, map, drawMode, cliffImgs);
 	g.drawImage(
-		ImgBank.inst().getPict(0, 4 + getWaterImg(map.itsOrient), ImgBank.srcPt),
+		ImgBank.inst().getPict(ImgBank.kTypeLand, ImgBank.kWaterBase + getWaterImg(map.itsOrient), ImgBank.srcPt),
 		i, j, i + 67, j + 47,
 		ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + 67,
 		ImgBank.srcPt.y + 47, App.gFrame);
