@@ -88,12 +88,12 @@ class BldTile extends Tile {
 	//(x, y) is at the upper-left.  orient governs how this point gets rotated to the front. 
 	static boolean getStructShape(Map map, int x, int y, Vector v, int dim) {		
 		//turn x and y into the upper-left point of the building
-		if (map.itsOrient == 1) {
+		if (map.itsOrient == Map.kEast) {
 			x = x - (dim - 1);
-		} else if (map.itsOrient == 2) {
+		} else if (map.itsOrient == Map.kSouth) {
 			y = y - (dim - 1);
 			x = x - (dim - 1);
-		} else if (map.itsOrient == 3) {
+		} else if (map.itsOrient == Map.kWest) {
 			y = y - (dim - 1);
 		} 
 
@@ -102,8 +102,8 @@ class BldTile extends Tile {
 		if (dim == 3) {
 			pt.x = x;
 			pt.y = y;
-			MapUtils.movePoint(map.itsOrient, pt, 0); 
-			MapUtils.movePoint(map.itsOrient, pt, 3); 
+			MapUtils.movePoint(map.itsOrient, pt, Map.kUp); 
+			MapUtils.movePoint(map.itsOrient, pt, Map.kLeft); 
 			x = pt.x;
 			y = pt.y;
 		}

@@ -79,7 +79,7 @@ boolean goodShape = true;
 //- Tower 1
   pt.x = col;
   pt.y = row;
-  MapUtils.movePoint(map.itsOrient, pt, orientation ? 0 : 1);
+  MapUtils.movePoint(map.itsOrient, pt, orientation ? Map.kUp : Map.kRight);
   if (!MapUtils.onBoard(map, pt.x, pt.y) ||
       !STowerTile.getStructShape(map, pt.x, pt.y, structPoints, 1)) goodShape = false;
 
@@ -93,7 +93,7 @@ boolean goodShape = true;
 //- Tower 3
   pt.x = col;
   pt.y = row;
-  MapUtils.movePoint(map.itsOrient, pt, orientation ? 2 : 3);
+  MapUtils.movePoint(map.itsOrient, pt, orientation ? Map.kDown : Map.kLeft);
   if (!MapUtils.onBoard(map, pt.x, pt.y) ||
       !STowerTile.getStructShape(map, pt.x, pt.y, structPoints, 1)) goodShape = false;
 
@@ -184,8 +184,8 @@ void draw (Graphics g, int x, int y, Map map, int orient, int zoomLevel) {
 //- Draw tile
   int yTileClip = -(getExtraHeight() - 22);
   int imgIndex = itsGateState * ImgBank.kGateStateOffset;
-  if (map.itsOrient == 1 || map.itsOrient == 3) { if (alignNS) imgIndex++; }
-  else if (map.itsOrient == 0 || map.itsOrient == 2) { if (!alignNS) imgIndex++; }
+  if (map.itsOrient == Map.kEast || map.itsOrient == Map.kWest) { if (alignNS) imgIndex++; }
+  else if (map.itsOrient == Map.kNorth || map.itsOrient == Map.kSouth) { if (!alignNS) imgIndex++; }
   int tileHeight = 47 - yTileClip;
   g.drawImage(
     ImgBank.inst().getPict(ImgBank.kTypeGate, imgIndex, ImgBank.srcPt),

@@ -230,7 +230,7 @@ abstract class Tile
 		
 		p.x = aTileX;
 		p.y = aTileY;
-		MapUtils.movePoint (aMap.itsOrient, p, 2);
+		MapUtils.movePoint (aMap.itsOrient, p, Map.kDown);
 		
 		boolean lowLeft = true;
 		
@@ -242,7 +242,7 @@ abstract class Tile
 			
 		p.x = aTileX;
 		p.y = aTileY;
-		MapUtils.movePoint (aMap.itsOrient, p, 3);
+		MapUtils.movePoint (aMap.itsOrient, p, Map.kLeft);
 
 		boolean lowRight = true;
 		

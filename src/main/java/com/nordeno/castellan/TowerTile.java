@@ -41,15 +41,15 @@ abstract class TowerTile extends BldTile
 	static boolean getStructShape(Map gMap, int mapX, int mapY, Vector tileVector, int buildDim)
 	{
 		//	Change tower origin to top NW icon for placement calcs
-		if(gMap.itsOrient == 1) mapX -= buildDim - 1;
+		if(gMap.itsOrient == Map.kEast) mapX -= buildDim - 1;
 		else
-		if(gMap.itsOrient == 2)
+		if(gMap.itsOrient == Map.kSouth)
 		{
 			mapY -= buildDim - 1;
 			mapX -= buildDim - 1;
 		}
 		else
-		if(gMap.itsOrient == 3) mapY -= buildDim - 1;
+		if(gMap.itsOrient == Map.kWest) mapY -= buildDim - 1;
 
 		Point iconPt = new Point();
 		boolean isPlaceable = true;
@@ -59,8 +59,8 @@ abstract class TowerTile extends BldTile
 		{
 			iconPt.x = mapX;
 			iconPt.y = mapY;
-			MapUtils.movePoint(gMap.itsOrient, iconPt, 0);
-			MapUtils.movePoint(gMap.itsOrient, iconPt, 3);
+			MapUtils.movePoint(gMap.itsOrient, iconPt, Map.kUp);
+			MapUtils.movePoint(gMap.itsOrient, iconPt, Map.kLeft);
 			mapX = iconPt.x;
 			mapY = iconPt.y;
 		}
