@@ -212,8 +212,8 @@ static void make(Map map, int x, int y) {
 		int rx = pixX + 66;
 		int ry = pixY + hRise;
 		
-		int orange = 30;
-		int yellow = hRise - 2;
+		int edgeDX = 30;
+		int edgeDY = hRise - 2;
 		
 		int curSubBld = getCurSubBld(getDim(), map.itsOrient);
 
@@ -231,15 +231,15 @@ static void make(Map map, int x, int y) {
 		}
 
 		if (curSubBld == 0 && testEdgeFlag(S, dir)) { // SW edge
-			g.drawLine(lx, ly-1, lx+orange, ly-yellow-1);
-			g.drawLine(lx, ly  , lx+orange, ly-yellow  );
-			g.drawLine(lx+1, ly  , lx+orange, ly-yellow+1);
+			g.drawLine(lx, ly-1, lx+edgeDX, ly-edgeDY-1);
+			g.drawLine(lx, ly  , lx+edgeDX, ly-edgeDY  );
+			g.drawLine(lx+1, ly  , lx+edgeDX, ly-edgeDY+1);
 		}
 	 
 		if (curSubBld == 8 && testEdgeFlag(R, dir)) { // SE edge
-			g.drawLine(rx, ry-1, rx-orange, ry-yellow-1);
-			g.drawLine(rx, ry  , rx-orange, ry-yellow  );
-			g.drawLine(rx-1, ry  , rx-orange, ry-yellow+1);
+			g.drawLine(rx, ry-1, rx-edgeDX, ry-edgeDY-1);
+			g.drawLine(rx, ry  , rx-edgeDX, ry-edgeDY  );
+			g.drawLine(rx-1, ry  , rx-edgeDX, ry-edgeDY+1);
 		}
 	}
 	
@@ -1107,7 +1107,7 @@ static void make(Map map, int x, int y) {
 	private final static double kLTowerASq = 4761.0;
 	private final static double kLTowerBSq = 2601.0;
 	
-	 RLTowerTile(Tile base, int x, int y, int towerType) {
-		super (base, x, y, 2, towerType);
+	 RLTowerTile(Tile base, int x, int y, int subBld) {
+		super (base, x, y, 2, subBld);
 	 }
 }

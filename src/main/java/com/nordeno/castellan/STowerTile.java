@@ -10,21 +10,21 @@ class STowerTile extends TowerTile {
   static final long serialVersionUID = 8767930610849061464L;
   private GateTile itsAdjGate = null;
 
-  static void make(Map map, int inAreaX, int inAreaY, int inElev, int inBldType, GateTile gate) {
+  static void make(Map map, int inAreaX, int inAreaY, int inBldType, int inDim, GateTile gate) {
     Vector v = new Vector();
-    if (!TowerTile.getStructShape(map, inAreaX, inAreaY, v, inBldType)) {
+    if (!TowerTile.getStructShape(map, inAreaX, inAreaY, v, inDim)) {
       SoundMgr.inst().play(SoundMgr.kUserError);
       App.gBuilder.setMsg(TowerTile.bldErrStr);
       return;
     }
-    if (inBldType > 1
-    && !map.itsAccount.debitAcct(inBldType == 2 ? BuilderAccount.kSMTower : BuilderAccount.kSLTower)) return;
-    Tile[] bldingOldTiles = new Tile[inBldType * inBldType];
+    if (inDim > 1
+    && !map.itsAccount.debitAcct(inDim == 2 ? BuilderAccount.kSMTower : BuilderAccount.kSLTower)) return;
+    Tile[] bldingOldTiles = new Tile[inDim * inDim];
     int bldingOldTileIndex = 0;
     for (int i = 0; i < v.size(); i++) {
       Point p = (Point) v.elementAt(i);
       bldingOldTiles[bldingOldTileIndex] = map.itsTiles[p.x][p.y];
-      Tile newTile = new STowerTile(bldingOldTiles[bldingOldTileIndex], p.x, p.y, inElev, bldingOldTileIndex++, gate);
+      Tile newTile = new STowerTile(bldingOldTiles[bldingOldTileIndex], p.x, p.y, inBldType, bldingOldTileIndex++, gate);
       map.itsTiles[p.x][p.y] = newTile;
     }
     int mapCursorRotCnt = 0;
@@ -259,8 +259,8 @@ class STowerTile extends TowerTile {
     return true;
   }
 
-  STowerTile(Tile oldTile, int inAreaX, int inAreaY, int inElev, int inBldingOldTileIndex, GateTile gate) {
-    super(oldTile, inAreaX, inAreaY, inElev, inBldingOldTileIndex);
+  STowerTile(Tile oldTile, int inAreaX, int inAreaY, int inBldType, int inBldingOldTileIndex, GateTile gate) {
+    super(oldTile, inAreaX, inAreaY, inBldType, inBldingOldTileIndex);
     itsAdjGate = gate;
   }
 }
