@@ -66,7 +66,7 @@ class GateRegion extends RaisedRegion implements Shutable, Smashable
 			
 		itsReserved = false;
 		isOpen = true;
-		itsGateTile.setState(1);
+		itsGateTile.setState(GateTile.kOpen);
 		
 		setTowerConnected();
 		}
@@ -84,7 +84,7 @@ class GateRegion extends RaisedRegion implements Shutable, Smashable
 		
 		isOpen = !isOpen;
 		
-		itsGateTile.setState(isOpen ? 1 : 0);
+		itsGateTile.setState(isOpen ? GateTile.kOpen : GateTile.kClosed);
 		}
 		
 	public boolean isOpen() { return isOpen; }
@@ -97,7 +97,7 @@ class GateRegion extends RaisedRegion implements Shutable, Smashable
 		
 	public boolean isReserved() { return itsReserved; }
 	
-	public int getShutSound() { return 1; }
+	public int getShutSound() { return SoundMgr.kGate; }
 	
 	Region getConnectRegion(Region region)
 		{
@@ -156,13 +156,13 @@ class GateRegion extends RaisedRegion implements Shutable, Smashable
 
 		if (itsHitPoints > 0 && $toGo <= 0)
 			{
-			itsGateTile.setState(2);
+			itsGateTile.setState(GateTile.kDestroyed);
 			isOpen = true;
 			}
 			
 		else if (itsHitPoints <= 0 && $toGo > 0)
 			{
-			itsGateTile.setState(0);
+			itsGateTile.setState(GateTile.kClosed);
 			isOpen = false;
 			}
 			

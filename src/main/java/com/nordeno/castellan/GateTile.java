@@ -50,9 +50,9 @@ static void make (Map map, int col, int row, boolean orientation) {
 //-
 //- Create towers
   Point pt = (Point)structPoints.elementAt(0);
-  STowerTile.make(map, pt.x, pt.y, 0, 1, gate);
+  STowerTile.make(map, pt.x, pt.y, TowerTile.kTurret, 1, gate);
   pt = (Point)structPoints.elementAt(2);
-  STowerTile.make(map, pt.x, pt.y, 0, 1, gate);
+  STowerTile.make(map, pt.x, pt.y, TowerTile.kTurret, 1, gate);
 
 //-
 //- Calc flags

@@ -165,9 +165,9 @@ static void make(Map map, int x, int y) {
 
 		drawFrontEdges(g, pixX, pixY, map);
         
-        if (itsDamage > 0) {
+        if (itsDamage > kNoDamage) {
 			if (curSubBld == 3 || curSubBld == 6 || curSubBld == 7) {
-				int fireIdx = (itsDamage == 1 ? ImgBank.kWallCracks1 : ImgBank.kWallCracks2);
+				int fireIdx = (itsDamage == kLightDamage ? ImgBank.kWallCracks1 : ImgBank.kWallCracks2);
 				int fireHt = 68;
 				int fireY = 46 - fireHt;
 				int fireWd = 65;
@@ -816,7 +816,7 @@ static void make(Map map, int x, int y) {
 				t = map.itsTiles[p.x][p.y];
 				if (t instanceof WallTile || t instanceof TowerTile)
 					fortNear[0] = fortNear[3] = true;
-				if (WallTile.isWallType(t, 1) || t instanceof TowerTile)
+				if (WallTile.isWallType(t, WallTile.kTWall) || t instanceof TowerTile)
 					tNear[0] = tNear[3] = true;
 				break;
 			case 1:		// S facing NE
@@ -853,7 +853,7 @@ static void make(Map map, int x, int y) {
 				t = map.itsTiles[p.x][p.y];
 				if (t instanceof WallTile || t instanceof TowerTile)
 					fortNear[0] = fortNear[1] = true;
-				if (WallTile.isWallType(t, 1) || t instanceof TowerTile)
+				if (WallTile.isWallType(t, WallTile.kTWall) || t instanceof TowerTile)
 					tNear[0] = tNear[1] = true;
 				break;
 			case 3:		// E facing NW tangent
@@ -910,7 +910,7 @@ static void make(Map map, int x, int y) {
 				t = map.itsTiles[p.x][p.y];
 				if (t instanceof WallTile || t instanceof TowerTile)
 					fortNear[2] = fortNear[3] = true;
-				if (WallTile.isWallType(t, 1) || t instanceof TowerTile)
+				if (WallTile.isWallType(t, WallTile.kTWall) || t instanceof TowerTile)
 					tNear[2] = tNear[3] = true;
 				break;
 			case 7:		// W facing SW tangent
@@ -946,7 +946,7 @@ static void make(Map map, int x, int y) {
 				t = map.itsTiles[p.x][p.y];
 				if (t instanceof WallTile || t instanceof TowerTile)
 					fortNear[2] = fortNear[1] = true;
-				if (WallTile.isWallType(t, 1) || t instanceof TowerTile)
+				if (WallTile.isWallType(t, WallTile.kTWall) || t instanceof TowerTile)
 					tNear[2] = tNear[1] = true;
 				break;
 			default:
@@ -1108,6 +1108,6 @@ static void make(Map map, int x, int y) {
 	private final static double kLTowerBSq = 2601.0;
 	
 	 RLTowerTile(Tile base, int x, int y, int subBld) {
-		super (base, x, y, 2, subBld);
+		super (base, x, y, kLTower, subBld);
 	 }
 }

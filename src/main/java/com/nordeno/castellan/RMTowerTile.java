@@ -115,9 +115,9 @@ class RMTowerTile
 		drawBmt(pane, dx, dy, map, mx, my, idx);
 		drawFrontEdges(pane, dx, dy, map);
 
-		if (itsDamage > 0 && idx == 2)
+		if (itsDamage > kNoDamage && idx == 2)
 		{
-			final int kiDamageIdx = (itsDamage == 1) ? ImgBank.kWallCracks1 : ImgBank.kWallCracks2;
+			final int kiDamageIdx = (itsDamage == kLightDamage) ? ImgBank.kWallCracks1 : ImgBank.kWallCracks2;
 			final int kiDamageHeight = 68;
 			final int kiDamageYOffset = 46 - kiDamageHeight;
 			final int kiDamageWidth = 65;
@@ -578,6 +578,6 @@ class RMTowerTile
 	} // pixPtIn
 	RMTowerTile(Tile src, int x, int y, int n)
 	{
-		super(src, x, y, 1, n);
+		super(src, x, y, kMTower, n);
 	}
 }

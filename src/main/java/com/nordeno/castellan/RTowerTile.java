@@ -30,7 +30,7 @@ abstract class RTowerTile
 				Tile tile = (Tile)map.itsTiles[eT.x][eT.y];
 				stairNear[n] = tile instanceof StairTile && ((StairTile)tile).getLeanDir() == (n + 2) % 4;
 				fortNear[n] = tile instanceof WallTile || stairNear[n];
-				tNear[n] = WallTile.isWallType(tile, 1);
+				tNear[n] = WallTile.isWallType(tile, WallTile.kTWall);
 			}
 		}
 

@@ -76,9 +76,9 @@ class STowerTile extends TowerTile {
 
   int getAcctCode() {
     switch (itsBldType) {
-    case 1:
+    case kMTower:
       return BuilderAccount.kSMTower;
-    case 2:
+    case kLTower:
       return BuilderAccount.kSLTower;
     default:
       return -1;
@@ -139,8 +139,8 @@ class STowerTile extends TowerTile {
     drawDoors(g, tileBasePixX, tileBasePixY, map, zoneRectX, zoneRectY);
     drawFrontEdges(g, tileBasePixX, tileBasePixY, map);
     int idxDamage;
-    if (itsDamage > 0) {
-      idxDamage = itsDamage == 1 ? ImgBank.kWallCracks1 : ImgBank.kWallCracks2;
+    if (itsDamage > kNoDamage) {
+      idxDamage = itsDamage == kLightDamage ? ImgBank.kWallCracks1 : ImgBank.kWallCracks2;
       int damImgHeight = 68;
       int damImgY = 46 - damImgHeight;
       int damImgWidth = 65;

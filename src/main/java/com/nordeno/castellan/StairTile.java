@@ -267,7 +267,7 @@ class StairTile
     static boolean isLeanableTile(Tile t) {
 	if (t instanceof TowerTile)
 	    return ((TowerTile)t).itsBldType > 0;
-	return WallTile.isWallType(t, 0);
+	return WallTile.isWallType(t, WallTile.kSWall);
     }
 
     Point getTopConnectPt(Map map, int x, int y) {

@@ -17,7 +17,7 @@ class TowerRegion extends RaisedRegion implements Smashable
 		
 		// Save the 'bigness' and 'shapiness' of this Region.
 
-		isBig = t.itsBldType == 2;
+		isBig = t.itsBldType == TowerTile.kLTower;
 		isRound = t instanceof RTowerTile;
 		
 		if (isBig && isRound)
@@ -137,9 +137,9 @@ class TowerRegion extends RaisedRegion implements Smashable
 			
 			int dam = 0;
 			if (percHP < 0.33)
-				dam = 2;
+				dam = TowerTile.kHeavyDamage;
 			else if (percHP < 0.66)
-				dam = 1;
+				dam = TowerTile.kLightDamage;
 				
 			for (int i=0; i<itsTilePts.size(); i++)
 				{

@@ -148,14 +148,14 @@ abstract class TowerTile extends BldTile
 			stairNear[i] = (thisTile instanceof StairTile && StairTile.isLeanableTile(this)) &&
 						   (((StairTile)thisTile).getLeanDir() == ((i + 2) % 4));
 
-			tallDoor[i] = WallTile.isWallType(thisTile, 1)
+			tallDoor[i] = WallTile.isWallType(thisTile, WallTile.kTWall)
 					|| getCollar() == kTCollar;
 
 			hasDoor[i] = (thisTile instanceof WallTile) || (stairNear[i] && !tallDoor[i]);
 		}
 
 		//	Turrets share all wall so they don't all have doors on the same wall
-		if(itsBldType==2 && itsSubBld==0)
+		if(itsBldType==kLTower && itsSubBld==0)
 		{
 			//	Compare east wall with SW tower
 			iconPt.setLocation(mapX, mapY);
@@ -172,7 +172,7 @@ abstract class TowerTile extends BldTile
 				hasDoor[3] = false;
 		}
 		else
-		if(itsBldType==1 && itsSubBld==1 || itsBldType==2 && itsSubBld==2)
+		if(itsBldType==kMTower && itsSubBld==1 || itsBldType==kLTower && itsSubBld==2)
 		{
 			//	Compare east wall with S tower
 			iconPt.setLocation(mapX, mapY);
@@ -188,7 +188,7 @@ abstract class TowerTile extends BldTile
 				hasDoor[1] = false;
 		}
 		else
-		if(itsBldType==2 && itsSubBld==8)
+		if(itsBldType==kLTower && itsSubBld==8)
 		{
 			//	Compare north wall with NE tower
 			iconPt.setLocation(mapX, mapY);
@@ -204,7 +204,7 @@ abstract class TowerTile extends BldTile
 				hasDoor[2] = false;
 		}
 		else
-		if(itsBldType==1 && itsSubBld==2 || itsBldType==2 && itsSubBld==6)
+		if(itsBldType==kMTower && itsSubBld==2 || itsBldType==kLTower && itsSubBld==6)
 		{
 			//	Compare north wall with SW tower
 			iconPt.setLocation(mapX, mapY);
@@ -241,9 +241,9 @@ abstract class TowerTile extends BldTile
 	{
 		switch(itsBldType)
 		{
-			case 0: 	return(1);
-			case 1: 	return(2);
-			case 2:		return(3);
+			case kTurret: 	return(1);
+			case kMTower: 	return(2);
+			case kLTower:		return(3);
 			default: 		{ Assert.a(false, "Unknown Tower"); return(0); }
 		}
 	}

@@ -118,7 +118,7 @@ implements Smashable
 			Point p = (Point)itsTilePts.elementAt(i);
 			if (Map.inst().itsTiles[p.x][p.y] instanceof WallTile &&
 				WallTile.isWallType((WallTile)
-				Map.inst().itsTiles[p.x][p.y], 0) &&
+				Map.inst().itsTiles[p.x][p.y], WallTile.kSWall) &&
 				tileBordersOutside(p.x, p.y))
 			{
 				isTall = false;
@@ -322,9 +322,9 @@ implements Smashable
 			float proportion = (float)newHitPoints / (float)itsInitHitPoints;
 			int level = 0;
 			if (proportion < .33)
-				level = 2;
+				level = WallTile.kHeavyDamage;
 			else if (proportion < .66)
-				level = 1;
+				level = WallTile.kLightDamage;
 
 			// set the damage level of the wall tiles
 			for (int i = 0; i < itsTilePts.size(); i++)

@@ -615,7 +615,7 @@ class WallTile extends Tile implements UndoMgr.Undoer
 				needStep[i] = itsWallType==kSWall && aTile instanceof WallTile
 								&& ((WallTile)aTile).itsWallType==kTWall;
 				if (itsWallType==kSWall && aTile instanceof TowerTile
-									&& ((TowerTile)aTile).getCollar() == 2) {
+									&& ((TowerTile)aTile).getCollar() == TowerTile.kTCollar) {
 					needStep[i] = true;
 				}
 
