@@ -149,7 +149,7 @@ class RPathFinder
 
 		if (r.getMaxUnits() == 1)
 			iCost *= 5;
-		else if (r.getMaxUnits() < 4)
+		else if (r.getMaxUnits() < Region.kMaxRegionUnitCnt)
 			iCost *= 2;
 
 		return iCost;

@@ -90,7 +90,7 @@ class StairTile
 	    drawCliff(g, px, py, map, w, h);
 
 	// Draw the stair slice for the current lean direction
-	final int stairDrawTop = -46;
+	final int stairDrawTop = -kStairDrawHeight;
 	int stairDrawHeight = 47 - stairDrawTop;
 	final int curLeanDir = getCurLeanDir(map.itsOrient);
 	final int slice = ImgBank.kStairBase + curLeanDir;
@@ -134,7 +134,7 @@ class StairTile
 	g.drawLine(x2,y2,x4,y4);
 	g.drawLine(x4,y4,x6,y6);
 	g.drawLine(x6,y6,x0,y0);
-	final int stairHgt = -51;
+	final int stairHgt = -kStairHeight;
 	switch(getCurLeanDir(map.itsOrient))
 	{
 	case 0:

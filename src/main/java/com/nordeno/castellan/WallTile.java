@@ -136,8 +136,8 @@ class WallTile extends Tile implements UndoMgr.Undoer
 
 	public boolean performUndo(Map theMap, int theType, Object info)
 	{
-		if (theType == 1) {
-			UndoMgr.inst().addItem(this, 1, new Byte(itsTopType));
+		if (theType == kUndoTop) {
+			UndoMgr.inst().addItem(this, kUndoTop, new Byte(itsTopType));
 			itsTopType = ((Byte) info).byteValue();
 			return true;
 		}
@@ -665,7 +665,7 @@ class WallTile extends Tile implements UndoMgr.Undoer
 	void applyTop(Map theMap, int theXIndex, int theYIndex,
 					byte theNewTop, boolean fDraw)
 	{
-		UndoMgr.inst().addItem(this, 1, new Byte(itsTopType));
+		UndoMgr.inst().addItem(this, kUndoTop, new Byte(itsTopType));
 
 		if (theNewTop == kPlainTop) {
 			if (itsTopType == kLoopTop) {
