@@ -73,7 +73,6 @@ class BldTile extends Tile {
 		}
 
 		int subBld = 0;
-		Point pt = null;
 		for (int i = 0; i < v.size(); ++i) {
 			Point pt2 = (Point)v.elementAt(i);
 			Tile t = map.itsTiles[pt2.x][pt2.y];

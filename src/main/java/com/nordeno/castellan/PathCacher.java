@@ -20,7 +20,7 @@ class PathCacher {
         if (path == null) {
 
             Vector goals = new Vector();
-            goals.addElement((Region) Board.inst().itsRegions.elementAt(toIndex));
+            goals.addElement(Board.inst().itsRegions.elementAt(toIndex));
             Region srcReg = (Region) Board.inst().itsRegions.elementAt(fromIndex);
             
             int[] regionIndices = RPathFinder.getPath(Board.inst(), srcReg,

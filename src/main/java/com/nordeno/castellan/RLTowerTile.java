@@ -44,7 +44,6 @@ static void make(Map map, int x, int y) {
 			map.itsTiles[p.x][p.y] = mine;
 		}
 		
-		int connectTo = 0;
 		Rectangle portalBounds = null;
 
 		for (i = 0 ; i < v.size() ; i++) {
@@ -305,10 +304,6 @@ static void make(Map map, int x, int y) {
 	 * Big graphic.
 	 */
 	void drawCollar(Graphics g, int pixX, int pixY, Map map, int x, int y, int curSubBld) {
-		int	S = map.itsOrient % 4;
-		int L = (3 + map.itsOrient) % 4;
-		int R = (1 + map.itsOrient) % 4;
-		int o = (2 + map.itsOrient) % 4;
 
 		switch (curSubBld) {
 			// Those without complete collars will be looked at by neighbors and complete the collars.

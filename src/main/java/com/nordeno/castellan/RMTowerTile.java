@@ -22,7 +22,7 @@ class RMTowerTile
 
 	static void make(Map map, int x, int y)
 	{
-		int n, orient;
+		int n;
 		Tile tile;
 		Vector structPts = new Vector();
 
@@ -46,7 +46,7 @@ class RMTowerTile
 		for (n = 0; n < structPts.size(); n++)
 		{
 			Point pt = (Point)structPts.elementAt(n);
-			eTiles[eT] = (Tile)map.itsTiles[pt.x][pt.y];
+			eTiles[eT] = map.itsTiles[pt.x][pt.y];
 			RMTowerTile mTile = new RMTowerTile(eTiles[eT], pt.x, pt.y, eT);
 			map.itsTiles[pt.x][pt.y] = mTile;
 			eT++;
@@ -54,7 +54,6 @@ class RMTowerTile
 
 		// Precalc the new midtower tiles.
 
-		orient = 0;
 		Rectangle rEffMap = null;
 
 		for (n = 0; n < structPts.size(); n++)
@@ -212,10 +211,6 @@ class RMTowerTile
 	}
 	void drawCollar(Graphics pane, int dx, int dy, Map map, int mx, int my, int idx)
 	{
-		int orient0 = map.itsOrient % 4;
-		int orient1 = (map.itsOrient + 1) % 4;
-		int orient2 = (map.itsOrient + 2) % 4;
-		int orient3 = (map.itsOrient + 3) % 4;
 
 		int iPict;
 		int iHeight;

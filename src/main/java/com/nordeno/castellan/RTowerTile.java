@@ -27,7 +27,7 @@ abstract class RTowerTile
 
 			if (MapUtils.onBoard(map, eT.x, eT.y) && !BldTile.ptInSameBld(map, ix, iy, eT.x, eT.y))
 			{
-				Tile tile = (Tile)map.itsTiles[eT.x][eT.y];
+				Tile tile = map.itsTiles[eT.x][eT.y];
 				stairNear[n] = tile instanceof StairTile && ((StairTile)tile).getLeanDir() == (n + 2) % 4;
 				fortNear[n] = tile instanceof WallTile || stairNear[n];
 				tNear[n] = WallTile.isWallType(tile, WallTile.kTWall);

@@ -27,7 +27,6 @@ class STowerTile extends TowerTile {
       Tile newTile = new STowerTile(bldingOldTiles[bldingOldTileIndex], p.x, p.y, inBldType, bldingOldTileIndex++, gate);
       map.itsTiles[p.x][p.y] = newTile;
     }
-    int mapCursorRotCnt = 0;
     Rectangle boardZoneRect = null;
     for (int i = 0; i < v.size(); i++) {
       Point p = (Point) v.elementAt(i);
@@ -90,8 +89,7 @@ class STowerTile extends TowerTile {
       drawWireframe(g, tileBasePixX, tileBasePixY, map, zoneRectX, zoneRectY);
       return;
     }
-    int elev = itsElev;
-    tileBasePixY -= elev * kElevOffset;
+    tileBasePixY -= itsElev * kElevOffset;
     if (itsCliff > 0) drawCliff(g, tileBasePixX, tileBasePixY, map, zoneRectX, zoneRectY);
     int variableHeightAboveTile = 0;
     variableHeightAboveTile = -getExtraHeight() + 19;
@@ -154,8 +152,6 @@ class STowerTile extends TowerTile {
       int subBldingIndex) {
     int variableHeightAboveTile = 0;
     variableHeightAboveTile = -getExtraHeight();
-    int imgIdx = 0;
-    int sbubBldingIndex = 0;
     if (itsBldType == 0 || itsBldType == 1
     && (subBldingIndex == 0 || subBldingIndex == 1) || itsBldType == 2
     && (subBldingIndex == 0 || subBldingIndex == 1 || subBldingIndex == 2)) {
