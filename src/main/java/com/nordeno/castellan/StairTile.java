@@ -25,7 +25,7 @@ class StairTile
 	// Make sure grass tile is in buildable area
 	if (!MapUtils.onBuildableBoard(map, x, y)) {
 	    SoundMgr.inst().play(SoundMgr.kUserError);
-	    App.gBuilder.setMsg("Too far from center of the map");
+	    App.gBuilder.setMsg(BldTile.kErrTooFar);
 	    return;
 	}
 

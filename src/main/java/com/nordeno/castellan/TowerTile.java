@@ -84,7 +84,7 @@ abstract class TowerTile extends BldTile
 				if(!MapUtils.onBuildableBoard(gMap, mapX+j, mapY+i))
 				{
 					isPlaceable = false;
-					bldErrStr = "Too far from center of the map";
+					bldErrStr = kErrTooFar;
 				}
 				else
 				if( !(thisTile.isEmpty() && thisTile.itsElev == bldElev) )

@@ -51,7 +51,7 @@ class WallTile extends Tile implements UndoMgr.Undoer
 		if (!MapUtils.onBuildableBoard(theMap, theXIndex, theYIndex)) {
 			if (fPop) {
 				SoundMgr.inst().play(SoundMgr.kUserError);
-				App.gBuilder.setMsg("Too far from center of the map");
+				App.gBuilder.setMsg(BldTile.kErrTooFar);
 			}
 			return false;
 		}
