@@ -97,7 +97,7 @@ class STowerTile extends TowerTile {
     int bldHeight = bottomY - variableHeightAboveTile;
     int subBldingIndex = getCurSubBld(getDim(), map.itsOrient);
     int idxTowerBg = ImgBank.kSTowerBase;
-    if (itsBldType == 1) {
+    if (itsBldType == kMTower) {
       switch (subBldingIndex) {
       case 0:
         idxTowerBg += 2;
@@ -109,7 +109,7 @@ class STowerTile extends TowerTile {
         idxTowerBg += 2;
         break;
       }
-    } else if (itsBldType == 2) {
+    } else if (itsBldType == kLTower) {
       switch (subBldingIndex) {
       case 0:
         idxTowerBg += 2;
@@ -152,8 +152,8 @@ class STowerTile extends TowerTile {
       int subBldingIndex) {
     int variableHeightAboveTile = 0;
     variableHeightAboveTile = -getExtraHeight();
-    if (itsBldType == 0 || itsBldType == 1
-    && (subBldingIndex == 0 || subBldingIndex == 1) || itsBldType == 2
+    if (itsBldType == kTurret || itsBldType == kMTower
+    && (subBldingIndex == 0 || subBldingIndex == 1) || itsBldType == kLTower
     && (subBldingIndex == 0 || subBldingIndex == 1 || subBldingIndex == 2)) {
       int offY = variableHeightAboveTile + 2;
       int offX = 0;
@@ -163,8 +163,8 @@ class STowerTile extends TowerTile {
               + 42, App.gFrame);
 
     }
-    if (itsBldType == 0 || itsBldType == 1
-    && (subBldingIndex == 1 || subBldingIndex == 3) || itsBldType == 2
+    if (itsBldType == kTurret || itsBldType == kMTower
+    && (subBldingIndex == 1 || subBldingIndex == 3) || itsBldType == kLTower
     && (subBldingIndex == 2 || subBldingIndex == 5 || subBldingIndex == 8)) {
       int offY = variableHeightAboveTile + 2;
       int offX = 33;
@@ -177,8 +177,8 @@ class STowerTile extends TowerTile {
     if (itsUnit != null) {
       itsUnit.draw(g, tileBasePixX, tileBasePixY, map);
     }
-    if (itsBldType == 0 || itsBldType == 1
-    && (subBldingIndex == 2 || subBldingIndex == 3) || itsBldType == 2
+    if (itsBldType == kTurret || itsBldType == kMTower
+    && (subBldingIndex == 2 || subBldingIndex == 3) || itsBldType == kLTower
     && (subBldingIndex == 6 || subBldingIndex == 7 || subBldingIndex == 8)) {
       int offY = variableHeightAboveTile + 24;
       int offX = 33;
@@ -188,8 +188,8 @@ class STowerTile extends TowerTile {
               + 42, App.gFrame);
 
     }
-    if (itsBldType == 0 || itsBldType == 1
-                 && (subBldingIndex == 0 || subBldingIndex == 2) || itsBldType == 2
+    if (itsBldType == kTurret || itsBldType == kMTower
+                 && (subBldingIndex == 0 || subBldingIndex == 2) || itsBldType == kLTower
                                                && (subBldingIndex == 0 || subBldingIndex == 3 || subBldingIndex == 6)) {
       int offY = variableHeightAboveTile + 24;
       int offX = 0;
@@ -225,7 +225,7 @@ class STowerTile extends TowerTile {
   }
 
   boolean getOverviewColor(Color[] color) {
-    if (itsBldType == 0) { // Base of tower
+    if (itsBldType == kTurret) { // Base of tower
       // If unit on base, then return unit's color instead.
       if (getUnitColor(color)) return true;
       color[0] = GateTile.kGateColor;
