@@ -58,7 +58,7 @@ class BldTile extends Tile {
 	static void make(Map map, int x, int y, int type, int pmtCode, int dim) {
 		Vector v = new Vector();
 		if (!getStructShape(map, x, y, v, dim)) {
-			SoundMgr.inst().play(0);
+			SoundMgr.inst().play(SoundMgr.kUserError);
 			App.gBuilder.setMsg(bldErrStr);
 			return;
 		}
@@ -73,7 +73,6 @@ class BldTile extends Tile {
 		}
 
 		int subBld = 0;
-		Point pt = null;
 		for (int i = 0; i < v.size(); ++i) {
 			Point pt2 = (Point)v.elementAt(i);
 			Tile t = map.itsTiles[pt2.x][pt2.y];
@@ -88,12 +87,12 @@ class BldTile extends Tile {
 	//(x, y) is at the upper-left.  orient governs how this point gets rotated to the front. 
 	static boolean getStructShape(Map map, int x, int y, Vector v, int dim) {		
 		//turn x and y into the upper-left point of the building
-		if (map.itsOrient == 1) {
+		if (map.itsOrient == Map.kEast) {
 			x = x - (dim - 1);
-		} else if (map.itsOrient == 2) {
+		} else if (map.itsOrient == Map.kSouth) {
 			y = y - (dim - 1);
 			x = x - (dim - 1);
-		} else if (map.itsOrient == 3) {
+		} else if (map.itsOrient == Map.kWest) {
 			y = y - (dim - 1);
 		} 
 
@@ -102,8 +101,8 @@ class BldTile extends Tile {
 		if (dim == 3) {
 			pt.x = x;
 			pt.y = y;
-			MapUtils.movePoint(map.itsOrient, pt, 0); 
-			MapUtils.movePoint(map.itsOrient, pt, 3); 
+			MapUtils.movePoint(map.itsOrient, pt, Map.kUp); 
+			MapUtils.movePoint(map.itsOrient, pt, Map.kLeft); 
 			x = pt.x;
 			y = pt.y;
 		}
@@ -216,7 +215,7 @@ class BldTile extends Tile {
 		
 		drawPlain(g, xCenter, yCenter, map, x, y);
 		
-		int yAdj = yCenter - itsElev * 14;
+		int yAdj = yCenter - itsElev * kElevOffset;
 
 		if (itsCliff > 0) {
 			drawCliff(g, xCenter, yAdj, map, x, y);
@@ -231,11 +230,11 @@ class BldTile extends Tile {
 		int offset = getCurSubBld(width, map.itsOrient);
 		
 		int imgSet = itsBldType;
-		int sizeType = 6;
+		int sizeType = ImgBank.kTypeBigBld;
 		if (width == 1) {
-			sizeType = 4;
+			sizeType = ImgBank.kTypeSmallBld;
 		} else if (width == 2) {
-			sizeType = 5;
+			sizeType = ImgBank.kTypeMediumBld;
 		}
 		
 		Image img = ImgBank.inst().getPict(sizeType, imgSet, ImgBank.srcPt);
@@ -248,12 +247,12 @@ class BldTile extends Tile {
 				App.gFrame);
 		
 		if (itsDamage > kNoDamage) {
-			int damageOffsets = itsDamage == kLightDamage ? 102 : 103;
+			int damageOffsets = itsDamage == kLightDamage ? ImgBank.kCracks1 : ImgBank.kCracks2;
 			width = 65;
 			int height = 68;
 			int yDamageOffset = 46 - height;
 			
-			img = ImgBank.inst().getPict(2, damageOffsets, ImgBank.srcPt);
+			img = ImgBank.inst().getPict(ImgBank.kTypeSpecial, damageOffsets, ImgBank.srcPt);
 			g.drawImage(img, xCenter, 
 					yAdj + yDamageOffset, 
 					xCenter + width, 
@@ -264,12 +263,12 @@ class BldTile extends Tile {
 		}
 		
 		if (isBurning) {
-			int burningOffset = itsSubBld % 2 == 0 ? 100 : 101;
+			int burningOffset = itsSubBld % 2 == 0 ? ImgBank.kFlames1 : ImgBank.kFlames2;
 			width = 67;
 			int height = 75;
 			int yBurningOffset = 46 - height;
 			
-			img = ImgBank.inst().getPict(2, burningOffset, ImgBank.srcPt);
+			img = ImgBank.inst().getPict(ImgBank.kTypeSpecial, burningOffset, ImgBank.srcPt);
 			g.drawImage(img, xCenter, 
 					yAdj + yBurningOffset, 
 					xCenter + width, 
@@ -285,7 +284,7 @@ class BldTile extends Tile {
 	void drawWireframe(Graphics g, int xCenter, int yCenter, Map map, int x, int y) {
 		drawPlain(g, xCenter, yCenter, map, x, y);
 		
-		int yAdj = yCenter - itsElev * 14;
+		int yAdj = yCenter - itsElev * kElevOffset;
 
 		boolean left = false;
 		boolean left3D = false;
@@ -570,23 +569,23 @@ class BldTile extends Tile {
 	int getAcctCode() {
 		switch (itsBldType) {
 			case kHall:
-				return 9;
+				return BuilderAccount.kHall;
 			case kChapel:
-				return 10;
+				return BuilderAccount.kChapel;
 			case kFletcher:
-				return 13;
+				return BuilderAccount.kFletcher;
 			case kCarpenter:
-				return 14;
+				return BuilderAccount.kCarpenter;
 			case kBlacksmith:
-				return 15;
+				return BuilderAccount.kBlacksmith;
 			case kStables:
-				return 12;
+				return BuilderAccount.kStables;
 			case kBarracks:
-				return 11;
+				return BuilderAccount.kBarracks;
 			case kWell:
-				return 16;
+				return BuilderAccount.kWell;
 			case kOilPot:
-				return 17;
+				return BuilderAccount.kOilPot;
 			default:
 				return -1;
 		}

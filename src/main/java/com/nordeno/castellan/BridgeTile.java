@@ -15,7 +15,7 @@ class BridgeTile extends RoadTile
       if (!checkConstraints(map, col, row))
          return;
 
-      if (map.itsAccount.debitAcct(18, 0)==false)
+      if (map.itsAccount.debitAcct(BuilderAccount.kRoad, 0)==false)
          return;
 
       Tile oldTile = map.itsTiles[col][row];
@@ -51,7 +51,7 @@ class BridgeTile extends RoadTile
 
    void draw(Graphics g, int screenCol, int screenRow, Map map, int overBD, int overRD)
       {
-      screenRow -= itsElev * 14;
+      screenRow -= itsElev * kElevOffset;
 
       if (itsCliff>0)
          drawCliff(g, screenCol, screenRow, map, overBD, overRD);

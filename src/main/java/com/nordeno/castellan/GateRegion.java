@@ -32,7 +32,7 @@ class GateRegion extends RaisedRegion implements Shutable, Smashable
 		{
 		super.prepare();
 		
-		itsHitPoints = 100;
+		itsHitPoints = kInitGateHP;
 
 		Map $map = Map.inst();
 		Point $pt = null;
@@ -66,14 +66,14 @@ class GateRegion extends RaisedRegion implements Shutable, Smashable
 			
 		itsReserved = false;
 		isOpen = true;
-		itsGateTile.setState(1);
+		itsGateTile.setState(GateTile.kOpen);
 		
 		setTowerConnected();
 		}
 			
 	GateRegion()
 		{
-		super(7);
+		super(kGateRegion);
 		}
 		
 	public boolean canBeToggled() { return !isDestroyed(); }
@@ -84,7 +84,7 @@ class GateRegion extends RaisedRegion implements Shutable, Smashable
 		
 		isOpen = !isOpen;
 		
-		itsGateTile.setState(isOpen ? 1 : 0);
+		itsGateTile.setState(isOpen ? GateTile.kOpen : GateTile.kClosed);
 		}
 		
 	public boolean isOpen() { return isOpen; }
@@ -97,7 +97,7 @@ class GateRegion extends RaisedRegion implements Shutable, Smashable
 		
 	public boolean isReserved() { return itsReserved; }
 	
-	public int getShutSound() { return 1; }
+	public int getShutSound() { return SoundMgr.kGate; }
 	
 	Region getConnectRegion(Region region)
 		{
@@ -122,12 +122,12 @@ class GateRegion extends RaisedRegion implements Shutable, Smashable
 	
 	protected int getSourceHitModifier(Region sourceRegion)
 		{
-		return (sourceRegion.isPlatform() ? 0 : 0);
+		return (sourceRegion.isPlatform() ? kFromGateToWallMod : kFromGateToGroundMod);
 		}
 		
 	protected int getDestHitModifier(Region sourceRegion)
 		{		
-		int $mod = (sourceRegion.isPlatform() ? 0 : -1);
+		int $mod = (sourceRegion.isPlatform() ? kFromWallToGateMod : kFromGroundToGateMod);
 		
 		if (itsGateTile.hasLoop() && !sourceRegion.isPlatform()) $mod--;
 					
@@ -156,13 +156,13 @@ class GateRegion extends RaisedRegion implements Shutable, Smashable
 
 		if (itsHitPoints > 0 && $toGo <= 0)
 			{
-			itsGateTile.setState(2);
+			itsGateTile.setState(GateTile.kDestroyed);
 			isOpen = true;
 			}
 			
 		else if (itsHitPoints <= 0 && $toGo > 0)
 			{
-			itsGateTile.setState(0);
+			itsGateTile.setState(GateTile.kClosed);
 			isOpen = false;
 			}
 			

@@ -30,14 +30,14 @@ static void make (Map map, int col, int row, boolean orientation) {
 //- Calc the points
   Vector structPoints = new Vector ();
   if (!getStructShape(map, col, row, structPoints, orientation)) {
-    SoundMgr.inst().play(0);
+    SoundMgr.inst().play(SoundMgr.kUserError);
     App.gBuilder.setMsg(BldTile.bldErrStr);
     return;
   }
 
 //-
 //- Make sure player can afford
-  if (!map.itsAccount.debitAcct(2)) return;
+  if (!map.itsAccount.debitAcct(BuilderAccount.kGate)) return;
 
 //-
 //- Create Gate
@@ -50,9 +50,9 @@ static void make (Map map, int col, int row, boolean orientation) {
 //-
 //- Create towers
   Point pt = (Point)structPoints.elementAt(0);
-  STowerTile.make(map, pt.x, pt.y, 0, 1, gate);
+  STowerTile.make(map, pt.x, pt.y, TowerTile.kTurret, 1, gate);
   pt = (Point)structPoints.elementAt(2);
-  STowerTile.make(map, pt.x, pt.y, 0, 1, gate);
+  STowerTile.make(map, pt.x, pt.y, TowerTile.kTurret, 1, gate);
 
 //-
 //- Calc flags
@@ -79,7 +79,7 @@ boolean goodShape = true;
 //- Tower 1
   pt.x = col;
   pt.y = row;
-  MapUtils.movePoint(map.itsOrient, pt, orientation ? 0 : 1);
+  MapUtils.movePoint(map.itsOrient, pt, orientation ? Map.kUp : Map.kRight);
   if (!MapUtils.onBoard(map, pt.x, pt.y) ||
       !STowerTile.getStructShape(map, pt.x, pt.y, structPoints, 1)) goodShape = false;
 
@@ -93,7 +93,7 @@ boolean goodShape = true;
 //- Tower 3
   pt.x = col;
   pt.y = row;
-  MapUtils.movePoint(map.itsOrient, pt, orientation ? 2 : 3);
+  MapUtils.movePoint(map.itsOrient, pt, orientation ? Map.kDown : Map.kLeft);
   if (!MapUtils.onBoard(map, pt.x, pt.y) ||
       !STowerTile.getStructShape(map, pt.x, pt.y, structPoints, 1)) goodShape = false;
 
@@ -157,7 +157,7 @@ return;
 //-----------------------------------------------------------------------------
 
 int getAcctCode () {
-return 2;
+return BuilderAccount.kGate;
 }
 
 //-----------------------------------------------------------------------------
@@ -174,7 +174,7 @@ void draw (Graphics g, int x, int y, Map map, int orient, int zoomLevel) {
 //- Quick screen clip
   if (map.getWireframe()) { drawWireframe(g, x, y, map, orient, zoomLevel); return; }
   
-  y -= itsElev * 14;
+  y -= itsElev * kElevOffset;
 
 //-
 //- Draw cliff
@@ -183,12 +183,12 @@ void draw (Graphics g, int x, int y, Map map, int orient, int zoomLevel) {
 //-
 //- Draw tile
   int yTileClip = -(getExtraHeight() - 22);
-  int imgIndex = itsGateState * 2;
-  if (map.itsOrient == 1 || map.itsOrient == 3) { if (alignNS) imgIndex++; }
-  else if (map.itsOrient == 0 || map.itsOrient == 2) { if (!alignNS) imgIndex++; }
+  int imgIndex = itsGateState * ImgBank.kGateStateOffset;
+  if (map.itsOrient == Map.kEast || map.itsOrient == Map.kWest) { if (alignNS) imgIndex++; }
+  else if (map.itsOrient == Map.kNorth || map.itsOrient == Map.kSouth) { if (!alignNS) imgIndex++; }
   int tileHeight = 47 - yTileClip;
   g.drawImage(
-    ImgBank.inst().getPict(12, imgIndex, ImgBank.srcPt),
+    ImgBank.inst().getPict(ImgBank.kTypeGate, imgIndex, ImgBank.srcPt),
     x, y + yTileClip, 
     x + 67, y + yTileClip + tileHeight, 
     ImgBank.srcPt.x, ImgBank.srcPt.y, 
@@ -204,7 +204,7 @@ return;
 
 void drawWireframe (Graphics g, int x, int y, Map map, int orient, int zoomLevel) {
   super.drawWireframe(g, x, y, map, orient, zoomLevel);
-  y -= itsElev * 14;
+  y -= itsElev * kElevOffset;
   int leftX = x+1, leftY = y+23;
   int topX = x + 33, topY = y+1;
   int rightX = x + 66-1, rightY = y+23;

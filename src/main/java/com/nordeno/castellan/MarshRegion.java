@@ -67,13 +67,13 @@ class MarshRegion extends Region {
     //---------------------------------------------------------------------
     protected int getSourceHitModifier(Region source) {
     //---------------------------------------------------------------------
-        return -2;
+        return kMarshSrcMod;
     }
 
     //---------------------------------------------------------------------
     MarshRegion() {
     //---------------------------------------------------------------------
-        super(4);
+        super(kMarshRegion);
     }
 
     static final int kPrefDimX = 3;

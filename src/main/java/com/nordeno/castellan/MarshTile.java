@@ -64,7 +64,7 @@ class MarshTile extends Tile {
             }
         }
 
-        if (map.itsAccount.debitGold(10)) {
+        if (map.itsAccount.debitGold(BuilderAccount.kMarshRmvG)) {
             DirtTile.make(map, x, y, drawIt, true);
         }
 
@@ -80,7 +80,7 @@ class MarshTile extends Tile {
     //---------------------------------------------------------------------
     void draw(Graphics g, int x, int y, Map map, int clipLeft, int clipTop) {
     //---------------------------------------------------------------------
-        y -= itsElev * 14;
+        y -= itsElev * kElevOffset;
 
         if (itsCliff > 0) {
             drawCliff(g, x, y, map, clipLeft, clipTop);
@@ -89,7 +89,7 @@ class MarshTile extends Tile {
         int toWidth = 67;
         int toHeight = 47;
 
-        g.drawImage(ImgBank.inst().getPict(0, 3, ImgBank.srcPt),
+        g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeLand, ImgBank.kMarsh, ImgBank.srcPt),
             x, y,          
             x + toWidth, y + toHeight,
             ImgBank.srcPt.x, ImgBank.srcPt.y, 
@@ -103,7 +103,7 @@ class MarshTile extends Tile {
         }
 
         // draw the marsh overlay
-        g.drawImage(ImgBank.inst().getPict(2, 41, ImgBank.srcPt),
+        g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, ImgBank.kMarshWillows, ImgBank.srcPt),
             x, y,          
             x + toWidth, y + toHeight,
             ImgBank.srcPt.x, ImgBank.srcPt.y, 

@@ -27,12 +27,12 @@ static void make(Map map, int x, int y) {
 		Vector v = new Vector();
 		
 		if (!TowerTile.getStructShape(map, x, y, v, 3)) {
-			SoundMgr.inst().play(0);
+			SoundMgr.inst().play(SoundMgr.kUserError);
 			App.gBuilder.setMsg(TowerTile.bldErrStr);
 			return;
 		}
 		
-		if (! map.itsAccount.debitAcct(8))
+		if (! map.itsAccount.debitAcct(BuilderAccount.kRLTower))
 			return;
 		
 		Tile[] a = new Tile[v.size()];
@@ -44,7 +44,6 @@ static void make(Map map, int x, int y) {
 			map.itsTiles[p.x][p.y] = mine;
 		}
 		
-		int connectTo = 0;
 		Rectangle portalBounds = null;
 
 		for (i = 0 ; i < v.size() ; i++) {
@@ -64,7 +63,7 @@ static void make(Map map, int x, int y) {
 	 * @see Tile
 	 */
 	int getAcctCode() {
-		return 8;
+		return BuilderAccount.kRLTower;
 	}
 
 	/**
@@ -82,7 +81,7 @@ static void make(Map map, int x, int y) {
 		/*+
 		 * Where our parts are: pixY is now where all coords are 0.
 		 */
-		pixY -= (itsElev * 14);
+		pixY -= (itsElev * kElevOffset);
 			
 		/*+
 		 * Draw cliff.  Done separately since it can
@@ -145,7 +144,7 @@ static void make(Map map, int x, int y) {
 		// *  Tower body.
 		*/
 		g.drawImage(
-			ImgBank.inst().getPict(10, imgIndexQ, ImgBank.srcPt),
+			ImgBank.inst().getPict(ImgBank.kTypeRTower, imgIndexQ, ImgBank.srcPt),
 			
 			pixX,			pixY + eleImgY,
 			pixX + 67,	pixY + eleImgY + eleImgHt,
@@ -165,14 +164,14 @@ static void make(Map map, int x, int y) {
 
 		drawFrontEdges(g, pixX, pixY, map);
         
-        if (itsDamage > 0) {
+        if (itsDamage > kNoDamage) {
 			if (curSubBld == 3 || curSubBld == 6 || curSubBld == 7) {
-				int fireIdx = (itsDamage == 1 ? 23 : 24);
+				int fireIdx = (itsDamage == kLightDamage ? ImgBank.kWallCracks1 : ImgBank.kWallCracks2);
 				int fireHt = 68;
 				int fireY = 46 - fireHt;
 				int fireWd = 65;
 				g.drawImage(
-					ImgBank.inst().getPict(7, fireIdx, ImgBank.srcPt),
+					ImgBank.inst().getPict(ImgBank.kTypeFort, fireIdx, ImgBank.srcPt),
 					
 					pixX,		pixY + fireY,
 					pixX + fireWd,	pixY + fireY + fireHt,
@@ -212,8 +211,8 @@ static void make(Map map, int x, int y) {
 		int rx = pixX + 66;
 		int ry = pixY + hRise;
 		
-		int orange = 30;
-		int yellow = hRise - 2;
+		int edgeDX = 30;
+		int edgeDY = hRise - 2;
 		
 		int curSubBld = getCurSubBld(getDim(), map.itsOrient);
 
@@ -231,15 +230,15 @@ static void make(Map map, int x, int y) {
 		}
 
 		if (curSubBld == 0 && testEdgeFlag(S, dir)) { // SW edge
-			g.drawLine(lx, ly-1, lx+orange, ly-yellow-1);
-			g.drawLine(lx, ly  , lx+orange, ly-yellow  );
-			g.drawLine(lx+1, ly  , lx+orange, ly-yellow+1);
+			g.drawLine(lx, ly-1, lx+edgeDX, ly-edgeDY-1);
+			g.drawLine(lx, ly  , lx+edgeDX, ly-edgeDY  );
+			g.drawLine(lx+1, ly  , lx+edgeDX, ly-edgeDY+1);
 		}
 	 
 		if (curSubBld == 8 && testEdgeFlag(R, dir)) { // SE edge
-			g.drawLine(rx, ry-1, rx-orange, ry-yellow-1);
-			g.drawLine(rx, ry  , rx-orange, ry-yellow  );
-			g.drawLine(rx-1, ry  , rx-orange, ry-yellow+1);
+			g.drawLine(rx, ry-1, rx-edgeDX, ry-edgeDY-1);
+			g.drawLine(rx, ry  , rx-edgeDX, ry-edgeDY  );
+			g.drawLine(rx-1, ry  , rx-edgeDX, ry-edgeDY+1);
 		}
 	}
 	
@@ -291,7 +290,7 @@ static void make(Map map, int x, int y) {
 				break;
 		}
 		g.drawImage(
-			ImgBank.inst().getPict(10, imgIndex, ImgBank.srcPt),
+			ImgBank.inst().getPict(ImgBank.kTypeRTower, imgIndex, ImgBank.srcPt),
 			
 			pixX,						pixY + eleImgY,
 			pixX + 67,		pixY + eleImgY + eleImgHt,
@@ -305,10 +304,6 @@ static void make(Map map, int x, int y) {
 	 * Big graphic.
 	 */
 	void drawCollar(Graphics g, int pixX, int pixY, Map map, int x, int y, int curSubBld) {
-		int	S = map.itsOrient % 4;
-		int L = (3 + map.itsOrient) % 4;
-		int R = (1 + map.itsOrient) % 4;
-		int o = (2 + map.itsOrient) % 4;
 
 		switch (curSubBld) {
 			// Those without complete collars will be looked at by neighbors and complete the collars.
@@ -377,7 +372,7 @@ static void make(Map map, int x, int y) {
 			
 			eleImgHt = 47 - eleImgY;
 			g.drawImage(
-				ImgBank.inst().getPict(11, imgIndex, ImgBank.srcPt),
+				ImgBank.inst().getPict(ImgBank.kTypeCollar, imgIndex, ImgBank.srcPt),
 				
 				pixX,		pixY + eleImgY,
 				pixX + 67,	pixY + eleImgY + eleImgHt,
@@ -414,7 +409,7 @@ static void make(Map map, int x, int y) {
 				imgIndex = (nearCType1 == 2 ? 12 : 4);
 				
 				g.drawImage(
-					ImgBank.inst().getPict(11, imgIndex, ImgBank.srcPt),
+					ImgBank.inst().getPict(ImgBank.kTypeCollar, imgIndex, ImgBank.srcPt),
 					pixX, pixY + eleImgY,
 					pixX + 16, pixY + eleImgY + eleImgHt,
 					ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -425,7 +420,7 @@ static void make(Map map, int x, int y) {
 					eleImgY -= 4;
 					eleImgHt = 49;
 					g.drawImage(
-						ImgBank.inst().getPict(8, 3, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeBmt, 3, ImgBank.srcPt),
 						pixX,				pixY + eleImgY,
 						pixX + 16,	pixY + eleImgY + eleImgHt,
 						ImgBank.srcPt.x,						ImgBank.srcPt.y,
@@ -443,7 +438,7 @@ static void make(Map map, int x, int y) {
 				int eleImgWd = 17;
 				
 				g.drawImage(
-					ImgBank.inst().getPict(11, imgIndex, ImgBank.srcPt),
+					ImgBank.inst().getPict(ImgBank.kTypeCollar, imgIndex, ImgBank.srcPt),
 					pixX + eleXOffset, pixY + eleImgY,
 					pixX + eleXOffset + eleImgWd, pixY + eleImgY + eleImgHt,
 					ImgBank.srcPt.x + eleXOffset, ImgBank.srcPt.y,
@@ -454,7 +449,7 @@ static void make(Map map, int x, int y) {
 					eleImgY -= 4;
 					eleImgHt = 49;
 					g.drawImage(
-						ImgBank.inst().getPict(8, 3, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeBmt, 3, ImgBank.srcPt),
 						pixX + eleXOffset,			    pixY + eleImgY,
 						pixX + eleXOffset + eleImgWd,	pixY + eleImgY + eleImgHt,
 						ImgBank.srcPt.x + eleXOffset,						ImgBank.srcPt.y,
@@ -474,7 +469,7 @@ static void make(Map map, int x, int y) {
 				int eleImgWd = 16;
 				
 				g.drawImage(
-					ImgBank.inst().getPict(11, imgIndex, ImgBank.srcPt),
+					ImgBank.inst().getPict(ImgBank.kTypeCollar, imgIndex, ImgBank.srcPt),
 					pixX + eleXOffset, pixY + eleImgY,
 					pixX + eleXOffset + eleImgWd, pixY + eleImgY + eleImgHt,
 					ImgBank.srcPt.x + eleXOffset, ImgBank.srcPt.y,
@@ -486,7 +481,7 @@ static void make(Map map, int x, int y) {
 					eleXOffset = 28;
 					eleImgHt = 49;
 					g.drawImage(
-						ImgBank.inst().getPict(8, 2, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeBmt, 2, ImgBank.srcPt),
 						pixX + eleXOffset,				pixY + eleImgY,
 						pixX + eleXOffset + eleImgWd,	pixY + eleImgY + eleImgHt,
 						ImgBank.srcPt.x,						ImgBank.srcPt.y,
@@ -504,7 +499,7 @@ static void make(Map map, int x, int y) {
 				int eleImgWd = 17;
 				
 				g.drawImage(
-					ImgBank.inst().getPict(11, imgIndex, ImgBank.srcPt),
+					ImgBank.inst().getPict(ImgBank.kTypeCollar, imgIndex, ImgBank.srcPt),
 					pixX + eleXOffset, pixY + eleImgY,
 					pixX + eleXOffset + eleImgWd, pixY + eleImgY + eleImgHt,
 					ImgBank.srcPt.x + eleXOffset, ImgBank.srcPt.y,
@@ -515,7 +510,7 @@ static void make(Map map, int x, int y) {
 					eleImgY -= 7;
 					eleImgHt = 49;
 					g.drawImage(
-						ImgBank.inst().getPict(8, 2, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeBmt, 2, ImgBank.srcPt),
 						pixX + eleXOffset,			    pixY + eleImgY,
 						pixX + eleXOffset + eleImgWd,	pixY + eleImgY + eleImgHt,
 						ImgBank.srcPt.x + 16,						ImgBank.srcPt.y,
@@ -548,7 +543,7 @@ static void make(Map map, int x, int y) {
 					planeSize = 31;
 					planeDx = 0;
 					planeDy = tNear[L] ? -88 : -73;	// up 1 if neighbor has tower top.
-					g.drawImage(ImgBank.inst().getPict(8, 0, ImgBank.srcPt),
+					g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, 0, ImgBank.srcPt),
 						pixX + planeDx,				pixY + planeDy,
 						pixX + planeDx + planeSize,	pixY + planeDy + planeImgHt,
 						ImgBank.srcPt.x + planeDx,						ImgBank.srcPt.y,
@@ -559,7 +554,7 @@ static void make(Map map, int x, int y) {
 					planeSize = 39;
 					planeDx = 0;
 					planeDy = tNear[S] ? -68 : -53;	// up 1 if neighbor has tower top.
-					g.drawImage(ImgBank.inst().getPict(8, 3, ImgBank.srcPt),
+					g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, 3, ImgBank.srcPt),
 						pixX + planeDx,				pixY + planeDy,
 						pixX + planeDx + planeSize,	pixY + planeDy + planeImgHt,
 						ImgBank.srcPt.x + planeDx,						ImgBank.srcPt.y,
@@ -582,7 +577,7 @@ static void make(Map map, int x, int y) {
 					planeSize = 39;
 					planeDx = 0;
 					planeDy = tNear[o] ? -68 : -53;	// up 1 if neighbor has tower top.
-					g.drawImage(ImgBank.inst().getPict(8, 3, ImgBank.srcPt),
+					g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, 3, ImgBank.srcPt),
 						pixX + planeDx,				pixY + planeDy,
 						pixX + planeDx + planeSize,	pixY + planeDy + planeImgHt,
 						ImgBank.srcPt.x + planeDx,						ImgBank.srcPt.y,
@@ -593,7 +588,7 @@ static void make(Map map, int x, int y) {
 					planeSize = 39;
 					planeDx = 28;
 					planeDy = tNear[L] ? -68 : -53;	// up 1 if neighbor has tower top.
-					g.drawImage(ImgBank.inst().getPict(8, 2, ImgBank.srcPt),
+					g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, 2, ImgBank.srcPt),
 						pixX + planeDx,				pixY + planeDy,
 						pixX + planeDx + planeSize,	pixY + planeDy + planeImgHt,
 						ImgBank.srcPt.x + 0,						ImgBank.srcPt.y,
@@ -608,7 +603,7 @@ static void make(Map map, int x, int y) {
 					planeSize = 39;
 					planeDx = 28;
 					planeDy = tNear[R] ? -68 : -53;	// up 1 if neighbor has tower top.
-					g.drawImage(ImgBank.inst().getPict(8, 2, ImgBank.srcPt),
+					g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, 2, ImgBank.srcPt),
 						pixX + planeDx,				pixY + planeDy,
 						pixX + planeDx + planeSize,	pixY + planeDy + planeImgHt,
 						ImgBank.srcPt.x + 0,						ImgBank.srcPt.y,
@@ -619,7 +614,7 @@ static void make(Map map, int x, int y) {
 					planeSize = 31;
 					planeDx = 28 + 7;
 					planeDy = tNear[o] ? -88 : -73;	// up 1 if neighbor has tower top.
-					g.drawImage(ImgBank.inst().getPict(8, 1, ImgBank.srcPt),
+					g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, 1, ImgBank.srcPt),
 						pixX + planeDx,				pixY + planeDy,
 						pixX + planeDx + planeSize,	pixY + planeDy + planeImgHt,
 						ImgBank.srcPt.x + 7,						ImgBank.srcPt.y,
@@ -640,7 +635,7 @@ static void make(Map map, int x, int y) {
 		int L = (3 + map.itsOrient) % 4;
 		
 		// doors, or flipped walls - paddocks. base image index.
-		int paddockIndex = 24;
+		int paddockIndex = ImgBank.kRLTowerDoorBase;
 
 		switch (curSubBld) {
 			case 0:		// SW facing NW
@@ -652,7 +647,7 @@ static void make(Map map, int x, int y) {
 					int doorImgWd = 16;
 					int doorImgX = 30;
 					g.drawImage(
-						ImgBank.inst().getPict(2, paddockIndex, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeSpecial, paddockIndex, ImgBank.srcPt),
 							
 						pixX + doorImgX,				pixY + doorImgY,
 						pixX + doorImgX + doorImgWd,	pixY + doorImgY + doorImgHt,
@@ -671,7 +666,7 @@ static void make(Map map, int x, int y) {
 					int doorImgWd = 16;
 					int doorImgX = 13;
 					g.drawImage(
-						ImgBank.inst().getPict(2, paddockIndex + 1, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeSpecial, paddockIndex + 1, ImgBank.srcPt),
 							
 						pixX + doorImgX,				pixY + doorImgY,
 						pixX + doorImgX + doorImgWd,	pixY + doorImgY + doorImgHt,
@@ -690,7 +685,7 @@ static void make(Map map, int x, int y) {
 					int doorImgWd = 16;
 					int doorImgX = 26;
 					g.drawImage(
-						ImgBank.inst().getPict(2, paddockIndex + 3, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeSpecial, paddockIndex + 3, ImgBank.srcPt),
 							
 						pixX + doorImgX,				pixY + doorImgY,
 						pixX + doorImgX + doorImgWd,	pixY + doorImgY + doorImgHt,
@@ -707,7 +702,7 @@ static void make(Map map, int x, int y) {
 					int doorImgWd = 16;
 					int doorImgX = 12;
 					g.drawImage(
-						ImgBank.inst().getPict(2, paddockIndex + 2, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeSpecial, paddockIndex + 2, ImgBank.srcPt),
 							
 						pixX + doorImgX,				pixY + doorImgY,
 						pixX + doorImgX + doorImgWd,	pixY + doorImgY + doorImgHt,
@@ -724,7 +719,7 @@ static void make(Map map, int x, int y) {
 					int doorImgWd = 16;
 					int doorImgX = 39;
 					g.drawImage(
-						ImgBank.inst().getPict(2, paddockIndex + 4, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeSpecial, paddockIndex + 4, ImgBank.srcPt),
 							
 						pixX + doorImgX,				pixY + doorImgY,
 						pixX + doorImgX + doorImgWd,	pixY + doorImgY + doorImgHt,
@@ -743,7 +738,7 @@ static void make(Map map, int x, int y) {
 					int doorImgWd = 16;
 					int doorImgX = 41;
 					g.drawImage(
-						ImgBank.inst().getPict(2, paddockIndex + 5, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeSpecial, paddockIndex + 5, ImgBank.srcPt),
 							
 						pixX + doorImgX,				pixY + doorImgY,
 						pixX + doorImgX + doorImgWd,	pixY + doorImgY + doorImgHt,
@@ -762,7 +757,7 @@ static void make(Map map, int x, int y) {
 					int doorImgWd = 16;
 					int doorImgX = 33;
 					g.drawImage(
-						ImgBank.inst().getPict(2, paddockIndex + 6, ImgBank.srcPt),
+						ImgBank.inst().getPict(ImgBank.kTypeSpecial, paddockIndex + 6, ImgBank.srcPt),
 							
 						pixX + doorImgX,				pixY + doorImgY,
 						pixX + doorImgX + doorImgWd,	pixY + doorImgY + doorImgHt,
@@ -816,7 +811,7 @@ static void make(Map map, int x, int y) {
 				t = map.itsTiles[p.x][p.y];
 				if (t instanceof WallTile || t instanceof TowerTile)
 					fortNear[0] = fortNear[3] = true;
-				if (WallTile.isWallType(t, 1) || t instanceof TowerTile)
+				if (WallTile.isWallType(t, WallTile.kTWall) || t instanceof TowerTile)
 					tNear[0] = tNear[3] = true;
 				break;
 			case 1:		// S facing NE
@@ -853,7 +848,7 @@ static void make(Map map, int x, int y) {
 				t = map.itsTiles[p.x][p.y];
 				if (t instanceof WallTile || t instanceof TowerTile)
 					fortNear[0] = fortNear[1] = true;
-				if (WallTile.isWallType(t, 1) || t instanceof TowerTile)
+				if (WallTile.isWallType(t, WallTile.kTWall) || t instanceof TowerTile)
 					tNear[0] = tNear[1] = true;
 				break;
 			case 3:		// E facing NW tangent
@@ -910,7 +905,7 @@ static void make(Map map, int x, int y) {
 				t = map.itsTiles[p.x][p.y];
 				if (t instanceof WallTile || t instanceof TowerTile)
 					fortNear[2] = fortNear[3] = true;
-				if (WallTile.isWallType(t, 1) || t instanceof TowerTile)
+				if (WallTile.isWallType(t, WallTile.kTWall) || t instanceof TowerTile)
 					tNear[2] = tNear[3] = true;
 				break;
 			case 7:		// W facing SW tangent
@@ -946,7 +941,7 @@ static void make(Map map, int x, int y) {
 				t = map.itsTiles[p.x][p.y];
 				if (t instanceof WallTile || t instanceof TowerTile)
 					fortNear[2] = fortNear[1] = true;
-				if (WallTile.isWallType(t, 1) || t instanceof TowerTile)
+				if (WallTile.isWallType(t, WallTile.kTWall) || t instanceof TowerTile)
 					tNear[2] = tNear[1] = true;
 				break;
 			default:
@@ -1012,14 +1007,14 @@ static void make(Map map, int x, int y) {
 		if (p.x < 0 || p.x > 66)
 			return false;
 		
-		p.y += (itsElev * 14);
+		p.y += (itsElev * kElevOffset);
 		
 		// Slope of the diamond edges.
 		double slope = 0.696969696969697;
 		
-		if (p.y > -slope * p.x + 69.0 + itsCliff * 14)
+		if (p.y > -slope * p.x + 69.0 + itsCliff * kElevOffset)
 			return false;
-		if (p.y > slope * p.x + 23.0 + itsCliff * 14)
+		if (p.y > slope * p.x + 23.0 + itsCliff * kElevOffset)
 			return false;
       	
 		if (p.y >= -slope * p.x + 23.0 && p.y >= slope * p.x - 23.0)
@@ -1107,7 +1102,7 @@ static void make(Map map, int x, int y) {
 	private final static double kLTowerASq = 4761.0;
 	private final static double kLTowerBSq = 2601.0;
 	
-	 RLTowerTile(Tile base, int x, int y, int towerType) {
-		super (base, x, y, 2, towerType);
+	 RLTowerTile(Tile base, int x, int y, int subBld) {
+		super (base, x, y, kLTower, subBld);
 	 }
 }

@@ -22,18 +22,18 @@ class RMTowerTile
 
 	static void make(Map map, int x, int y)
 	{
-		int n, orient;
+		int n;
 		Tile tile;
 		Vector structPts = new Vector();
 
 		if (!getStructShape(map, x, y, structPts, 2))
 		{
-			SoundMgr.inst().play(0);
+			SoundMgr.inst().play(SoundMgr.kUserError);
 			App.gBuilder.setMsg(TowerTile.bldErrStr);
 			return;
 		}
 
-		if (!map.itsAccount.debitAcct(7))
+		if (!map.itsAccount.debitAcct(BuilderAccount.kRMTower))
 			return;
 
 		// Construct RMTowerTile objects.
@@ -46,7 +46,7 @@ class RMTowerTile
 		for (n = 0; n < structPts.size(); n++)
 		{
 			Point pt = (Point)structPts.elementAt(n);
-			eTiles[eT] = (Tile)map.itsTiles[pt.x][pt.y];
+			eTiles[eT] = map.itsTiles[pt.x][pt.y];
 			RMTowerTile mTile = new RMTowerTile(eTiles[eT], pt.x, pt.y, eT);
 			map.itsTiles[pt.x][pt.y] = mTile;
 			eT++;
@@ -54,7 +54,6 @@ class RMTowerTile
 
 		// Precalc the new midtower tiles.
 
-		orient = 0;
 		Rectangle rEffMap = null;
 
 		for (n = 0; n < structPts.size(); n++)
@@ -69,7 +68,7 @@ class RMTowerTile
 	}
 	int getAcctCode()
 	{
-		return 7;
+		return BuilderAccount.kRMTower;
 	}
 	void draw(Graphics pane, int dx, int dy, Map map, int mx, int my)
 	{
@@ -81,7 +80,7 @@ class RMTowerTile
 
 		drawPlain(pane, dx, dy, map, mx, my);
 
-		dy -= itsElev * 14;
+		dy -= itsElev * kElevOffset;
 
 		if (itsCliff > 0)
 			drawCliff(pane, dx, dy, map, mx, my);
@@ -103,7 +102,7 @@ class RMTowerTile
 		case 3:	baseIdx = 1; break;
 		}
 
-		pane.drawImage(ImgBank.inst().getPict(10, baseIdx, ImgBank.srcPt),
+		pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeRTower, baseIdx, ImgBank.srcPt),
 			dx, dy + yOff,
 			dx + 67, dy + yOff + iHeight,
 			ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -115,15 +114,15 @@ class RMTowerTile
 		drawBmt(pane, dx, dy, map, mx, my, idx);
 		drawFrontEdges(pane, dx, dy, map);
 
-		if (itsDamage > 0 && idx == 2)
+		if (itsDamage > kNoDamage && idx == 2)
 		{
-			final int kiDamageIdx = (itsDamage == 1) ? 23 : 24;
+			final int kiDamageIdx = (itsDamage == kLightDamage) ? ImgBank.kWallCracks1 : ImgBank.kWallCracks2;
 			final int kiDamageHeight = 68;
 			final int kiDamageYOffset = 46 - kiDamageHeight;
 			final int kiDamageWidth = 65;
 
 			pane.drawImage(
-				ImgBank.inst().getPict(7, kiDamageIdx, ImgBank.srcPt),
+				ImgBank.inst().getPict(ImgBank.kTypeFort, kiDamageIdx, ImgBank.srcPt),
 				dx, dy + kiDamageYOffset,
 				dx + kiDamageWidth, dy + kiDamageYOffset + kiDamageHeight,
 				ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -203,7 +202,7 @@ class RMTowerTile
 		case 3: iPict = 14; YOffset += 6; break;
 		}
 
-		pane.drawImage(ImgBank.inst().getPict(10, iPict, ImgBank.srcPt),
+		pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeRTower, iPict, ImgBank.srcPt),
 			dx, dy + YOffset,
 			dx + 67, dy + YOffset + kbmtHeight,
 			ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -212,10 +211,6 @@ class RMTowerTile
 	}
 	void drawCollar(Graphics pane, int dx, int dy, Map map, int mx, int my, int idx)
 	{
-		int orient0 = map.itsOrient % 4;
-		int orient1 = (map.itsOrient + 1) % 4;
-		int orient2 = (map.itsOrient + 2) % 4;
-		int orient3 = (map.itsOrient + 3) % 4;
 
 		int iPict;
 		int iHeight;
@@ -245,7 +240,7 @@ class RMTowerTile
 
 			iHeight = kiCollarBottom - top;
 
-			pane.drawImage(ImgBank.inst().getPict(11, iPict, ImgBank.srcPt),
+			pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeCollar, iPict, ImgBank.srcPt),
 				dx, dy + top,
 				dx + kiCollarWidth, dy + top + iHeight,
 				ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -278,7 +273,7 @@ class RMTowerTile
 				iWidth = 19;
 				iPict = 0;
 
-				pane.drawImage(ImgBank.inst().getPict(8, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, iPict, ImgBank.srcPt),
 					dx, dy + YOffset,
 					dx + iWidth, dy + YOffset + kiBmtHeight,
 					ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -292,7 +287,7 @@ class RMTowerTile
 				iWidth = 29;
 				iPict = 3;
 
-				pane.drawImage(ImgBank.inst().getPict(8, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, iPict, ImgBank.srcPt),
 					dx, dy + YOffset,
 					dx + iWidth, dy + YOffset + kiBmtHeight,
 					ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -315,7 +310,7 @@ class RMTowerTile
 				iWidth = 39 - XOffset;
 				iPict = 3;
 
-				pane.drawImage(ImgBank.inst().getPict(8, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, iPict, ImgBank.srcPt),
 					dx + XOffset, dy + YOffset,
 					dx + XOffset + iWidth, dy + YOffset + kiBmtHeight,
 					ImgBank.srcPt.x + XOffset, ImgBank.srcPt.y,
@@ -330,7 +325,7 @@ class RMTowerTile
 				XOffset = 28;				// Offset from left edge.
 				iPict = 2;
 
-				pane.drawImage(ImgBank.inst().getPict(8, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, iPict, ImgBank.srcPt),
 					dx + XOffset, dy + YOffset,
 					dx + XOffset + iWidth, dy + YOffset + kiBmtHeight,
 					ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -350,7 +345,7 @@ class RMTowerTile
 				iWidth = 39 - 10;
 				iPict = 2;
 
-				pane.drawImage(ImgBank.inst().getPict(8, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, iPict, ImgBank.srcPt),
 					dx + XOffset + 10, dy + YOffset,
 					dx + XOffset + 10 + iWidth, dy + YOffset + kiBmtHeight,
 					ImgBank.srcPt.x + 10, ImgBank.srcPt.y,
@@ -365,7 +360,7 @@ class RMTowerTile
 				iWidth = 19;
 				iPict = 1;
 
-				pane.drawImage(ImgBank.inst().getPict(8, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, iPict, ImgBank.srcPt),
 					dx + XOffset, dy + YOffset,
 					dx + XOffset + iWidth, dy + YOffset + kiBmtHeight,
 					ImgBank.srcPt.x + 20, ImgBank.srcPt.y,
@@ -396,7 +391,7 @@ class RMTowerTile
 				yOffset = tallDoor[orient3] ? -62 : -47;
 				xOffset = 18;
 				iPict = 20;
-				pane.drawImage(ImgBank.inst().getPict(2, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, iPict, ImgBank.srcPt),
 					dx + xOffset, dy + yOffset,
 					dx + xOffset + kiDoorWidth, dy + yOffset + kiDoorHeight,
 					ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -413,7 +408,7 @@ class RMTowerTile
 				yOffset = tallDoor[orient3] ? -65 : -50;
 				xOffset = 26;
 				iPict = 27;
-				pane.drawImage(ImgBank.inst().getPict(2, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, iPict, ImgBank.srcPt),
 					dx + xOffset, dy + yOffset,
 					dx + xOffset + kiDoorWidth, dy + yOffset + kiDoorHeight,
 					ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -425,7 +420,7 @@ class RMTowerTile
 				yOffset = tallDoor[orient3] ? -62 : -47;
 				xOffset = 14;
 				iPict = 21;
-				pane.drawImage(ImgBank.inst().getPict(2, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, iPict, ImgBank.srcPt),
 					dx + xOffset, dy + yOffset,
 					dx + xOffset + kiDoorWidth, dy + yOffset + kiDoorHeight,
 					ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -437,7 +432,7 @@ class RMTowerTile
 				yOffset = tallDoor[orient2] ? -64 : -49;
 				xOffset = 18 + 19;
 				iPict = 21;
-				pane.drawImage(ImgBank.inst().getPict(2, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, iPict, ImgBank.srcPt),
 					dx + xOffset, dy + yOffset,
 					dx + xOffset + kiDoorWidth, dy + yOffset + kiDoorHeight,
 					ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -454,7 +449,7 @@ class RMTowerTile
 				yOffset = tallDoor[orient2] ? -58 : -43;
 				xOffset = 40;
 				iPict = 23;
-				pane.drawImage(ImgBank.inst().getPict(2, iPict, ImgBank.srcPt),
+				pane.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, iPict, ImgBank.srcPt),
 					dx + xOffset, dy + yOffset,
 					dx + xOffset + kiDoorWidth, dy + yOffset + kiDoorHeight,
 					ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -503,14 +498,14 @@ class RMTowerTile
 		if (pt.x < 0 || pt.x > 67 - 1)
 			return false;
 
-		pt.y += itsElev * 14;
+		pt.y += itsElev * kElevOffset;
 
 		double m = 0.696969696969697;
 
-		if (pt.y > -m * pt.x + 69.0 + itsCliff * 14)
+		if (pt.y > -m * pt.x + 69.0 + itsCliff * kElevOffset)
 			return false;
 
-		if (pt.y > m * pt.x + 23.0 + itsCliff * 14)
+		if (pt.y > m * pt.x + 23.0 + itsCliff * kElevOffset)
 			return false;
 
 		if (pt.y >= -m * pt.x + 23.0 &&
@@ -578,6 +573,6 @@ class RMTowerTile
 	} // pixPtIn
 	RMTowerTile(Tile src, int x, int y, int n)
 	{
-		super(src, x, y, 1, n);
+		super(src, x, y, kMTower, n);
 	}
 }

@@ -140,16 +140,16 @@ class RPathFinder
 	{
 		int iCost = 10;
 
-		if (r.itsType == 2)
+		if (r.itsType == Region.kWaterRegion)
 			iCost = 15;
-		else if (r.itsType == 4)
+		else if (r.itsType == Region.kMarshRegion)
 			iCost = 15;
 		else if (r.isFort())
 			iCost = 8;
 
 		if (r.getMaxUnits() == 1)
 			iCost *= 5;
-		else if (r.getMaxUnits() < 4)
+		else if (r.getMaxUnits() < Region.kMaxRegionUnitCnt)
 			iCost *= 2;
 
 		return iCost;

@@ -23,7 +23,7 @@ class RoadTile extends Tile
       if (!checkConstraints(map, col, row))
          return;
       
-      if (map.itsAccount.debitAcct(18, 0)==false)
+      if (map.itsAccount.debitAcct(BuilderAccount.kRoad, 0)==false)
          return;
       
       Tile oldTile = map.itsTiles[col][row];
@@ -87,7 +87,7 @@ class RoadTile extends Tile
 
    void draw(Graphics g, int screenCol, int screenRow, Map map, int overBD, int overRD)
       {
-      screenRow -= itsElev * 14;
+      screenRow -= itsElev * kElevOffset;
    
       if (itsCliff>0)
          drawCliff(g, screenCol, screenRow, map, overBD, overRD);
@@ -96,12 +96,12 @@ class RoadTile extends Tile
       int boxHeight = 47;
       int imgX = getRoadImg(map.itsOrient);
       // Sloped road images are taller
-      if (imgX >= 12)
+      if (imgX >= ImgBank.kRoadSlopeBase)
          {
-         imgYOff -= 14 ;
-         boxHeight += 14;
+         imgYOff -= kElevOffset ;
+         boxHeight += kElevOffset;
          }
-      g.drawImage(ImgBank.inst().getPict(3,imgX,ImgBank.srcPt),
+      g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeRoad,imgX,ImgBank.srcPt),
          screenCol,
          screenRow + imgYOff,
          screenCol+67,
@@ -178,7 +178,7 @@ class RoadTile extends Tile
    private int getRoadImg(int orient)
       {
       if (itsSlope >= 0)
-         return 12 + (itsSlope + 4 - orient) % 4;
+         return ImgBank.kRoadSlopeBase + (itsSlope + 4 - orient) % 4;
       
       int n1 = (orient + 0) % 4;
       int n2 = (orient + 1) % 4;

@@ -58,7 +58,7 @@ class RubbleRegion extends Region
 	protected int getSourceHitModifier(Region aDestReg)
 	// Hit penalty when attacking from rubble.
 	{
-		return -1;
+		return kRubbleSrcMod;
 	}
 
 	// --------------------------------------------------------
@@ -67,7 +67,7 @@ class RubbleRegion extends Region
 	RubbleRegion(Region aPrevReg)
 	// Copy overall properties from input region.
 	{
-		super(10);
+		super(kRubbleRegion);
 
 		// Copy internal properties.
 		this.itsTilePts = aPrevReg.itsTilePts;

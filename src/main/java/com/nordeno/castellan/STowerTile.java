@@ -10,24 +10,23 @@ class STowerTile extends TowerTile {
   static final long serialVersionUID = 8767930610849061464L;
   private GateTile itsAdjGate = null;
 
-  static void make(Map map, int inAreaX, int inAreaY, int inElev, int inBldType, GateTile gate) {
+  static void make(Map map, int inAreaX, int inAreaY, int inBldType, int inDim, GateTile gate) {
     Vector v = new Vector();
-    if (!TowerTile.getStructShape(map, inAreaX, inAreaY, v, inBldType)) {
-      SoundMgr.inst().play(0);
+    if (!TowerTile.getStructShape(map, inAreaX, inAreaY, v, inDim)) {
+      SoundMgr.inst().play(SoundMgr.kUserError);
       App.gBuilder.setMsg(TowerTile.bldErrStr);
       return;
     }
-    if (inBldType > 1
-    && !map.itsAccount.debitAcct(inBldType == 2 ? 5 : 6)) return;
-    Tile[] bldingOldTiles = new Tile[inBldType * inBldType];
+    if (inDim > 1
+    && !map.itsAccount.debitAcct(inDim == 2 ? BuilderAccount.kSMTower : BuilderAccount.kSLTower)) return;
+    Tile[] bldingOldTiles = new Tile[inDim * inDim];
     int bldingOldTileIndex = 0;
     for (int i = 0; i < v.size(); i++) {
       Point p = (Point) v.elementAt(i);
       bldingOldTiles[bldingOldTileIndex] = map.itsTiles[p.x][p.y];
-      Tile newTile = new STowerTile(bldingOldTiles[bldingOldTileIndex], p.x, p.y, inElev, bldingOldTileIndex++, gate);
+      Tile newTile = new STowerTile(bldingOldTiles[bldingOldTileIndex], p.x, p.y, inBldType, bldingOldTileIndex++, gate);
       map.itsTiles[p.x][p.y] = newTile;
     }
-    int mapCursorRotCnt = 0;
     Rectangle boardZoneRect = null;
     for (int i = 0; i < v.size(); i++) {
       Point p = (Point) v.elementAt(i);
@@ -76,10 +75,10 @@ class STowerTile extends TowerTile {
 
   int getAcctCode() {
     switch (itsBldType) {
-    case 1:
-      return 5;
-    case 2:
-      return 6;
+    case kMTower:
+      return BuilderAccount.kSMTower;
+    case kLTower:
+      return BuilderAccount.kSLTower;
     default:
       return -1;
     }
@@ -90,16 +89,15 @@ class STowerTile extends TowerTile {
       drawWireframe(g, tileBasePixX, tileBasePixY, map, zoneRectX, zoneRectY);
       return;
     }
-    int elev = itsElev;
-    tileBasePixY -= elev * 14;
+    tileBasePixY -= itsElev * kElevOffset;
     if (itsCliff > 0) drawCliff(g, tileBasePixX, tileBasePixY, map, zoneRectX, zoneRectY);
     int variableHeightAboveTile = 0;
     variableHeightAboveTile = -getExtraHeight() + 19;
     int bottomY = 47;
     int bldHeight = bottomY - variableHeightAboveTile;
     int subBldingIndex = getCurSubBld(getDim(), map.itsOrient);
-    int idxTowerBg = 15;
-    if (itsBldType == 1) {
+    int idxTowerBg = ImgBank.kSTowerBase;
+    if (itsBldType == kMTower) {
       switch (subBldingIndex) {
       case 0:
         idxTowerBg += 2;
@@ -111,7 +109,7 @@ class STowerTile extends TowerTile {
         idxTowerBg += 2;
         break;
       }
-    } else if (itsBldType == 2) {
+    } else if (itsBldType == kLTower) {
       switch (subBldingIndex) {
       case 0:
         idxTowerBg += 2;
@@ -131,7 +129,7 @@ class STowerTile extends TowerTile {
       }
     }
     // Draw tower background picture
-    g.drawImage(ImgBank.inst().getPict(7, idxTowerBg, ImgBank.srcPt), tileBasePixX, tileBasePixY
+    g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeFort, idxTowerBg, ImgBank.srcPt), tileBasePixX, tileBasePixY
         + variableHeightAboveTile, tileBasePixX + 67, tileBasePixY + variableHeightAboveTile + bldHeight,
         ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + 67, ImgBank.srcPt.y + bldHeight, App.gFrame);
 
@@ -139,12 +137,12 @@ class STowerTile extends TowerTile {
     drawDoors(g, tileBasePixX, tileBasePixY, map, zoneRectX, zoneRectY);
     drawFrontEdges(g, tileBasePixX, tileBasePixY, map);
     int idxDamage;
-    if (itsDamage > 0) {
-      idxDamage = itsDamage == 1 ? 23 : 24;
+    if (itsDamage > kNoDamage) {
+      idxDamage = itsDamage == kLightDamage ? ImgBank.kWallCracks1 : ImgBank.kWallCracks2;
       int damImgHeight = 68;
       int damImgY = 46 - damImgHeight;
       int damImgWidth = 65;
-      g.drawImage(ImgBank.inst().getPict(7, idxDamage, ImgBank.srcPt), tileBasePixX, tileBasePixY
+      g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeFort, idxDamage, ImgBank.srcPt), tileBasePixX, tileBasePixY
           + damImgY, tileBasePixX + damImgWidth, tileBasePixY + damImgY + damImgHeight, ImgBank.srcPt.x,
           ImgBank.srcPt.y, ImgBank.srcPt.x + damImgWidth, ImgBank.srcPt.y + damImgHeight, App.gFrame);
     }
@@ -154,26 +152,24 @@ class STowerTile extends TowerTile {
       int subBldingIndex) {
     int variableHeightAboveTile = 0;
     variableHeightAboveTile = -getExtraHeight();
-    int imgIdx = 0;
-    int sbubBldingIndex = 0;
-    if (itsBldType == 0 || itsBldType == 1
-    && (subBldingIndex == 0 || subBldingIndex == 1) || itsBldType == 2
+    if (itsBldType == kTurret || itsBldType == kMTower
+    && (subBldingIndex == 0 || subBldingIndex == 1) || itsBldType == kLTower
     && (subBldingIndex == 0 || subBldingIndex == 1 || subBldingIndex == 2)) {
       int offY = variableHeightAboveTile + 2;
       int offX = 0;
-      g.drawImage(ImgBank.inst().getPict(7, 19, ImgBank.srcPt), tileBasePixX + offX, tileBasePixY + offY,
+      g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeFort, 19, ImgBank.srcPt), tileBasePixX + offX, tileBasePixY + offY,
           tileBasePixX + offX + 34, tileBasePixY + offY + 42,
           ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + 34, ImgBank.srcPt.y
               + 42, App.gFrame);
 
     }
-    if (itsBldType == 0 || itsBldType == 1
-    && (subBldingIndex == 1 || subBldingIndex == 3) || itsBldType == 2
+    if (itsBldType == kTurret || itsBldType == kMTower
+    && (subBldingIndex == 1 || subBldingIndex == 3) || itsBldType == kLTower
     && (subBldingIndex == 2 || subBldingIndex == 5 || subBldingIndex == 8)) {
       int offY = variableHeightAboveTile + 2;
       int offX = 33;
 
-      g.drawImage(ImgBank.inst().getPict(7, 20, ImgBank.srcPt), tileBasePixX + offX, tileBasePixY + offY,
+      g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeFort, 20, ImgBank.srcPt), tileBasePixX + offX, tileBasePixY + offY,
           tileBasePixX + offX + 34, tileBasePixY + offY + 42,
           ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + 34, ImgBank.srcPt.y
               + 42, App.gFrame);
@@ -181,23 +177,23 @@ class STowerTile extends TowerTile {
     if (itsUnit != null) {
       itsUnit.draw(g, tileBasePixX, tileBasePixY, map);
     }
-    if (itsBldType == 0 || itsBldType == 1
-    && (subBldingIndex == 2 || subBldingIndex == 3) || itsBldType == 2
+    if (itsBldType == kTurret || itsBldType == kMTower
+    && (subBldingIndex == 2 || subBldingIndex == 3) || itsBldType == kLTower
     && (subBldingIndex == 6 || subBldingIndex == 7 || subBldingIndex == 8)) {
       int offY = variableHeightAboveTile + 24;
       int offX = 33;
-      g.drawImage(ImgBank.inst().getPict(7, 22, ImgBank.srcPt), tileBasePixX + offX, tileBasePixY + offY,
+      g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeFort, 22, ImgBank.srcPt), tileBasePixX + offX, tileBasePixY + offY,
           tileBasePixX + offX + 34, tileBasePixY + offY + 42,
           ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + 34, ImgBank.srcPt.y
               + 42, App.gFrame);
 
     }
-    if (itsBldType == 0 || itsBldType == 1
-                 && (subBldingIndex == 0 || subBldingIndex == 2) || itsBldType == 2
+    if (itsBldType == kTurret || itsBldType == kMTower
+                 && (subBldingIndex == 0 || subBldingIndex == 2) || itsBldType == kLTower
                                                && (subBldingIndex == 0 || subBldingIndex == 3 || subBldingIndex == 6)) {
       int offY = variableHeightAboveTile + 24;
       int offX = 0;
-      g.drawImage(ImgBank.inst().getPict(7, 21, ImgBank.srcPt), tileBasePixX + offX, tileBasePixY + offY,
+      g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeFort, 21, ImgBank.srcPt), tileBasePixX + offX, tileBasePixY + offY,
           tileBasePixX + offX + 34, tileBasePixY + offY + 42,
           ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + 34, ImgBank.srcPt.y
               + 42, App.gFrame);
@@ -209,18 +205,18 @@ class STowerTile extends TowerTile {
   void drawDoors(Graphics g, int tileBasePixX, int tileBasePixY, Map map, int zoneRectX, int zoneRectY) {
     int sideIndex1 = (2 + map.itsOrient) % 4;
     int sideIndex2 = (3 + map.itsOrient) % 4;
-    int idxStoneArch = 16;
+    int idxStoneArch = ImgBank.kSDoorBase;
     if (hasDoor[sideIndex1]) {
       int containingTileY = tallDoor[sideIndex1] ? -59 : -44;
       int containingTileX = 43;
-      g.drawImage(ImgBank.inst().getPict(2, idxStoneArch, ImgBank.srcPt), tileBasePixX + containingTileX, tileBasePixY
+      g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, idxStoneArch, ImgBank.srcPt), tileBasePixX + containingTileX, tileBasePixY
           + containingTileY, tileBasePixX + containingTileX + 16, tileBasePixY + containingTileY + 32,
           ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + 16, ImgBank.srcPt.y + 32, App.gFrame);
     }
     if (hasDoor[sideIndex2]) {
       int containingTileY = tallDoor[sideIndex2] ? -59 : -44;
       int containingTileX = 10;
-      g.drawImage(ImgBank.inst().getPict(2, idxStoneArch + 1, ImgBank.srcPt), tileBasePixX + containingTileX,
+      g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, idxStoneArch + 1, ImgBank.srcPt), tileBasePixX + containingTileX,
           tileBasePixY + containingTileY, tileBasePixX + containingTileX + 16, tileBasePixY + containingTileY
               + 32, ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + 16, ImgBank.srcPt.y
               + 32, App.gFrame);
@@ -229,7 +225,7 @@ class STowerTile extends TowerTile {
   }
 
   boolean getOverviewColor(Color[] color) {
-    if (itsBldType == 0) { // Base of tower
+    if (itsBldType == kTurret) { // Base of tower
       // If unit on base, then return unit's color instead.
       if (getUnitColor(color)) return true;
       color[0] = GateTile.kGateColor;
@@ -241,11 +237,11 @@ class STowerTile extends TowerTile {
 
   boolean pixPtIn(Point pixPt, Map map, int zoneRectX, int zoneRectY) {
     if (pixPt.x < 0 || pixPt.x > 66) return false;
-    pixPt.y += itsElev * 14;
+    pixPt.y += itsElev * kElevOffset;
     double tileSlope = 0.696969696969697;
-    double topMinB = -tileSlope * pixPt.x + 69.0 + itsCliff * 14;
+    double topMinB = -tileSlope * pixPt.x + 69.0 + itsCliff * kElevOffset;
     if (pixPt.y > topMinB) return false;
-    double topMaxB = tileSlope * pixPt.x + 23.0 + itsCliff * 14;
+    double topMaxB = tileSlope * pixPt.x + 23.0 + itsCliff * kElevOffset;
     if (pixPt.y > topMaxB) return false;
     // Outside wireframe mode the tower extends this far above the tile
     int towerTop = 0;
@@ -259,8 +255,8 @@ class STowerTile extends TowerTile {
     return true;
   }
 
-  STowerTile(Tile oldTile, int inAreaX, int inAreaY, int inElev, int inBldingOldTileIndex, GateTile gate) {
-    super(oldTile, inAreaX, inAreaY, inElev, inBldingOldTileIndex);
+  STowerTile(Tile oldTile, int inAreaX, int inAreaY, int inBldType, int inBldingOldTileIndex, GateTile gate) {
+    super(oldTile, inAreaX, inAreaY, inBldType, inBldingOldTileIndex);
     itsAdjGate = gate;
   }
 }

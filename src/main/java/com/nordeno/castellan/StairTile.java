@@ -24,20 +24,20 @@ class StairTile
 
 	// Make sure grass tile is in buildable area
 	if (!MapUtils.onBuildableBoard(map, x, y)) {
-	    SoundMgr.inst().play(0);
-	    App.gBuilder.setMsg("Too far from center of the map");
+	    SoundMgr.inst().play(SoundMgr.kUserError);
+	    App.gBuilder.setMsg(BldTile.kErrTooFar);
 	    return;
 	}
 
 	// Make sure grass tile is empty
 	if (!grass.isEmpty()) {
-	    SoundMgr.inst().play(0);
+	    SoundMgr.inst().play(SoundMgr.kUserError);
 	    App.gBuilder.setMsg("Stair can't go here");
 	    return;
 	}
 
 	// Check for enough money
-	if (!map.itsAccount.debitAcct(3))
+	if (!map.itsAccount.debitAcct(BuilderAccount.kStair))
 	    return;
 
 	// Replace the tile
@@ -61,7 +61,7 @@ class StairTile
     }
 
     int getAcctCode() {
-	return 3;
+	return BuilderAccount.kStair;
     }
 
     int getLeanDir() {
@@ -83,17 +83,17 @@ class StairTile
 
 	// Draw plain part
 	drawPlain(g, px, py, map, w, h);
-	py = py - itsElev * 14;
+	py = py - itsElev * kElevOffset;
 
 	// Check for a cliff
 	if (itsCliff > 0)
 	    drawCliff(g, px, py, map, w, h);
 
 	// Draw the stair slice for the current lean direction
-	final int stairDrawTop = -46;
+	final int stairDrawTop = -kStairDrawHeight;
 	int stairDrawHeight = 47 - stairDrawTop;
 	final int curLeanDir = getCurLeanDir(map.itsOrient);
-	final int slice = 10 + curLeanDir;
+	final int slice = ImgBank.kStairBase + curLeanDir;
 	int startX = px, startY = py + stairDrawTop;
 	int endX = startX + 67, endY = startY + stairDrawHeight;
 	
@@ -102,7 +102,7 @@ class StairTile
 	if (curLeanDir >= 2 && itsUnit != null) {
 	    itsUnit.draw(g, px, py, map);
 	}
-	g.drawImage(ImgBank.inst().getPict(7, slice,
+	g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeFort, slice,
 					   ImgBank.srcPt),
 		    startX, startY, endX, endY,
 		    ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -121,7 +121,7 @@ class StairTile
 	final int w = itsWidth, h = itsHeight;
 
 	drawPlain(g, px, py, map, w, h);
-	py = py - itsElev * 14;
+	py = py - itsElev * kElevOffset;
 
 	final int x0 = px+1, y0 = py+23;
 	final int x2 = px+33, y2 = py+1;
@@ -134,7 +134,7 @@ class StairTile
 	g.drawLine(x2,y2,x4,y4);
 	g.drawLine(x4,y4,x6,y6);
 	g.drawLine(x6,y6,x0,y0);
-	final int stairHgt = -51;
+	final int stairHgt = -kStairHeight;
 	switch(getCurLeanDir(map.itsOrient))
 	{
 	case 0:
@@ -208,10 +208,10 @@ class StairTile
 	    return false;
 
 	// Allow for cliffs: if you're too far below it, doesn't count
-	pt.y += itsElev * 14;
-	if (pt.y > -slope * pt.x + 69.0 + itsCliff * 14)
+	pt.y += itsElev * kElevOffset;
+	if (pt.y > -slope * pt.x + 69.0 + itsCliff * kElevOffset)
 	    return false;
-	if (pt.y > slope * pt.x + 23.0 + itsCliff * 14)
+	if (pt.y > slope * pt.x + 23.0 + itsCliff * kElevOffset)
 	    return false;
 
 	// Clicks on the upright part of the stair count as inside
@@ -267,7 +267,7 @@ class StairTile
     static boolean isLeanableTile(Tile t) {
 	if (t instanceof TowerTile)
 	    return ((TowerTile)t).itsBldType > 0;
-	return WallTile.isWallType(t, 0);
+	return WallTile.isWallType(t, WallTile.kSWall);
     }
 
     Point getTopConnectPt(Map map, int x, int y) {

@@ -147,11 +147,11 @@ abstract class Tile
 	
 		    n = itsSlope / 4 * 4 + (itsSlope + 4 - aMap.itsOrient) % 4;
 	
-		    p = ImgBank.inst().getPict (1, n, ImgBank.srcPt);
+		    p = ImgBank.inst().getPict (ImgBank.kTypeElev, n, ImgBank.srcPt);
 		    }
 		else
 		    {
-		    p = ImgBank.inst().getPict (0, 0, ImgBank.srcPt);
+		    p = ImgBank.inst().getPict (ImgBank.kTypeLand, ImgBank.kDirt, ImgBank.srcPt);
 		    }
 		
 		// Draw the tile and its update area.
@@ -187,7 +187,7 @@ abstract class Tile
 		int aTileX,
 		int aTileY)
 		{
-		Image p = ImgBank.inst().getPict (2, 0, ImgBank.srcPt);
+		Image p = ImgBank.inst().getPict (ImgBank.kTypeSpecial, ImgBank.kCliff, ImgBank.srcPt);
 		
 		int cliffHit = kHeight - 9;
 		int wid = kWidth + 1;
@@ -230,7 +230,7 @@ abstract class Tile
 		
 		p.x = aTileX;
 		p.y = aTileY;
-		MapUtils.movePoint (aMap.itsOrient, p, 2);
+		MapUtils.movePoint (aMap.itsOrient, p, Map.kDown);
 		
 		boolean lowLeft = true;
 		
@@ -242,7 +242,7 @@ abstract class Tile
 			
 		p.x = aTileX;
 		p.y = aTileY;
-		MapUtils.movePoint (aMap.itsOrient, p, 3);
+		MapUtils.movePoint (aMap.itsOrient, p, Map.kLeft);
 
 		boolean lowRight = true;
 		
@@ -252,16 +252,16 @@ abstract class Tile
 			!(aMap.itsTiles[p.x][p.y] instanceof BridgeTile))
 			lowRight = false;		
 
-		int cliff = 0;
+		int cliff = ImgBank.kCliff;
 		
 		if (lowLeft && lowRight)
-			cliff = 1;
+			cliff = ImgBank.kFalls;
 		else if (lowLeft)
-			cliff = 2;
+			cliff = ImgBank.kDownFalls;
 		else if (lowRight)
-			cliff = 3;
+			cliff = ImgBank.kLeftFalls;
 
-		Image q = ImgBank.inst().getPict (2, cliff, ImgBank.srcPt);
+		Image q = ImgBank.inst().getPict (ImgBank.kTypeSpecial, cliff, ImgBank.srcPt);
 		
 		int cliffHit = kHeight - 9;
 		int wid = kWidth + 1;
@@ -310,7 +310,7 @@ abstract class Tile
 		if (aMap.getDrawRegions())
 		    {
 		    drawBackEdgeLines(aScreen, aX, aY, aMap, kBitRegion, aMap.getRegionEdgeColor());
-		    drawBackEdgeLines(aScreen, aX, aY, aMap, kBitBonus, Game.getTeamColor(0));
+		    drawBackEdgeLines(aScreen, aX, aY, aMap, kBitBonus, Game.getTeamColor(Game.kDefender));
 		    drawBackEdgeLines(aScreen, aX, aY, aMap, kBitPortal, aMap.getPortalEdgeColor());
 		    }
 		    
@@ -336,7 +336,7 @@ abstract class Tile
 		if (aMap.getDrawRegions())
 		    {
 		    drawFrontEdgeLines(aScreen, aX, aY, aMap, kBitRegion, aMap.getRegionEdgeColor());
-		    drawFrontEdgeLines(aScreen, aX, aY, aMap, kBitBonus, Game.getTeamColor(0));
+		    drawFrontEdgeLines(aScreen, aX, aY, aMap, kBitBonus, Game.getTeamColor(Game.kDefender));
 		    drawFrontEdgeLines(aScreen, aX, aY, aMap, kBitPortal, aMap.getPortalEdgeColor());
 		    }
 		    
@@ -675,10 +675,10 @@ abstract class Tile
 		// Hit the diagonals, in the case of a cliff change the height below
 		// that would lower part of the hex.
 
-		if (aP.y > -1 * ratio * aP.x + 69 + itsCliff * 14)
+		if (aP.y > -1 * ratio * aP.x + 69 + itsCliff * kElevOffset)
 			return false;
 
-		if (aP.y > ratio * aP.x + hi + itsCliff * 14)
+		if (aP.y > ratio * aP.x + hi + itsCliff * kElevOffset)
 			return false;
 		
 		// Check if point within diamond region or appropriately changed

@@ -17,17 +17,17 @@ class TowerRegion extends RaisedRegion implements Smashable
 		
 		// Save the 'bigness' and 'shapiness' of this Region.
 
-		isBig = t.itsBldType == 2;
+		isBig = t.itsBldType == TowerTile.kLTower;
 		isRound = t instanceof RTowerTile;
 		
 		if (isBig && isRound)
-			itsInitHitPoints = 650;
+			itsInitHitPoints = kRLTowerHP;
 		else if (isBig)
-			itsInitHitPoints = 600;
+			itsInitHitPoints = kSLTowerHP;
 		else if (isRound)
-			itsInitHitPoints = 550;
+			itsInitHitPoints = kRMTowerHP;
 		else
-			itsInitHitPoints = 500;
+			itsInitHitPoints = kSMTowerHP;
 			
 		itsHitPoints = itsInitHitPoints;
 		
@@ -61,7 +61,7 @@ class TowerRegion extends RaisedRegion implements Smashable
 	
 	protected int getSourceHitModifier (Region aSrcRgn)
 		{
-		int mod = aSrcRgn.isPlatform() ? 0 : 1;
+		int mod = aSrcRgn.isPlatform() ? 0 : kFromTowerToGroundMod;
 		
 		if (isRound)
 			mod++;
@@ -77,7 +77,7 @@ class TowerRegion extends RaisedRegion implements Smashable
 	
 	protected int getDestHitModifier (Region aSrcRgn)
 		{
-		return aSrcRgn.isPlatform() ? 0 : -1;
+		return aSrcRgn.isPlatform() ? 0 : kFromGroundToTowerMod;
 		}
 		
 	//=======================
@@ -137,9 +137,9 @@ class TowerRegion extends RaisedRegion implements Smashable
 			
 			int dam = 0;
 			if (percHP < 0.33)
-				dam = 2;
+				dam = TowerTile.kHeavyDamage;
 			else if (percHP < 0.66)
-				dam = 1;
+				dam = TowerTile.kLightDamage;
 				
 			for (int i=0; i<itsTilePts.size(); i++)
 				{
@@ -156,7 +156,7 @@ class TowerRegion extends RaisedRegion implements Smashable
 		
 		for (int i=0; i<rs.size(); i++)
 			if (rs.elementAt(i) instanceof WallRegion)
-				((WallRegion) rs.elementAt(i)).takeLocalDamage((int) (aDmg * 0.4), false);
+				((WallRegion) rs.elementAt(i)).takeLocalDamage((int) (aDmg * kTowerHitTransmission), false);
 		
 		itsHitPoints = hp;
 		}
@@ -192,7 +192,7 @@ class TowerRegion extends RaisedRegion implements Smashable
 
 			if	(!r.isOutsideCastle &&
 				 r.isPortalConnected &&
-				 (r.itsType == 0 || r.itsType == 5))
+				 (r.itsType == kDirtRegion || r.itsType == kRoadRegion))
 				break;
 			}
 
@@ -201,7 +201,7 @@ class TowerRegion extends RaisedRegion implements Smashable
 
 	TowerRegion ()
 		{
-		super(9);
+		super(kTowerRegion);
 		}
 		
 	private int itsHitPoints;

@@ -50,19 +50,19 @@ class WallTile extends Tile implements UndoMgr.Undoer
 
 		if (!MapUtils.onBuildableBoard(theMap, theXIndex, theYIndex)) {
 			if (fPop) {
-				SoundMgr.inst().play(0);
-				App.gBuilder.setMsg("Too far from center of the map");
+				SoundMgr.inst().play(SoundMgr.kUserError);
+				App.gBuilder.setMsg(BldTile.kErrTooFar);
 			}
 			return false;
 		}
 		if (!(aDirt instanceof DirtTile) || aDirt.itsSlope >= 4) {
 			if (fPop) {
-				SoundMgr.inst().play(0);
+				SoundMgr.inst().play(SoundMgr.kUserError);
 				App.gBuilder.setMsg("Wall can't go here");
 			}
 			return false;
 		}
-		if (!theMap.itsAccount.debitAcct(theWallType==kSWall ? 0 : 1)) {
+		if (!theMap.itsAccount.debitAcct(theWallType==kSWall ? BuilderAccount.kSWall : BuilderAccount.kTWall)) {
 			return false;
 		}
 		WallTile theWall = new WallTile(aDirt, theXIndex, theYIndex, theWallType);
@@ -98,7 +98,7 @@ class WallTile extends Tile implements UndoMgr.Undoer
 		DirtTile.make(theMap, theXIndex, theYIndex, fPop, true);
 		theMap.itsAccount.creditAcct(getAcctCode());
 		if (hasLoop()) {
-			theMap.itsAccount.creditAcct(4);
+			theMap.itsAccount.creditAcct(BuilderAccount.kLoop);
 		}
 		return true;
 	}
@@ -118,7 +118,7 @@ class WallTile extends Tile implements UndoMgr.Undoer
 
 	int getAcctCode()
 	{
-		return (itsWallType==kSWall ? 0 : 1);
+		return (itsWallType==kSWall ? BuilderAccount.kSWall : BuilderAccount.kTWall);
 	}
 
 
@@ -136,8 +136,8 @@ class WallTile extends Tile implements UndoMgr.Undoer
 
 	public boolean performUndo(Map theMap, int theType, Object info)
 	{
-		if (theType == 1) {
-			UndoMgr.inst().addItem(this, 1, new Byte(itsTopType));
+		if (theType == kUndoTop) {
+			UndoMgr.inst().addItem(this, kUndoTop, new Byte(itsTopType));
 			itsTopType = ((Byte) info).byteValue();
 			return true;
 		}
@@ -151,7 +151,7 @@ class WallTile extends Tile implements UndoMgr.Undoer
 			drawWireframe(g, xc, yc, theMap, xView, yView);
 			return;
 		}
-		yc = yc - itsElev * 14;
+		yc = yc - itsElev * kElevOffset;
 
 		//if something at this elevation
 		if (itsCliff > 0) {
@@ -162,14 +162,14 @@ class WallTile extends Tile implements UndoMgr.Undoer
 		int yOff = -(getExtraHeight() - 22);
 
 		// pick a sprite, plain top first
-		int aPict = (itsWallType==kSWall ? 0 : 5);
+		int aPict = (itsWallType==kSWall ? ImgBank.kSWallBase : ImgBank.kTWallBase);
 
 		if (itsSlope >= 0) {
-			yOff -= 14;
+			yOff -= kElevOffset;
 			aPict += 1 + (itsSlope + 4 - theMap.itsOrient) % 4;
 		}
 
-	   g.drawImage(ImgBank.inst().getPict(7, aPict, ImgBank.srcPt),
+	   g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeFort, aPict, ImgBank.srcPt),
 			 xc, yc+yOff, xc+67, yc + yOff + (46-yOff+1),
 			 ImgBank.srcPt.x, ImgBank.srcPt.y,
 			 ImgBank.srcPt.x + 67, ImgBank.srcPt.y + (46-yOff+1),
@@ -178,10 +178,10 @@ class WallTile extends Tile implements UndoMgr.Undoer
 		drawWallExtra(g, xc, yc, theMap, xView, yView);
 
 		if (itsDamage > kNoDamage) {
-			aPict = (itsDamage == kLightDamage ? 23 : 24);
+			aPict = (itsDamage == kLightDamage ? ImgBank.kWallCracks1 : ImgBank.kWallCracks2);
 			yOff = 68;
 			int aXOff = 65;
-			g.drawImage(ImgBank.inst().getPict(7, aPict, ImgBank.srcPt),
+			g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeFort, aPict, ImgBank.srcPt),
 				 xc, yc + (46 - yOff), xc+aXOff,
 				 yc + (46 - yOff) + yOff,
 				 ImgBank.srcPt.x, ImgBank.srcPt.y,
@@ -192,7 +192,7 @@ class WallTile extends Tile implements UndoMgr.Undoer
 	void drawWireframe(Graphics g, int xc, int yc, Map theMap, int xView, int yView)
 	{
 		drawPlain(g, xc, yc, theMap, xView, yView);
-		yc = yc - itsElev * 14;
+		yc = yc - itsElev * kElevOffset;
 		int x0 = xc + 1;
 		int y0 = yc + 23;
 		int x1 = xc + 33;
@@ -251,7 +251,7 @@ class WallTile extends Tile implements UndoMgr.Undoer
 
 		// same tweak as above for slope
 		if (itsSlope >= 0) {
-			yOff -= 14;
+			yOff -= kElevOffset;
 		}
 
 		// figure the abs orientation numbers
@@ -503,11 +503,11 @@ class WallTile extends Tile implements UndoMgr.Undoer
 			}
 		}
 		if (itsTopType == kLoopTop) {
-			aBmtNum += 4;
+			aBmtNum += ImgBank.kLoopOffset;
 		}
 		// pull the battlement section off the battlement pic
 		// each one is 13*3 pixels wide
-	   g.drawImage(ImgBank.inst().getPict(8, aBmtNum, ImgBank.srcPt),
+	   g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeBmt, aBmtNum, ImgBank.srcPt),
 			 xc, yc, xc + aXSize, yc + aYSize,
 			 ImgBank.srcPt.x, ImgBank.srcPt.y,
 			 ImgBank.srcPt.x + aXSize, ImgBank.srcPt.y + aYSize, App.gFrame);
@@ -571,17 +571,17 @@ class WallTile extends Tile implements UndoMgr.Undoer
 			 || (theDir == 1 && aSlope == 1)
 			 || (theDir == 2 && aSlope == 2)
 			 || (theDir == 3 && aSlope == 3)) {
-				aStepNum += 4;
+				aStepNum += ImgBank.kStepSlantUpOffset;
 			}
 			else if ((theDir == 0 && aSlope == 2)	// side is angled down
 			 || (theDir == 1 && aSlope == 3)
 			 || (theDir == 2 && aSlope == 0)
 			 || (theDir == 3 && aSlope == 1)) {
-				aStepNum += 8;
+				aStepNum += ImgBank.kStepSlantDownOffset;
 			}
 		}
 
-	   g.drawImage(ImgBank.inst().getPict(2, aStepNum, ImgBank.srcPt),
+	   g.drawImage(ImgBank.inst().getPict(ImgBank.kTypeSpecial, aStepNum, ImgBank.srcPt),
 			 xc, yc + aYOff, xc + aXSize, yc + aYOff + aYSize,
 			 ImgBank.srcPt.x, ImgBank.srcPt.y,
 			 ImgBank.srcPt.x + aXSize, ImgBank.srcPt.y + aYSize, App.gFrame);
@@ -615,7 +615,7 @@ class WallTile extends Tile implements UndoMgr.Undoer
 				needStep[i] = itsWallType==kSWall && aTile instanceof WallTile
 								&& ((WallTile)aTile).itsWallType==kTWall;
 				if (itsWallType==kSWall && aTile instanceof TowerTile
-									&& ((TowerTile)aTile).getCollar() == 2) {
+									&& ((TowerTile)aTile).getCollar() == TowerTile.kTCollar) {
 					needStep[i] = true;
 				}
 
@@ -665,23 +665,23 @@ class WallTile extends Tile implements UndoMgr.Undoer
 	void applyTop(Map theMap, int theXIndex, int theYIndex,
 					byte theNewTop, boolean fDraw)
 	{
-		UndoMgr.inst().addItem(this, 1, new Byte(itsTopType));
+		UndoMgr.inst().addItem(this, kUndoTop, new Byte(itsTopType));
 
 		if (theNewTop == kPlainTop) {
 			if (itsTopType == kLoopTop) {
-				theMap.itsAccount.creditAcct(4);
+				theMap.itsAccount.creditAcct(BuilderAccount.kLoop);
 			}
 			itsTopType = kPlainTop;
 		}
 
 		else if (theNewTop == kLoopTop) {
 			if (itsTopType == kPlainTop) {
-				if (theMap.itsAccount.debitAcct(4)) {
+				if (theMap.itsAccount.debitAcct(BuilderAccount.kLoop)) {
 					itsTopType = kLoopTop;
 				}
 			}
 			else if (itsTopType == kLoopTop) {
-				theMap.itsAccount.creditAcct(4);
+				theMap.itsAccount.creditAcct(BuilderAccount.kLoop);
 				itsTopType = kPlainTop;
 			}
 		}
@@ -698,14 +698,14 @@ class WallTile extends Tile implements UndoMgr.Undoer
 		}
 
 		// don't use simple height ref here, use profile of mountain
-		thePt.y += itsElev * 14;
+		thePt.y += itsElev * kElevOffset;
 		double aFactor0 = 0.696969696969697;
 		if (thePt.y > ((-aFactor0 * thePt.x)
-							+ 69 + itsCliff*14)) {
+							+ 69 + itsCliff*kElevOffset)) {
 			return false;
 		}
 		if (thePt.y > ((aFactor0 * thePt.x)
-							+ 23 + itsCliff*14)) {
+							+ 23 + itsCliff*kElevOffset)) {
 			return false;
 		}
 

@@ -47,7 +47,7 @@ boolean isWet() {
 }
 
 protected int getSourceHitModifier(Region target) {
-	return -3;
+	return kWaterSrcMod;
 }
 
 protected int getDefenseHitModifier(Region target) {
@@ -55,7 +55,7 @@ protected int getDefenseHitModifier(Region target) {
 }
 
 WaterRegion() {
-	super(kPrefDimX);
+	super(kWaterRegion);
 }
 
 }

@@ -53,7 +53,7 @@ boolean unmake(Map map, int i, int j, boolean prevVersion) {
 		if (sides > 2)
 			return false;
 	}
-	if (!map.itsAccount.debitGold(15))
+	if (!map.itsAccount.debitGold(BuilderAccount.kWaterRmvG))
 		return true;
 	
 	DirtTile.make(map, i, j, prevVersion, true);
@@ -65,12 +65,12 @@ boolean isLandTile() {
 }
 
 void draw(Graphics g, int i, int j, Map map, int drawMode, int cliffImgs) {
-	j -= itsElev * 14;
+	j -= itsElev * kElevOffset;
 
 	if (itsCliff > 0)
 		drawCliff(g, i, j, map, drawMode, cliffImgs);
 	g.drawImage(
-		ImgBank.inst().getPict(0, 4 + getWaterImg(map.itsOrient), ImgBank.srcPt),
+		ImgBank.inst().getPict(ImgBank.kTypeLand, ImgBank.kWaterBase + getWaterImg(map.itsOrient), ImgBank.srcPt),
 		i, j, i + 67, j + 47,
 		ImgBank.srcPt.x, ImgBank.srcPt.y, ImgBank.srcPt.x + 67,
 		ImgBank.srcPt.y + 47, App.gFrame);
