@@ -51,8 +51,8 @@ class AttackNetGame extends NetGame
         
         // insert talk tab
         App.gPlayer.itsParleyTab = new Parley();
-        App.gPlayer.itsTabs.insertTab("Talk", null, App.gPlayer.itsParleyTab,
-            null, 1);
+        App.gPlayer.itsTabs.insertTab(Player.kParleyTabName, null, App.gPlayer.itsParleyTab,
+            null, Player.kParleyTabIndex);
 
         attackerTO = 2;
         defenderTO = 2;
@@ -99,8 +99,8 @@ class AttackNetGame extends NetGame
         
         // insert talk tab
         App.gPlayer.itsParleyTab = new Parley();
-        App.gPlayer.itsTabs.insertTab("Talk", null, App.gPlayer.itsParleyTab,
-            null, 1);
+        App.gPlayer.itsTabs.insertTab(Player.kParleyTabName, null, App.gPlayer.itsParleyTab,
+            null, Player.kParleyTabIndex);
 
         return super.resumeGame();
     }
@@ -121,8 +121,8 @@ class AttackNetGame extends NetGame
 
         // enable tab
         theUnitTab.enableTab();
-        App.gPlayer.itsTabs.insertTab("Orders", null, theUnitTab, null, 0);
-        App.gPlayer.itsTabs.setSelectedIndex(0);
+        App.gPlayer.itsTabs.insertTab(Player.kUnitTabName, null, theUnitTab, null, Player.kUnitTabIndex);
+        App.gPlayer.itsTabs.setSelectedIndex(Player.kUnitTabIndex);
 
         timer = getTurnTime();
         itsClock.start();

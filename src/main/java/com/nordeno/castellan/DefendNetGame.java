@@ -47,7 +47,7 @@ class DefendNetGame extends NetGame
 
 		// Create tabs
 		App.gPlayer.itsParleyTab = new Parley();
-		App.gPlayer.itsTabs.insertTab("Talk", null, App.gPlayer.itsParleyTab, null, 1);
+		App.gPlayer.itsTabs.insertTab(Player.kParleyTabName, null, App.gPlayer.itsParleyTab, null, Player.kParleyTabIndex);
 
 		attackerTO = 2;
 		defenderTO = 2;
@@ -79,7 +79,7 @@ class DefendNetGame extends NetGame
 
 		// Create tabs
 		App.gPlayer.itsParleyTab = new Parley();
-		App.gPlayer.itsTabs.insertTab("Talk", null, App.gPlayer.itsParleyTab, null, 1);
+		App.gPlayer.itsTabs.insertTab(Player.kParleyTabName, null, App.gPlayer.itsParleyTab, null, Player.kParleyTabIndex);
 
 		return super.resumeGame();
 	}
@@ -97,8 +97,8 @@ class DefendNetGame extends NetGame
 		super.beginTurn(card);
 
 		theUnitTab.enableTab();
-		App.gPlayer.itsTabs.insertTab("Orders", null, theUnitTab, null, 0);
-		App.gPlayer.itsTabs.setSelectedIndex(0);
+		App.gPlayer.itsTabs.insertTab(Player.kUnitTabName, null, theUnitTab, null, Player.kUnitTabIndex);
+		App.gPlayer.itsTabs.setSelectedIndex(Player.kUnitTabIndex);
 
 		timer = getTurnTime();
 		itsClock.start();

@@ -53,7 +53,7 @@ class Parley extends JComponent implements ActionListener {
             // Indicate that message received on the tab.
             App.gPlayer.itsTabs.setTitleAt(
                 App.gPlayer.itsTabs.indexOfComponent(this),
-                "Talk*");
+                Player.kParleyTabName + "*");
             hiddenMessage = true;
         }
     }
@@ -87,7 +87,7 @@ class Parley extends JComponent implements ActionListener {
         if (t && hiddenMessage) {
             App.gPlayer.itsTabs.setTitleAt(
                 App.gPlayer.itsTabs.indexOfComponent(this),
-                "Talk");
+                Player.kParleyTabName);
                 hiddenMessage = false;
         }
     }
